@@ -1,0 +1,320 @@
+package com.calridor.shipcargo.activity
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.e.b.x
+import com.e.b.z
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.entity.LocalMedia
+import com.calridor.shipcargo.R
+import com.calridor.shipcargo.adapter.GridImageAdapter
+import com.calridor.shipcargo.bean.GoodsBean
+import com.calridor.shipcargo.util.CacheUtils
+import com.calridor.shipcargo.util.ErrorHandler
+import com.calridor.shipcargo.util.HttpClient
+import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.view.FullyGridLayoutManager
+import java.io.File
+import java.io.IOException
+
+class AddGoodsActivity : BaseActivity(), View.OnClickListener {
+
+    var typeIndex = 0
+    private var adapterImage: GridImageAdapter? = null
+    private var data: GoodsBean.DataBean.StoreGoodsBean? = null
+    var photoCount = 0
+    val types = arrayOf("1类", "2类", "3类")
+    private var selectImage: MutableList<LocalMedia> = ArrayList()
+    private val onAddPicClickListener = object : GridImageAdapter.onAddPicClickListener {
+        override fun onAddPicClick() {
+            PictureSelector.a(this@AddGoodsActivity)
+                    .a(b_2.b())
+                    .c(3)
+                    .d(1)
+                    .i(4)
+                    .b(2)
+                    .p(true)
+                    .n(true)
+                    .l(true)
+                    .a(true)
+                    .k(true)
+                    .c(160, 160)
+                    .a(1, 1)
+                    .i(true)
+                    .c(true)
+                    .h(true)
+                    .r(false)
+                    .a(selectImage)
+                    .j(100)
+                    .l(188)
+
+        }
+    }
+    override fun onClick(v: View?) {
+        when (v!!.id) {
+            R.id.txt_add_goods_type -> {
+                AlertDialog.Builder(this@AddGoodsActivity)
+                        .setItems(types, DialogInterface.OnClickListener { di, i ->
+                            typeIndex = i
+                            val  view = findViewById<TextView>(R.id.txt_add_goods_type)
+                            view.setText(types[i])
+                        }).create().show()
+            }
+            R.id.btn_add_goods_submit -> {
+                val  txt_add_goods_name = findViewById<EditText>(R.id.txt_add_goods_name)
+                if (txt_add_goods_name.getText().toString().length == 0) {
+                    showToast("请填写货名")
+                    return
+                }
+                val  txt_add_goods_norms = findViewById<EditText>(R.id.txt_add_goods_norms)
+                if (txt_add_goods_norms.getText().toString().length == 0) {
+                    showToast("请填写规格")
+                    return
+                }
+                if (selectImage!!.isEmpty()) {
+                    showToast("请上传图片")
+                    return
+                }
+                photoCount = 0
+                list_url.clear()
+                 for (media in selectImage) {
+                    if (media.path.indexOf("http") != -1) {
+                        photoCount++
+                        list_url!!.add(media.path)
+                        if (photoCount == selectImage.size) {
+                            getSubmit()
+                        }
+                    } else {
+                        submitPhoto(File(media.d()))
+                    }
+                }
+            }
+        }
+    }
+
+    override fun getContentView(): Int {
+        return R.layout.activity_add_goods
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initToolbar()
+        val  txt_add_goods_type = findViewById<TextView>(R.id.txt_add_goods_type)
+        txt_add_goods_type.setOnClickListener(this)
+
+        // 图片选择
+        val  rcy_add_goods = findViewById<RecyclerView>(R.id.rcy_add_goods)
+        rcy_add_goods.setLayoutManager(FullyGridLayoutManager(this@AddGoodsActivity, 4, GridLayoutManager.VERTICAL, false))
+        adapterImage = GridImageAdapter(this@AddGoodsActivity, onAddPicClickListener)
+        adapterImage?.setList(selectImage)
+        adapterImage?.setMaxCount(5)
+        val  rcy_add_goods_recycle = findViewById<RecyclerView>(R.id.rcy_add_goods)
+        rcy_add_goods_recycle.setAdapter(adapterImage)
+        adapterImage?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
+            override fun onItemClick(position: Int, v: View) {
+                if (selectImage!!.size > 0) {
+                    val media = selectImage[position]
+                    val pictureType = b_2.h(media.a())
+                    // 按媒体类型预览
+                    when (pictureType) {
+                        1 ->
+                            PictureSelector.a(this@AddGoodsActivity).c(R.style.picture_default_style).a(position, selectImage)
+                        2 ->
+                            PictureSelector.a(this@AddGoodsActivity).a(media.path)
+                        3 ->
+                            PictureSelector.a(this@AddGoodsActivity).b(media.path)
+                        else -> {}
+                    }
+                }
+            }
+        })
+
+        val  btn_add_goods_submit = findViewById<Button>(R.id.btn_add_goods_submit)
+        btn_add_goods_submit.setOnClickListener(this)
+
+        if (intent.getSerializableExtra("data") == null) {
+            setTitleText("发布商品")
+            val  btn_add_goods_delete = findViewById<Button>(R.id.btn_add_goods_delete)
+            btn_add_goods_delete.setVisibility(View.GONE)
+        } else {
+            setTitleText("编辑商品")
+            val  btn_add_goods_submit1 = findViewById<Button>(R.id.btn_add_goods_submit)
+            btn_add_goods_submit1.setText("修改")
+            data = intent
+                    .getSerializableExtra("data") as GoodsBean.DataBean.StoreGoodsBean?
+            val  txt_add_goods_type1 = findViewById<TextView>(R.id.txt_add_goods_type)
+            txt_add_goods_type1.setText(types!![data!!.getGoods_type()])
+            val  txt_add_goods_name1 = findViewById<EditText>(R.id.txt_add_goods_name)
+            txt_add_goods_name1.setText(data!!.getGoods_name())
+            val  txt_add_goods_norms1 = findViewById<EditText>(R.id.txt_add_goods_norms)
+            txt_add_goods_norms1.setText(data!!.getGoods_standard())
+
+
+            val arrPhoto: Array<String> = data!!.getGoods_picture().split(",").toTypedArray()
+            for (k in arrPhoto.indices) {
+                val item: String = arrPhoto[k]
+                val media = LocalMedia()
+                media.b("http://cargo.example/app" + item)
+                selectImage!!.add(media)
+            }
+            adapterImage?.setList(selectImage)
+            adapterImage?.notifyDataSetChanged()
+
+            val  txt_add_goods_price = findViewById<EditText>(R.id.txt_add_goods_price)
+            txt_add_goods_price.setText(data!!.getGoods_price())
+            val  txt_add_goods_remark = findViewById<EditText>(R.id.txt_add_goods_remark)
+            txt_add_goods_remark.setText(data!!.getGoods_describe())
+            val  btn_add_goods_delete1 = findViewById<Button>(R.id.btn_add_goods_delete)
+            btn_add_goods_delete1.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    AlertDialog.Builder(this@AddGoodsActivity)
+                            .setTitle("温馨提示")
+                            .setMessage("确定删除此商品？")
+                            .setPositiveButton("确定") { dialog, which -> getDelete() }
+                            .setNegativeButton("取消", null).create().show()
+                }
+            })
+        }
+
+
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) {
+            when (requestCode) {
+
+                188 -> {
+                    // 图片选择结果回调
+                    selectImage = PictureSelector.obtainMultipleResult(data)
+                    adapterImage?.setList(selectImage)
+                    adapterImage?.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    /**
+     * 完成提交
+     */
+    fun getSubmit() {
+        var imagePath = ""
+         for (url in list_url) {
+            imagePath = imagePath + url + ","
+        }
+        val map: HashMap<String, String> = HashMap()
+        var url = "http://cargo.example/app/api/apiStoreController/addGoods.jhtml"
+        if (intent.getSerializableExtra("data") != null) {
+            map["goods_id"] = data!!.getId().toString()
+            url = "http://cargo.example/app/api/apiStoreController/editGoods.jhtml"
+        } else {
+            val  id = CacheUtils.getString(this@AddGoodsActivity, "id")
+            map["userId"] = id
+        }
+        map["store_id"] = intent.getIntExtra("shopId", 0).toString()
+        map["goods_type"] = "0"
+        val  txt_add_goods_name = findViewById<EditText>(R.id.txt_add_goods_name)
+        map["goods_name"] = txt_add_goods_name.getText().toString()
+        val  txt_add_goods_norms = findViewById<EditText>(R.id.txt_add_goods_norms)
+        map["goods_standard"] = txt_add_goods_norms.getText().toString()
+        imagePath = imagePath.substring(0, imagePath.length - 1)
+        map["goods_picture"] = imagePath
+        val price: String
+        val  txt_add_goods_price = findViewById<EditText>(R.id.txt_add_goods_price)
+        price = if (txt_add_goods_price.getText().toString().length == 0) {
+            "面谈"
+        } else {
+            txt_add_goods_price.getText().toString()
+        }
+        map["goods_price"] = price
+        val  txt_add_goods_remark = findViewById<EditText>(R.id.txt_add_goods_remark)
+        map["goods_describe"] = txt_add_goods_remark.getText().toString()
+        HttpClient().request(url, map, object : HttpClient.ResultCallback {
+            override fun onSuccess(response: z?, body: String?) {
+                progressDialog.dismiss()
+                if (JsonUtils.toMap(body)["code"].toString() == "1") {
+                    showToast("处理成功")
+                    finish()
+                } else {
+                    showToast(JsonUtils.toMap(body)["msg"].toString())
+                }
+            }
+
+            override fun onFailure(call: x?, e: IOException?) {
+                ErrorHandler().handle(this@AddGoodsActivity)
+            }
+
+            override fun onError(response: z?, code: Int) {
+                ErrorHandler().handle(this@AddGoodsActivity)
+            }
+        })
+    }
+
+    /**
+     * 删除商品
+     */
+    fun getDelete() {
+        val map: HashMap<String, String> = HashMap()
+        val  shopId = intent.getStringExtra("shopId")
+        map["store_id"] = shopId
+        map["goods_id"] = data!!.getId().toString()
+        map["goods_state"] = "0"
+        HttpClient().request("http://cargo.example/app/api/apiStoreController/delGoods.jhtml", map, object : HttpClient.ResultCallback {
+            override fun onSuccess(response: z?, body: String?) {
+                if (JsonUtils.toMap(body)["code"].toString() == "1") {
+                    showToast("删除成功")
+                    finish()
+                } else {
+                    showToast("删除失败！" + JsonUtils.toMap(body)["msg"].toString())
+                }
+            }
+
+            override fun onFailure(call: x?, e: IOException?) {
+
+            }
+
+            override fun onError(response: z?, code: Int) {}
+        })
+    }
+
+    private fun submitPhoto(sub_file: File) {
+        progressDialog.show()
+        val params: HashMap<String, Any> = java.util.HashMap()
+        params["image"] = sub_file
+        HttpClient().request("http://cargo.example/app/api/apiOtherController/uploadimage.jhtml", params, object : HttpClient.ResultCallback {
+            override fun onSuccess(response: z?, body: String?) {
+                progressDialog.dismiss()
+                if (JsonUtils.toMap(body)["code"].toString() == "1") {
+                    val json = JsonUtils.toMap(body)
+                    list_url!!.add(json!!["image"].toString())
+                    photoCount++
+                    if (photoCount == selectImage!!.size) {
+                        getSubmit()
+                    }
+                } else {
+                    showToast(JsonUtils.toMap(body)["msg"].toString())
+                }
+            }
+
+            override fun onFailure(call: x?, e: IOException?) {
+
+            }
+
+            override fun onError(response: z?, code: Int) {}
+        })
+    }
+
+    val list_url: ArrayList<String> = java.util.ArrayList<String>()
+
+
+}

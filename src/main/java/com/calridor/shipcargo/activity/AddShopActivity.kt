@@ -1,0 +1,210 @@
+package com.calridor.shipcargo.activity
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.Button
+import android.widget.TextView
+
+import com.airsaid.pickerviewlibrary.b.d_2
+import com.airsaid.pickerviewlibrary.b_2
+import com.e.b.x
+import com.e.b.z
+import com.calridor.shipcargo.R
+import com.calridor.shipcargo.adapter.GoodsAdapter
+import com.calridor.shipcargo.bean.GoodsBean
+import com.calridor.shipcargo.util.CacheUtils
+import com.calridor.shipcargo.util.ErrorHandler
+import com.calridor.shipcargo.util.HttpClient
+import com.calridor.shipcargo.util.JsonUtils
+import kotlinx.android.synthetic.main.activity_add_shop.*
+
+import java.io.IOException
+import java.io.Serializable
+
+class AddShopActivity : BaseActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_add_shop
+    }
+    var shopData:GoodsBean.DataBean? = null
+        set(value) {
+            field = value
+        }
+        get() {
+            return field
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitleText("我的店铺")
+        dismissLoading()
+        txt_add_shop_area.setOnClickListener {
+            val pwOptions = b_2(this)
+            pwOptions.a(object : d_2(){
+                override fun a(p0: String?) {
+                    super.a(p0)
+                    txt_add_shop_area.text = p0
+                }
+
+                override fun a(prov: String, city: String, area: String) {
+                    super.a(prov, city, area)
+                }
+            })
+            pwOptions.d()
+        }
+        btn_add_shop_sava.setOnClickListener {
+            submitShop()
+        }
+    }
+    fun loadShopData(){
+        val param = HashMap<String,String>()
+        val id = CacheUtils.getString(this,"id")
+        param.put("userId",id)
+        HttpClient().request("http://shop-api.example/chb/api/apiStoreController/myStore.jhtml",param,object : HttpClient.HttpCallback {
+            override fun onFailure(call: x?, e: IOException?) {
+               ErrorHandler().showError(this@AddShopActivity)
+            }
+
+            override fun onSuccess(response: z?, json: String?) {
+                dismissLoading()
+                val model = JsonUtils.fromJson(json,GoodsBean::class.java)
+                if(model.code == "1"){
+                    (btn_add_shop_del as Button).visibility = View.VISIBLE
+                    if(model.data!=null){
+                        shopData = model.data
+                        txt_add_shop_name.setText(model.data!!.store_name)
+                        txt_add_shop_linkman.setText(model.data!!.store_contacts)
+                        txt_add_shop_phone.setText(model.data!!.store_phone)
+                        txt_add_shop_area.text = model.data!!.store_area
+                        txt_add_shop_address.setText(model.data!!.store_address)
+                        btn_add_shop_del.setOnClickListener {
+                            AlertDialog.Builder(this@AddShopActivity)
+                                    .setTitle("温馨提示")
+                                    .setMessage("确定删除此店铺？")
+                                    .setPositiveButton("确定",DialogInterface.OnClickListener { dialogInterface, i ->
+                                        deleteShop()
+                                    }).setNegativeButton("取消",null).create().show()
+                        }
+                        rcy_my_goods_list.layoutManager = LinearLayoutManager(this@AddShopActivity)
+                        rcy_my_goods_list.layoutAnimation = AnimationUtils.loadLayoutAnimation(baseContext, R.anim.layout_animation_fall_down)
+                        rcy_my_goods_list.adapter = GoodsAdapter(this@AddShopActivity,model.data!!.store_goods,object : GoodsAdapter.OnGoodsClickListener {
+                            override fun onItemClick(position: Int) {
+                                startActivity(Intent(this@AddShopActivity,AddGoodsActivity::class.java).putExtra("data",model.data!!.store_goods[position] as Serializable).putExtra("shopId",model.data!!.id))
+                            }
+                        })
+                        txt_my_goods_list_add.setOnClickListener {
+                            startActivity(Intent(baseContext,AddGoodsActivity::class.java).putExtra("shopId",model.data!!.id))
+                        }
+                    }else{
+                        shopData = null
+                        (txt_my_goods_list_add as TextView).visibility = View.GONE
+                    }
+                }
+            }
+
+            override fun onError(response: z?, code: Int) {
+               ErrorHandler().showError(this@AddShopActivity)
+            }
+
+        })
+    }
+    override fun onResume() {
+        super.onResume()
+        loadShopData()
+    }
+
+
+    fun submitShop(){
+        val name = txt_add_shop_name.text.toString()
+        if(name.length == 0){
+            showToast("请填写企业名称")
+        }else{
+            val linkman = txt_add_shop_linkman.text.toString()
+            if(linkman.length == 0){
+                showToast("请填写联系人")
+            }else{
+                val phone = txt_add_shop_phone.text.toString()
+                if(phone.length == 0){
+                    showToast("请填写联系电话")
+                }else{
+                    val area = txt_add_shop_area.text.toString()
+                    if(area.length == 0){
+                        showToast("请选择所在地区")
+                    }else{
+                        val address = txt_add_shop_address.text.toString()
+                        if(address.length == 0){
+                            showToast("请填写详细地址")
+                        }else{
+                            loadingDialog.show()
+                            val param = HashMap<String,String>()
+                            if(shopData != null){
+                                param.put("store_id",shopData!!.id.toString())
+                            }
+                            val id = CacheUtils.getString(this@AddShopActivity,"id")
+                            param.put("userId",id)
+                            param.put("store_name",name)
+                            param.put("store_contacts",linkman)
+                            param.put("store_phone",phone)
+                            param.put("store_area",area)
+                            param.put("store_address",address)
+
+                            // Edit the loaded store if there is one, otherwise create a new store
+                            HttpClient().request(if(shopData==null)"http://shop-api.example/chb/api/apiStoreController/addStore.jhtml" else {
+                                "http://shop-api.example/chb/api/apiStoreController/editStore.jhtml"
+                            },param,object : HttpClient.HttpCallback {
+                                override fun onFailure(call: x?, e: IOException?) {
+                                    ErrorHandler().showError(this@AddShopActivity)
+                                }
+
+                                override fun onSuccess(response: z?, json: String?) {
+                                    loadingDialog.dismiss()
+                                    if("${JsonUtils.toMap(json).get("code")}" == "1"){
+                                        showToast("处理成功")
+                                        finish()
+                                    }else{
+                                        showToast("${JsonUtils.toMap(json).get("msg")}")
+                                    }
+                                }
+
+                                override fun onError(response: z?, code: Int) {
+                                     ErrorHandler().showError(this@AddShopActivity)
+                                }
+
+                            })
+                        }
+                    }
+                }
+            }
+        }
+    }
+    fun deleteShop(){
+        val param = HashMap<String,String>()
+            param.put("store_id",shopData!!.id.toString())
+        val id = CacheUtils.getString(baseContext,"id")
+            param.put("userId",id)
+            param.put("store_state","0")
+        HttpClient().request("http://shop-api.example/chb/api/apiStoreController/delStore.jhtml",param,object : HttpClient.HttpCallback {
+            override fun onFailure(call: x?, e: IOException?) {
+
+            }
+
+            override fun onSuccess(response: z?, json: String?) {
+                if("${JsonUtils.toMap(json).get("code")}" == "1"){
+                    showToast("删除成功")
+                    finish()
+                }else{
+                    showToast("删除失败！"+"${JsonUtils.toMap(json).get("msg")}")
+                }
+            }
+
+            override fun onError(response: z?, code: Int) {
+
+            }
+
+        })
+    }
+}

@@ -1,0 +1,48 @@
+package com.calridor.shipcargo.adapter
+
+import android.content.Context
+import android.graphics.Color
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import com.calridor.shipcargo.R
+import com.calridor.shipcargo.bean.WharfSelectTimeBean
+
+class WharfSelectTimeAdapter(val context: Context, val listData: List<WharfSelectTimeBean.StocksBean>, val onItemClick: OnItemClick) : RecyclerView.Adapter<WharfSelectTimeAdapter.ViewHolder>() {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.time.text = listData[position].stock_date
+        if (listData[position].stock_shu == "0") {
+            holder.count.text = "不可预约"
+            holder.count.setBackgroundColor(Color.parseColor("#EFEFEF"))
+            holder.itemView.setOnClickListener(null)
+        } else {
+            holder.itemView.setOnClickListener { onItemClick.onClick(position) }
+            holder.count.text = "可预约:" + listData[position].stock_shu + "条"
+        }
+    }
+
+    override fun getItemCount(): Int = listData.size
+
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.adapter_wharf_select_time, parent, false)
+        return ViewHolder(view)
+    }
+
+    class ViewHolder : RecyclerView.ViewHolder {
+        val time: TextView
+        val count: TextView
+
+        constructor(itemView: View) : super(itemView) {
+            time = itemView.findViewById<View>(R.id.adapter_txt_wharf_select_time_time) as TextView
+            count = itemView.findViewById<View>(R.id.adapter_txt_wharf_select_time_count) as TextView
+        }
+    }
+
+    interface OnItemClick {
+        fun onClick(position: Int)
+    }
+
+}
