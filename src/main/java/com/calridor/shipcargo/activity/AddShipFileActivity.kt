@@ -161,7 +161,7 @@ class AddShipFileActivity : BaseActivity(), View.OnClickListener {
         params.put("ship_content", edt_add_ship_file_remark.text.toString())
 
 
-        HttpUtils().post(if (intent.getStringExtra("type") == "add") "http://api.example/chb/api/apiUserController/addArchiv.jhtml" else "http://api.example/chb/api/apiUserController/editArchiv.jhtml", params, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post(if (intent.getStringExtra("type") == "add") "http://api.example/chb/api/apiUserController/addArchiv.jhtml" else "http://api.example/chb/api/apiUserController/editArchiv.jhtml", params, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json)["code"].toString() == "1") {

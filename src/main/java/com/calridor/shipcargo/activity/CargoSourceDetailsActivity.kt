@@ -204,7 +204,7 @@ class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
         map.put("yueid", yueid!!)
         map.put("byueid", data.id.toString())
         map.put("type", "1")
-        HttpUtils().post("http://cargo-app.example/chb/api/apiOtherController/yuyue.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://cargo-app.example/chb/api/apiOtherController/yuyue.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {
@@ -233,7 +233,7 @@ class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
         map.put("yueid", data.id.toString())
         map.put("byueid", yueid.toString())
         map.put("type", "2")
-        HttpUtils().post("http://cargo-app.example/chb/api/apiOtherController/jujue.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://cargo-app.example/chb/api/apiOtherController/jujue.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {
@@ -261,7 +261,7 @@ class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<String, String>()
         map.put("cargo_id", data.id.toString())
         map.put("shipment_id", yueid.toString())
-        HttpUtils().post("http://cargo-app.example/chb/api/apiOtherController/neworder.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://cargo-app.example/chb/api/apiOtherController/neworder.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {

@@ -229,7 +229,7 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
         hash.put("content", dinas_add_edt_content.text.toString())
         hash.put("userId", CacheUtils.getString(baseContext, "id"))
         hash.put("pictures", str)
-        HttpUtils().post("http://cargo.example/chb/api/apiCommunityController/addMood.jhtml", hash, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://cargo.example/chb/api/apiCommunityController/addMood.jhtml", hash, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 val code = GsonUtil.GsonToMaps(json)["code"]
                 if (code.toString() == "1") {
@@ -260,7 +260,7 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
         loading.show()
         val hash = HashMap<String, Any>()
         hash.put("image", sub_file!!)
-        HttpUtils().post_file("http://cargo.example/chb/api/apiOtherController/uploadimage.jhtml", hash, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post_file("http://cargo.example/chb/api/apiOtherController/uploadimage.jhtml", hash, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 val code = GsonUtil.GsonToMaps(json)["code"]

@@ -57,7 +57,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<String, String>()
         map.put("user_phone", edt_forget_phone.text.toString())
         map.put("password", edt_forget_pwd.text.toString())
-        HttpUtils().post("http://cargo-api.example/chb/api/apiUserController/revamppwd.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://cargo-api.example/chb/api/apiUserController/revamppwd.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {
@@ -90,7 +90,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         val util = Util()
         map["str"] = util.MD5(edt_forget_phone.text.toString())!! //加密字符
         map["phone"] = edt_forget_phone.text.toString()
-        HttpUtils().post("http://cargo-api.example/chb/api/apiUserController/yanzhenma.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://cargo-api.example/chb/api/apiUserController/yanzhenma.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {
@@ -111,8 +111,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_forget_pwd
+    override fun getContentView(): Int = R.layout.activity_forget_pwd
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

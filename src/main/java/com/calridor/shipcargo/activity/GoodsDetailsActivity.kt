@@ -11,8 +11,7 @@ import kotlinx.android.synthetic.main.activity_goods_details.*
 
 class GoodsDetailsActivity : BaseActivity() {
 
-    override val contentView: Int
-        get() = R.layout.activity_goods_details
+    override fun getContentView(): Int = R.layout.activity_goods_details
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

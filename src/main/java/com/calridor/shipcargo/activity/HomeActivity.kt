@@ -72,7 +72,7 @@ class HomeActivity : AppCompatActivity() {
         val map: MutableMap<String, String> = HashMap()
         map["user_id"] = CacheUtils.getString(baseContext, "id")
         map["pageNumber"] = "1"
-        HttpUtils().post("http://shipcargo.example/chb/api/apiOtherController/getmessage.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://shipcargo.example/chb/api/apiOtherController/getmessage.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 val model = GsonUtil.GsonToBean(json, MessageBean::class.java)
                 if (model.code == "1") {
@@ -104,7 +104,7 @@ class HomeActivity : AppCompatActivity() {
         map["userName"] = CacheUtils.getString(baseContext, "user_phone")
         map["password"] = CacheUtils.getString(baseContext, "pwd")
         map["JPushRegid"] = CacheUtils.getString(baseContext, "JPushRegid")
-        HttpUtils().post("http://shipcargo.example/chb/api/apiUserController/login.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://shipcargo.example/chb/api/apiUserController/login.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 val model = GsonUtil.GsonToBean(json, UserBean::class.java)
                 if (model.code != "1") {

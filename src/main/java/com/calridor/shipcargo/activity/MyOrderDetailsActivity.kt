@@ -90,7 +90,7 @@ class MyOrderDetailsActivity : BaseActivity(), View.OnClickListener {
         var map = HashMap<String, String>()
         map.put("orderid", intent.getStringExtra("orderid"))
         map.put("user_id", CacheUtils.getString(baseContext, "id"))
-        HttpUtils().post("https://api.example/chb/api/apiWalletController/delotherorder.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("https://api.example/chb/api/apiWalletController/delotherorder.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code") as String? == "1") {
@@ -119,7 +119,7 @@ class MyOrderDetailsActivity : BaseActivity(), View.OnClickListener {
         var map = HashMap<String, String>()
         map.put("user_id", CacheUtils.getString(baseContext, "id"))
         map.put("orderid", intent.getStringExtra("orderid"))
-        HttpUtils().post("https://api.example/chb/api/apiWalletController/otherorderdell.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("https://api.example/chb/api/apiWalletController/otherorderdell.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 var model = GsonUtil.GsonToBean(json, ServiceOrderDetailsBean::class.java)
                 if (model.getCode() == "1") {
@@ -219,7 +219,7 @@ class MyOrderDetailsActivity : BaseActivity(), View.OnClickListener {
         // pay_style must match the chooser dialog's item order, where 0 is Alipay and 1 is WeChat
         // Pay. The server's reply shape depends on it.
         map.put("pay_style", pay_type.toString())
-        HttpUtils().post("https://api.example/chb/api/apiPaymentController/continueorder.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("https://api.example/chb/api/apiPaymentController/continueorder.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
                 // An Alipay reply carries a ready-made "orderInfo" string. A WeChat reply carries

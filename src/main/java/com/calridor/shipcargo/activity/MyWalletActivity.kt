@@ -47,7 +47,7 @@ class MyWalletActivity : BaseActivity(),View.OnClickListener {
         params.put("pageNumber","1")
         params.put("use_state","0")
         params.put("state","1")
-        HttpUtils().post("http://api.example/chb/api/apiWalletController/mycouponget.jhtml",params,object :HttpUtils.BaseCallBack(){
+        HttpUtils().post("http://api.example/chb/api/apiWalletController/mycouponget.jhtml",params,object :HttpUtils.BaseCallBack{
             override fun onError(response: Response?, code: Int) {
 
             }

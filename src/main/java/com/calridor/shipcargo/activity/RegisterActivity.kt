@@ -83,7 +83,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         params.put("str", Util().MD5(findViewById<EditText>(R.id.edt_register_phone).text.toString())!!)
         params.put("phone", findViewById<EditText>(R.id.edt_register_phone).text.toString())
 
-        HttpUtils().post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml", params, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml", params, object : HttpUtils.BaseCallBack {
             override fun onError(response: Response?, code: Int) {
                 load_dialog!!.dismiss()
             }
@@ -114,7 +114,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         params.put("user_name", findViewById<EditText>(R.id.edt_register_name).text.toString().trim())
         params.put("JPushRegid", CacheUtils.getString(baseContext, "JPushRegid"))
 
-        HttpUtils().post("http://api.example/chb/api/apiUserController/regin.jhtml", params, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://api.example/chb/api/apiUserController/regin.jhtml", params, object : HttpUtils.BaseCallBack {
             override fun onError(response: Response?, code: Int) {
                 load_dialog!!.dismiss()
             }

@@ -72,7 +72,7 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
         mapdata["codetype"] = "editpsw"
         mapdata["str"] = Util().MD5(edt_set_pwd_phone.text.toString())!!
         mapdata["phone"] = edt_set_pwd_phone.text.toString()
-        HttpUtils().post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml",mapdata,object : HttpUtils.BaseCallBack(){
+        HttpUtils().post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml",mapdata,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){
@@ -99,7 +99,7 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
         val mapdata = HashMap<String, String>()
         mapdata["user_phone"] = edt_set_pwd_phone.text.toString().trim()
         mapdata["password"] = edt_set_pwd_pwd.text.toString().trim()
-        HttpUtils().post("http://api.example/chb/api/apiUserController/revamppwd.jhtml",mapdata,object : HttpUtils.BaseCallBack(){
+        HttpUtils().post("http://api.example/chb/api/apiUserController/revamppwd.jhtml",mapdata,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){

@@ -67,7 +67,7 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
         val mapdata = HashMap<String, String>()
         mapdata["codetype"] = "editphone"
         mapdata["phone"] = edt_set_phone_phone.text.toString()
-        HttpUtils().post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml",mapdata,object : HttpUtils.BaseCallBack(){
+        HttpUtils().post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml",mapdata,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){
@@ -90,7 +90,7 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
         mapdata["user_id"] = CacheUtils.getString(baseContext,"id")
         mapdata["user_phone"] = edt_set_phone_phone.text.toString().trim()
         mapdata["password"] = edt_set_phone_pwd.text.toString().trim()
-        HttpUtils().post("http://api.example/chb/api/apiUserController/revampphone.jhtml",mapdata,object : HttpUtils.BaseCallBack(){
+        HttpUtils().post("http://api.example/chb/api/apiUserController/revampphone.jhtml",mapdata,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){

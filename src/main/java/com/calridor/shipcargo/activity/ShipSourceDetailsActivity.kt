@@ -205,7 +205,7 @@ class ShipSourceDetailsActivity : BaseActivity(), View.OnClickListener{
         // This mode sends the cargo id as cargo_id and this ship schedule's id as shipment_id.
         map.put("cargo_id", yueid.toString())
         map.put("shipment_id", data.id.toString())
-        HttpUtils().post("http://shipcargo.example/chb/api/apiOtherController/neworder.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://shipcargo.example/chb/api/apiOtherController/neworder.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 if (dialog_load != null) {
                     dialog_load?.dismiss()
@@ -244,7 +244,7 @@ class ShipSourceDetailsActivity : BaseActivity(), View.OnClickListener{
         map.put("yueid", data.id.toString())
         map.put("byueid", yueid.toString())
         map.put("type", "1")
-        HttpUtils().post("http://shipcargo.example/chb/api/apiOtherController/jujue.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://shipcargo.example/chb/api/apiOtherController/jujue.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 if (dialog_load != null) {
                     dialog_load?.dismiss()
@@ -311,7 +311,7 @@ class ShipSourceDetailsActivity : BaseActivity(), View.OnClickListener{
         map.put("yueid", yueid!!)
         map.put("byueid", data.id.toString())
         map.put("type", "2")
-        HttpUtils().post("http://shipcargo.example/chb/api/apiOtherController/yuyue.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://shipcargo.example/chb/api/apiOtherController/yuyue.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 if (dialog_load != null) {
                     dialog_load?.dismiss()

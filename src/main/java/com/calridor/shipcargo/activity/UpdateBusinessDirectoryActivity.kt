@@ -136,7 +136,7 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
 
         var map = HashMap<String, String>();
         map.put("enterpriseid", data!!.id.toString())
-        HttpUtils().post("http://api.example/chb/api/apiTwelveController/enterprisedel.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://api.example/chb/api/apiTwelveController/enterprisedel.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 // Each callback dismisses the spinner, so it closes on success, network failure
                 // and HTTP error alike.
@@ -262,7 +262,7 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
         var enterprise_content = findViewById<EditText>(R.id.edt_add_business_directory_content);
         map.put("enterprise_content", enterprise_content?.text.toString());
 
-        HttpUtils().post("http://api.example/chb/api/apiTwelveController/enterpriseedit.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://api.example/chb/api/apiTwelveController/enterpriseedit.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss();
 

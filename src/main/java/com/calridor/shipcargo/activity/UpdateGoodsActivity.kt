@@ -186,16 +186,16 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         title = "商贸修改"
         val item = intent.getSerializableExtra("data") as GoodsBean.DataBean
         if(intent.getStringExtra("ding")=="yes"){
-            findViewById(R.id.txt_marketadd_recommend_time).setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.txt_marketadd_recommend_time).setVisibility(View.VISIBLE)
             (findViewById(R.id.txt_marketadd_recommend_time) as TextView).setText(SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date((item.end_date.toString()).toLong()))+"到期")
         }
         list_img = ArrayList()
-        findViewById(R.id.edt_marketadd_type).setFocusable(false)
-        findViewById(R.id.edt_marketadd_type).setOnClickListener(this)
-        findViewById(R.id.img_marketadd).setOnClickListener(this)
-        findViewById(R.id.txt_marketadd_recommend).setOnClickListener(this)
-        findViewById(R.id.txt_marketadd_area).setOnClickListener(this)
-        findViewById(R.id.btn_add_goods_submit).setOnClickListener(this)
+        findViewById<View>(R.id.edt_marketadd_type).setFocusable(false)
+        findViewById<View>(R.id.edt_marketadd_type).setOnClickListener(this)
+        findViewById<View>(R.id.img_marketadd).setOnClickListener(this)
+        findViewById<View>(R.id.txt_marketadd_recommend).setOnClickListener(this)
+        findViewById<View>(R.id.txt_marketadd_area).setOnClickListener(this)
+        findViewById<View>(R.id.btn_add_goods_submit).setOnClickListener(this)
 
 
         (findViewById(R.id.edt_marketadd_name) as EditText).setText(item.trade_contacts)
@@ -216,7 +216,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             Glide.with(this).load("http://cargo-api.example/chb"+item.trade_imageone).into(img)
             list_img?.add(img)
             img_path1 = item.trade_imageone
-            findViewById(R.id.dot_1).setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.dot_1).setVisibility(View.VISIBLE)
         }
         if(item.trade_imagetwo!=null){
             val img = ImageView(this)
@@ -224,7 +224,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             Glide.with(this).load("http://cargo-api.example/chb"+item.trade_imagetwo).into(img)
             list_img?.add(img)
             img_path2 = item.trade_imagetwo
-            findViewById(R.id.dot_2).setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.dot_2).setVisibility(View.VISIBLE)
         }
         if(item.trade_imagethree!=null){
             val img = ImageView(this)
@@ -232,7 +232,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             Glide.with(this).load("http://cargo-api.example/chb"+item.trade_imagethree).into(img)
             list_img?.add(img)
             img_path3 = item.trade_imagethree
-            findViewById(R.id.dot_3).setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.dot_3).setVisibility(View.VISIBLE)
         }
         pagerAdapter = MainPagerAdapter()
         (findViewById(R.id.vp_mareketadd) as ViewPager).setAdapter(pagerAdapter)
@@ -246,16 +246,16 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
 
             override fun onPageSelected(position: Int) {
                 if(position ==0){
-                    findViewById(R.id.dot_1).setBackgroundResource(R.drawable.dot_focused)
-                    findViewById(R.id.dot_2).setBackgroundResource(R.drawable.dot_normal)
+                    findViewById<View>(R.id.dot_1).setBackgroundResource(R.drawable.dot_focused)
+                    findViewById<View>(R.id.dot_2).setBackgroundResource(R.drawable.dot_normal)
 
                 }else if(position==1){
-                    findViewById(R.id.dot_1).setBackgroundResource(R.drawable.dot_normal)
-                    findViewById(R.id.dot_2).setBackgroundResource(R.drawable.dot_focused)
-                    findViewById(R.id.dot_3).setBackgroundResource(R.drawable.dot_normal)
+                    findViewById<View>(R.id.dot_1).setBackgroundResource(R.drawable.dot_normal)
+                    findViewById<View>(R.id.dot_2).setBackgroundResource(R.drawable.dot_focused)
+                    findViewById<View>(R.id.dot_3).setBackgroundResource(R.drawable.dot_normal)
                 }else{
-                    findViewById(R.id.dot_3).setBackgroundResource(R.drawable.dot_focused)
-                    findViewById(R.id.dot_2).setBackgroundResource(R.drawable.dot_normal)
+                    findViewById<View>(R.id.dot_3).setBackgroundResource(R.drawable.dot_focused)
+                    findViewById<View>(R.id.dot_2).setBackgroundResource(R.drawable.dot_normal)
                 }
             }
         })
@@ -312,7 +312,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<String,String>()
         map.put("test","test")
         val httpUtils = HttpUtils()
-        httpUtils.post("http://cargo-api.example/chb/api/apiOtherController/gettradetype.jhtml",map,object : HttpUtils.BaseCallBack(){
+        httpUtils.post("http://cargo-api.example/chb/api/apiOtherController/gettradetype.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 list_type = ArrayList()
@@ -387,7 +387,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             map.put("image", File(img_path3))
         }
         val httpUtils2 = HttpUtils()
-        httpUtils2.post_file("http://cargo-api.example/chb/api/apiOtherController/uploadimage.jhtml",map,object : HttpUtils.BaseCallBack(){
+        httpUtils2.post_file("http://cargo-api.example/chb/api/apiOtherController/uploadimage.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response, json: String) {
                 loading!!.dismiss()
                 val map  = GsonUtil.GsonToMaps(json)
@@ -426,25 +426,25 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             if(img_path1==null||img_path1==""){
                 img_path1 = cropfile!!.absolutePath
                 SubmitImage(1)
-                findViewById(R.id.dot_1).setVisibility(View.VISIBLE)
+                findViewById<View>(R.id.dot_1).setVisibility(View.VISIBLE)
             }else{
                 if(img_path2==null||img_path2==""){
                     img_path2 = cropfile!!.absolutePath
                     SubmitImage(2)
-                    findViewById(R.id.dot_1).setVisibility(View.VISIBLE)
-                    findViewById(R.id.dot_2).setVisibility(View.VISIBLE)
+                    findViewById<View>(R.id.dot_1).setVisibility(View.VISIBLE)
+                    findViewById<View>(R.id.dot_2).setVisibility(View.VISIBLE)
                 }else{
                     if(img_path3==null||img_path3==""){
                         img_path3 = cropfile!!.absolutePath
                         SubmitImage(3)
-                        findViewById(R.id.dot_1).setVisibility(View.VISIBLE)
-                        findViewById(R.id.dot_2).setVisibility(View.VISIBLE)
-                        findViewById(R.id.dot_3).setVisibility(View.VISIBLE)
+                        findViewById<View>(R.id.dot_1).setVisibility(View.VISIBLE)
+                        findViewById<View>(R.id.dot_2).setVisibility(View.VISIBLE)
+                        findViewById<View>(R.id.dot_3).setVisibility(View.VISIBLE)
                     }
                 }
             }
             if(list_img!!.size==3){
-                findViewById(R.id.img_marketadd).setVisibility(View.GONE)
+                findViewById<View>(R.id.img_marketadd).setVisibility(View.GONE)
             }
             pagerAdapter!!.notifyDataSetChanged()
         }
@@ -543,7 +543,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             url = "http://cargo-api.example/chb/api/apiPaymentController/viptrade.jhtml"
         }
         val httpUtils = HttpUtils()
-        httpUtils.post(url,map,object :HttpUtils.BaseCallBack(){
+        httpUtils.post(url,map,object :HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 if(stick_type==0){  //无广告
@@ -584,7 +584,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         map.put("trade_id", String.format("%s",item.id))
         map.put("trade_state","0")
         val httpUtils = HttpUtils()
-        httpUtils.post("http://cargo-api.example/chb/api/apiOtherController/deltrade.jhtml",map,object : HttpUtils.BaseCallBack(){
+        httpUtils.post("http://cargo-api.example/chb/api/apiOtherController/deltrade.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 var map  = GsonUtil.GsonToMaps(json)
@@ -611,7 +611,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         map.put("pageNumber","1")
         map.put("use_state","0")
         val httpUtils = HttpUtils()
-        httpUtils.post("http://cargo-api.example/chb/api/apiWalletController/mycouponget.jhtml",map,object : HttpUtils.BaseCallBack(){
+        httpUtils.post("http://cargo-api.example/chb/api/apiWalletController/mycouponget.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 val bean = GsonUtil.GsonToBean(json,ChbCouponBean::class.java)
@@ -701,7 +701,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         pop!!.isFocusable = true
         pop!!.isOutsideTouchable =true
         pop!!.contentView  = view
-        pop!!.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content),Gravity.BOTTOM,0,0)
+        pop!!.showAtLocation(getWindow().getDecorView().findViewById<View>(android.R.id.content),Gravity.BOTTOM,0,0)
     }
 
     private fun alipay(orderInfo : String){
@@ -778,7 +778,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
                                 else -> img_path3 = ""
                             }
                             list_img!!.removeAt(position)
-                            findViewById(R.id.img_marketadd).setVisibility(View.VISIBLE)
+                            findViewById<View>(R.id.img_marketadd).setVisibility(View.VISIBLE)
                             notifyDataSetChanged()
                         }.setNegativeButton("取消", null).create().show()
             }

@@ -94,7 +94,7 @@ class UpdateRecruitActivity:BaseActivity(){
         map.put("state","1")
         val  data = intent.getSerializableExtra("data") as JobsBean.DataBean.RecruitsBean
         map.put("recid",data.id.toString())
-        HttpUtils().post("http://api.example/chb/api/apiOtherController/sorurecruit.jhtml",map,object: HttpUtils.BaseCallBack(){
+        HttpUtils().post("http://api.example/chb/api/apiOtherController/sorurecruit.jhtml",map,object: HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if(GsonUtil.GsonToMaps(json)["code"].toString()=="1"){
@@ -123,7 +123,7 @@ class UpdateRecruitActivity:BaseActivity(){
         val  data = intent.getSerializableExtra("data") as JobsBean.DataBean.RecruitsBean
         map.put("recid",data.id.toString())
 
-        HttpUtils().post("http://api.example/chb/api/apiOtherController/delrecruit.jhtml",map,object: HttpUtils.BaseCallBack(){
+        HttpUtils().post("http://api.example/chb/api/apiOtherController/delrecruit.jhtml",map,object: HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if(GsonUtil.GsonToMaps(json)["code"].toString()=="1"){

@@ -80,7 +80,7 @@ class UpdateResumeActivity:BaseActivity(){
         val  data = intent.getSerializableExtra("data") as ResumeBean.DataBean.ResumesBean
         map.put("resid",data.id.toString())
 
-        HttpUtils().post("http://api.example/chb/api/apiOtherController/delresume.jhtml",map,object: HttpUtils.BaseCallBack(){
+        HttpUtils().post("http://api.example/chb/api/apiOtherController/delresume.jhtml",map,object: HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                if(GsonUtil.GsonToMaps(json)["code"].toString()=="1"){
@@ -121,7 +121,7 @@ class UpdateResumeActivity:BaseActivity(){
         map.put("resid",data.id.toString())
         map.put("state","1")
 
-        HttpUtils().post("http://api.example/chb/api/apiOtherController/soruresume.jhtml",map,object: HttpUtils.BaseCallBack(){
+        HttpUtils().post("http://api.example/chb/api/apiOtherController/soruresume.jhtml",map,object: HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if(GsonUtil.GsonToMaps(json)["code"].toString()=="1"){

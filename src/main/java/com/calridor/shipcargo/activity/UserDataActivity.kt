@@ -146,7 +146,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
         map.put("sex", sex)
         HttpUtils().post_file(
                 "http://shipcargo.example/chb/api/apiUserController/editinfouser.jhtml",
-                map, object : HttpUtils.BaseCallBack() {
+                map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: com.squareup.okhttp.Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if(GsonUtil.GsonToMaps(json).get("code") == "1") {
@@ -175,7 +175,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
         map.put("fileUrl", File(url))
         HttpUtils().post_file(
                 "http://shipcargo.example/chb/api/apiUserController/editinfouser.jhtml",
-                map, object : HttpUtils.BaseCallBack() {
+                map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 toast(GsonUtil.GsonToMaps(json).get("msg").toString())

@@ -404,7 +404,7 @@ class WharfDetailsActivity : BaseActivity(), View.OnClickListener {
         pop?.isFocusable = true
         pop?.isOutsideTouchable = true
         pop?.contentView = view
-        pop?.showAtLocation(window.decorView.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        pop?.showAtLocation(window.decorView.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
     }
 
     /**

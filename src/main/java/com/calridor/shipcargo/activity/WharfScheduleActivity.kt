@@ -519,11 +519,11 @@ class WharfScheduleActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        ali_pay.setOnClickListener(AliPayLayoutClick(rad_ali, rad_weixin))
+        ali_pay.setOnClickListener(SelectAliListener(rad_ali, rad_weixin))
 
-        weixin_pay.setOnClickListener(WeixinPayLayoutClick(rad_weixin, rad_ali))
-        rad_ali.setOnClickListener(AliPayRadioClick(rad_ali, rad_weixin))
-        rad_weixin.setOnClickListener(WeixinPayRadioClick(rad_weixin, rad_ali))
+        weixin_pay.setOnClickListener(SelectWeixinListener(rad_weixin, rad_ali))
+        rad_ali.setOnClickListener(SelectAliListener(rad_ali, rad_weixin))
+        rad_weixin.setOnClickListener(SelectWeixinListener(rad_weixin, rad_ali))
         btn.setOnClickListener {
             pay_type=if(rad_ali.isChecked) "0"
             else if(rad_weixin.isChecked) "1"
@@ -537,7 +537,7 @@ class WharfScheduleActivity : BaseActivity(), View.OnClickListener {
         pop?.isFocusable = true
         pop?.isOutsideTouchable = true
         pop?.contentView = view
-        pop?.showAtLocation(window.decorView.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        pop?.showAtLocation(window.decorView.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
     }
 
 }

@@ -48,7 +48,7 @@ class WharfListAdapter(val context: Context, val data: ArrayList<WharfListBean.D
         return ViewHolder(view)
     }
 
-    class ViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title = itemView!!.findViewById<View>(R.id.adapter_wharflist_title) as TextView
         val name = itemView.findViewById<View>(R.id.adapter_wharflist_name) as TextView
         val linkman = itemView.findViewById<View>(R.id.adapter_wharflist_linkman) as TextView

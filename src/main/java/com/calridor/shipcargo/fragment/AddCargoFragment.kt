@@ -273,7 +273,7 @@ class AddCargoFragment : Fragment(), View.OnClickListener {
         HttpUtils().post(
             "http://cargo-api.example/chb/api/apiOtherController/addnewcargoship.jhtml",
             map,
-            object : HttpUtils.BaseCallBack() {
+            object : HttpUtils.BaseCallBack {
                 override fun onSuccess(response: Response?, json: String?) {
                     load_dialog?.dismiss()
                     val model = GsonUtil.GsonToBean(json, CargoSourceBean::class.java)
@@ -305,7 +305,7 @@ class AddCargoFragment : Fragment(), View.OnClickListener {
         HttpUtils().post(
             "http://cargo-api.example/chb/api/apiOtherController/newshipSeletebyid.jhtml",
             map,
-            object : HttpUtils.BaseCallBack() {
+            object : HttpUtils.BaseCallBack {
                 override fun onSuccess(response: Response?, json: String?) {
                     load_dialog?.dismiss()
                     val model = GsonUtil.GsonToBean(json, CargoSourceBean::class.java)

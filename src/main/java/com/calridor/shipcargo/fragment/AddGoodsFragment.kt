@@ -257,7 +257,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
         var url = "http://cargo-api.example/chb/api/apiOtherController/gettradetype.jhtml"
         var map = HashMap<String, String>()
         map.put("test", "test")
-        HttpUtils().post(url, map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post(url, map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
                 list_type = ArrayList()
@@ -320,7 +320,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
         } else {
             map.put("image", File(img_path3))
         }
-        HttpUtils().post_file(url, map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post_file(url, map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response, json: String) {
                 load_dialog!!.dismiss()
                 var map = GsonUtil.GsonToMaps(json)
@@ -596,7 +596,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
             }
             map.put("recommended_type", "" + stick_type)
         }
-        HttpUtils().post(url, map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post(url, map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
                 if (stick_type == 0) {
@@ -643,7 +643,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
         map.put("user_id", CacheUtils.getString(activity, "id"))
         map.put("pageNumber", "1")
         map.put("use_state", "0")
-        HttpUtils().post(url, map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post(url, map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
                 val taskbean = GsonUtil.GsonToBean(json, CouponBean::class.java)
@@ -751,7 +751,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
         pop?.isOutsideTouchable = true//设置窗口点击范围
         pop?.contentView = view
 
-        pop?.showAtLocation(activity!!.window.decorView.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        pop?.showAtLocation(activity!!.window.decorView.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
     }
 
     /**

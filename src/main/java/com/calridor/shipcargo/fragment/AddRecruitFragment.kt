@@ -115,7 +115,7 @@ class AddRecruitFragment : Fragment() {
         params["contacts"] = linkman!!.text.toString()
         params["phone"] = phone!!.text.toString()
         params["company_introduce"] = remark!!.text.toString()
-        HttpUtils().post("http://cargo-app.example/chb/api/apiOtherController/sorurecruit.jhtml", params, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://cargo-app.example/chb/api/apiOtherController/sorurecruit.jhtml", params, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
                 val data = GsonUtil.GsonToMaps(json)

@@ -206,7 +206,7 @@ class AddShipFragment : Fragment(), View.OnClickListener {
         map["refer_price"] = price.text.toString()
         map["note"] = remark.text.toString()
 
-        HttpUtils().post("http://cargo-api.example/chb/api/apiOtherController/addnewshipment.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://cargo-api.example/chb/api/apiOtherController/addnewshipment.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
 
@@ -273,7 +273,7 @@ class AddShipFragment : Fragment(), View.OnClickListener {
         val map = HashMap<String, String>()
         map["user_id"] = CacheUtils.getString(activity, "id")
 
-        HttpUtils().post("http://cargo-api.example/chb/api/apiUserController/getship.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://cargo-api.example/chb/api/apiUserController/getship.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
 
@@ -313,7 +313,7 @@ class AddShipFragment : Fragment(), View.OnClickListener {
         map["type"] = "0"
         map["pageNumber"] = "1"
 
-        HttpUtils().post("http://cargo-api.example/chb/api/apiOtherController/newshipSeletebyid.jhtml", map, object : HttpUtils.BaseCallBack() {
+        HttpUtils().post("http://cargo-api.example/chb/api/apiOtherController/newshipSeletebyid.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
                 val model = GsonUtil.GsonToBean(json, ShipSourceBean::class.java)
