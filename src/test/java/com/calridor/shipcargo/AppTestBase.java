@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calridor.shipcargo.activity.LoginActivity;
 import com.calridor.shipcargo.backend.Backend;
+import com.calridor.shipcargo.util.CacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +21,15 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -65,6 +74,36 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Posts a form to the backend as the app would, e.g. post("apiUserController/regin", "user_phone", "13800001111"); the JSON reply. */
+    protected String post(String route, String... keysAndValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "/chb/api/" + route + ".jhtml").openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
+                return reply.useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A user registered at the backend and signed in through the login screen; the user's id. */
+    protected String signIn(String phone, String password) {
+        post("apiUserController/regin", "user_phone", phone, "password", password, "user_name", "用户" + phone.substring(7));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login_submit).performClick();
+        waitFor(login::isFinishing);
+        return CacheUtils.getString(login, "id");
     }
 
     /** Starts the activity the given one started last, as the system would. */

@@ -75,7 +75,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<String, String>()
         map["userName"] = edt_login_phone.text.trim().toString()
         map["password"] = edt_login_pwd.text.trim().toString()
-        map["JPushRegid"] = CacheUtils.getString(baseContext, "JPushRegid")
+        map["JPushRegid"] = CacheUtils.getString(baseContext, "JPushRegid") ?: ""
         HttpUtils().post("http://app-host.example/chb/api/apiUserController/login.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()

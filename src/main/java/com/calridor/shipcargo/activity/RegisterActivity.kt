@@ -112,7 +112,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         params.put("user_phone", findViewById<EditText>(R.id.edt_register_phone).text.toString().trim())
         params.put("password", findViewById<EditText>(R.id.edt_register_pwd).text.toString().trim())
         params.put("user_name", findViewById<EditText>(R.id.edt_register_name).text.toString().trim())
-        params.put("JPushRegid", CacheUtils.getString(baseContext, "JPushRegid"))
+        params.put("JPushRegid", CacheUtils.getString(baseContext, "JPushRegid") ?: "")
 
         HttpUtils().post("http://api.example/chb/api/apiUserController/regin.jhtml", params, object : HttpUtils.BaseCallBack {
             override fun onError(response: Response?, code: Int) {
