@@ -14,6 +14,8 @@ final class TradeApi {
     private static final String[] FIELDS = {"trade_imageone", "trade_imagetwo", "trade_imagethree", "trade_name", "trade_type",
             "trade_province", "trade_city", "trade_area", "trade_address", "trade_contacts", "trade_phone", "trade_shu",
             "trade_price", "trade_content"};
+    /** Left empty, these are kept as null: no second/third photo, price "面议", quantity "充足" (as the app reads them). */
+    private static final String[] NULL_WHEN_EMPTY = {"trade_imagetwo", "trade_imagethree", "trade_price", "trade_shu"};
 
     static void register(Backend b) {
         b.route(C + "gettrade", TradeApi::list);
@@ -50,6 +52,11 @@ final class TradeApi {
             t = r.b.insert("trades", map("trade_user", r.s("trade_user"), "end_date", "0", "createDate", now()));
         }
         fill(t, r, FIELDS);
+        for (String f : NULL_WHEN_EMPTY) {
+            if (str(t.get(f)).isEmpty()) {
+                t.put(f, null);
+            }
+        }
         return t;
     }
 
