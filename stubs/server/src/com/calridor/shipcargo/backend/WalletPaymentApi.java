@@ -15,7 +15,7 @@ import static com.calridor.shipcargo.backend.Backend.*;
 
 /**
  * Rows: service_orders {order_no, user_id, order_type ("1" trade recommendation, "2" wharf schedule, "3" VIP
- * upgrade), subject, total_amount, paid_price, order_style ("0" unpaid, "1" paid), pay_style, pay_type, pay_time,
+ * upgrade), subject, total_amount, paid_price, order_style ("0" unpaid, "1" paid, "2" cancelled), pay_style, pay_type, pay_time,
  * use_couponget (user coupon id or ""), trade_id + days | schedule_id}; user_coupons {user_id, coupon_id (data file),
  * use_state "0" usable / "1" used}.
  */
@@ -23,6 +23,8 @@ final class WalletPaymentApi {
     private static final String W = "apiWalletController/";
     private static final String P = "apiPaymentController/";
     private static final int[] DAYS = {0, 1, 7, 15, 30};
+    /** The price of a normal wharf schedule (ppai; the app sends none and pays it by WeChat). */
+    private static final double NORMAL_SCHEDULE_FEE = 10;
 
     static void register(Backend b) {
         b.route(W + "mycouponget", WalletPaymentApi::coupons);
@@ -43,9 +45,18 @@ final class WalletPaymentApi {
             if (o == null) {
                 return fail("订单不存在");
             }
-            r.b.table("service_orders").remove(o);
+            if (!eq(o.get("order_style"), "0")) {
+                r.b.table("service_orders").remove(o);
+                return ok("操作成功");
+            }
+            // an unpaid order is cancelled (kept as "2"): its coupon comes back, its schedule is cancelled
+            o.put("order_style", "2");
+            Map<String, Object> coupon = r.b.find("user_coupons", o.get("use_couponget"));
+            if (coupon != null) {
+                coupon.put("use_state", "0");
+            }
             Map<String, Object> s = r.b.find("schedules", o.get("schedule_id"));
-            if (eq(o.get("order_style"), "0") && eq(o.get("order_type"), "2") && s != null) {
+            if (eq(o.get("order_type"), "2") && s != null) {
                 s.put("state_id", "0");
             }
             return ok("操作成功");
@@ -56,7 +67,7 @@ final class WalletPaymentApi {
         b.route(P + "continueorder", r -> {
             Map<String, Object> o = own(r);
             if (o == null || !eq(o.get("order_style"), "0")) {
-                return fail(o == null ? "订单不存在" : "订单已支付");
+                return fail(o == null ? "订单不存在" : eq(o.get("order_style"), "2") ? "订单已取消" : "订单已支付");
             }
             o.put("pay_style", r.s("pay_style"));
             return pay(o, r.s("pay_style"));
@@ -149,7 +160,7 @@ final class WalletPaymentApi {
         }
     }
 
-    /** ppai (type "1", normal: free) and payfor without pai_id (type "2", reservation: total_amount). */
+    /** ppai (type "1", normal: the fixed fee) and payfor without pai_id (type "2", reservation: total_amount). */
     private static Object schedule(Req r, String typeId) {
         Object made = WharfApi.create(r, typeId);
         if (made instanceof String msg) {
@@ -157,9 +168,8 @@ final class WalletPaymentApi {
         }
         @SuppressWarnings("unchecked")
         Map<String, Object> s = (Map<String, Object>) made;
-        Map<String, Object> port = r.b.dataRow("ports", s.get("port_id"));
-        String subject = ("1".equals(typeId) ? "普通排期-" : "预约排期-") + port.get("port_name");
-        double total = "1".equals(typeId) ? 0 : num(r.s("total_amount"));
+        String subject = "1".equals(typeId) ? "普通排船服务" : "预约排船服务";
+        double total = "1".equals(typeId) ? NORMAL_SCHEDULE_FEE : num(r.s("total_amount"));
         return pay(order(r, "2", subject, total, map("schedule_id", s.get("id"))), r.s("pay_style"));
     }
 
@@ -172,7 +182,7 @@ final class WalletPaymentApi {
         if (!eq(s.get("type_id"), "1") || !eq(s.get("paid"), "1")) {
             return fail("该排期不能升级VIP");
         }
-        return pay(order(r, "3", "VIP排期-" + s.get("ship_name"), num(r.s("total_amount")), map("schedule_id", s.get("id"))), r.s("pay_style"));
+        return pay(order(r, "3", "VIP排船服务", num(r.s("total_amount")), map("schedule_id", s.get("id"))), r.s("pay_style"));
     }
 
     /** viptrade: saves the trade like sorutrade, then orders its recommendation (recommended_type 1..4 = 1/7/15/30 days). */
