@@ -12,8 +12,8 @@ class CouponClick(private val activity: WharfScheduleActivity, private val txtCo
     override fun onClick(p0: View?) {
         AlertDialog.Builder(activity).setItems(activity.coupon_msg!!.toTypedArray()) { _, i ->
             if (i == 0) {
-                // 第一项为不使用优惠券
-                activity.coupon = null
+                // 第一项为不使用优惠券 (its caller sends coupon!!, so "" means none)
+                activity.coupon = ""
                 txtCoupon.text = activity.coupon_msg!![i]
                 activity.money = activity.money_zong
             } else {
