@@ -10,18 +10,18 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.e.b.x
-import com.e.b.z
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.calridor.shipcargo.R
 import com.calridor.shipcargo.adapter.GridImageAdapter
-import com.calridor.shipcargo.bean.GoodsBean
+import com.calridor.shipcargo.bean.ShopBean
 import com.calridor.shipcargo.util.CacheUtils
-import com.calridor.shipcargo.util.ErrorHandler
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.Util
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 import com.calridor.shipcargo.view.FullyGridLayoutManager
 import java.io.File
 import java.io.IOException
@@ -30,32 +30,32 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
 
     var typeIndex = 0
     private var adapterImage: GridImageAdapter? = null
-    private var data: GoodsBean.DataBean.StoreGoodsBean? = null
+    private var data: ShopBean.DataBean.ContentBean.StoreGoodsBean? = null
     var photoCount = 0
     val types = arrayOf("1类", "2类", "3类")
     private var selectImage: MutableList<LocalMedia> = ArrayList()
     private val onAddPicClickListener = object : GridImageAdapter.onAddPicClickListener {
         override fun onAddPicClick() {
-            PictureSelector.a(this@AddGoodsActivity)
-                    .a(b_2.b())
-                    .c(3)
-                    .d(1)
-                    .i(4)
-                    .b(2)
-                    .p(true)
-                    .n(true)
-                    .l(true)
-                    .a(true)
-                    .k(true)
-                    .c(160, 160)
-                    .a(1, 1)
-                    .i(true)
-                    .c(true)
-                    .h(true)
-                    .r(false)
-                    .a(selectImage)
-                    .j(100)
-                    .l(188)
+            PictureSelector.create(this@AddGoodsActivity)
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(3)
+                    .minSelectNum(1)
+                    .imageSpanCount(4)
+                    .selectionMode(2)
+                    .previewImage(true)
+                    .isCamera(true)
+                    .isZoomAnim(true)
+                    .enableCrop(true)
+                    .compress(true)
+                    .glideOverride(160, 160)
+                    .withAspectRatio(1, 1)
+                    .hideBottomControls(true)
+                    .freeStyleCropEnabled(true)
+                    .showCropFrame(true)
+                    .openClickSound(false)
+                    .selectionMedia(selectImage)
+                    .minimumCompressSize(100)
+                    .forResult(188)
 
         }
     }
@@ -72,16 +72,16 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             R.id.btn_add_goods_submit -> {
                 val  txt_add_goods_name = findViewById<EditText>(R.id.txt_add_goods_name)
                 if (txt_add_goods_name.getText().toString().length == 0) {
-                    showToast("请填写货名")
+                    toast("请填写货名")
                     return
                 }
                 val  txt_add_goods_norms = findViewById<EditText>(R.id.txt_add_goods_norms)
                 if (txt_add_goods_norms.getText().toString().length == 0) {
-                    showToast("请填写规格")
+                    toast("请填写规格")
                     return
                 }
                 if (selectImage!!.isEmpty()) {
-                    showToast("请上传图片")
+                    toast("请上传图片")
                     return
                 }
                 photoCount = 0
@@ -89,12 +89,12 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
                  for (media in selectImage) {
                     if (media.path.indexOf("http") != -1) {
                         photoCount++
-                        list_url!!.add(media.path)
+                        list_url!!.add(media.path.removePrefix("http://cargo.example/app"))
                         if (photoCount == selectImage.size) {
                             getSubmit()
                         }
                     } else {
-                        submitPhoto(File(media.d()))
+                        submitPhoto(File(media.compressPath))
                     }
                 }
             }
@@ -107,7 +107,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initToolbar()
+        finishLoadView()
         val  txt_add_goods_type = findViewById<TextView>(R.id.txt_add_goods_type)
         txt_add_goods_type.setOnClickListener(this)
 
@@ -123,15 +123,15 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (selectImage!!.size > 0) {
                     val media = selectImage[position]
-                    val pictureType = b_2.h(media.a())
+                    val pictureType = PictureMimeType.isPictureType(media.pictureType)
                     // 按媒体类型预览
                     when (pictureType) {
                         1 ->
-                            PictureSelector.a(this@AddGoodsActivity).c(R.style.picture_default_style).a(position, selectImage)
+                            PictureSelector.create(this@AddGoodsActivity).themeStyle(R.style.picture_default_style).openExternalPreview(position, selectImage)
                         2 ->
-                            PictureSelector.a(this@AddGoodsActivity).a(media.path)
+                            PictureSelector.create(this@AddGoodsActivity).externalPictureVideo(media.path)
                         3 ->
-                            PictureSelector.a(this@AddGoodsActivity).b(media.path)
+                            PictureSelector.create(this@AddGoodsActivity).externalPictureAudio(media.path)
                         else -> {}
                     }
                 }
@@ -142,15 +142,15 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
         btn_add_goods_submit.setOnClickListener(this)
 
         if (intent.getSerializableExtra("data") == null) {
-            setTitleText("发布商品")
+            setTitle("发布商品")
             val  btn_add_goods_delete = findViewById<Button>(R.id.btn_add_goods_delete)
             btn_add_goods_delete.setVisibility(View.GONE)
         } else {
-            setTitleText("编辑商品")
+            setTitle("编辑商品")
             val  btn_add_goods_submit1 = findViewById<Button>(R.id.btn_add_goods_submit)
             btn_add_goods_submit1.setText("修改")
             data = intent
-                    .getSerializableExtra("data") as GoodsBean.DataBean.StoreGoodsBean?
+                    .getSerializableExtra("data") as ShopBean.DataBean.ContentBean.StoreGoodsBean?
             val  txt_add_goods_type1 = findViewById<TextView>(R.id.txt_add_goods_type)
             txt_add_goods_type1.setText(types!![data!!.getGoods_type()])
             val  txt_add_goods_name1 = findViewById<EditText>(R.id.txt_add_goods_name)
@@ -163,7 +163,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             for (k in arrPhoto.indices) {
                 val item: String = arrPhoto[k]
                 val media = LocalMedia()
-                media.b("http://cargo.example/app" + item)
+                media.path = "http://cargo.example/app" + item
                 selectImage!!.add(media)
             }
             adapterImage?.setList(selectImage)
@@ -239,23 +239,23 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
         map["goods_price"] = price
         val  txt_add_goods_remark = findViewById<EditText>(R.id.txt_add_goods_remark)
         map["goods_describe"] = txt_add_goods_remark.getText().toString()
-        HttpClient().request(url, map, object : HttpClient.ResultCallback {
-            override fun onSuccess(response: z?, body: String?) {
-                progressDialog.dismiss()
-                if (JsonUtils.toMap(body)["code"].toString() == "1") {
-                    showToast("处理成功")
+        HttpUtils().post(url, map, object : HttpUtils.BaseCallBack {
+            override fun onSuccess(response: Response?, body: String?) {
+                loading.dismiss()
+                if (GsonUtil.GsonToMaps(body)["code"].toString() == "1") {
+                    toast("处理成功")
                     finish()
                 } else {
-                    showToast(JsonUtils.toMap(body)["msg"].toString())
+                    toast(GsonUtil.GsonToMaps(body)["msg"].toString())
                 }
             }
 
-            override fun onFailure(call: x?, e: IOException?) {
-                ErrorHandler().handle(this@AddGoodsActivity)
+            override fun onFail(call: Request?, e: IOException?) {
+                Util().showNoNetWorkDialog(this@AddGoodsActivity)
             }
 
-            override fun onError(response: z?, code: Int) {
-                ErrorHandler().handle(this@AddGoodsActivity)
+            override fun onError(response: Response?, code: Int) {
+                Util().showNoNetWorkDialog(this@AddGoodsActivity)
             }
         })
     }
@@ -265,52 +265,52 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
      */
     fun getDelete() {
         val map: HashMap<String, String> = HashMap()
-        val  shopId = intent.getStringExtra("shopId")
+        val  shopId = intent.getIntExtra("shopId", 0).toString()
         map["store_id"] = shopId
         map["goods_id"] = data!!.getId().toString()
         map["goods_state"] = "0"
-        HttpClient().request("http://cargo.example/app/api/apiStoreController/delGoods.jhtml", map, object : HttpClient.ResultCallback {
-            override fun onSuccess(response: z?, body: String?) {
-                if (JsonUtils.toMap(body)["code"].toString() == "1") {
-                    showToast("删除成功")
+        HttpUtils().post("http://cargo.example/app/api/apiStoreController/delGoods.jhtml", map, object : HttpUtils.BaseCallBack {
+            override fun onSuccess(response: Response?, body: String?) {
+                if (GsonUtil.GsonToMaps(body)["code"].toString() == "1") {
+                    toast("删除成功")
                     finish()
                 } else {
-                    showToast("删除失败！" + JsonUtils.toMap(body)["msg"].toString())
+                    toast("删除失败！" + GsonUtil.GsonToMaps(body)["msg"].toString())
                 }
             }
 
-            override fun onFailure(call: x?, e: IOException?) {
+            override fun onFail(call: Request?, e: IOException?) {
 
             }
 
-            override fun onError(response: z?, code: Int) {}
+            override fun onError(response: Response?, code: Int) {}
         })
     }
 
     private fun submitPhoto(sub_file: File) {
-        progressDialog.show()
+        loading.show()
         val params: HashMap<String, Any> = java.util.HashMap()
         params["image"] = sub_file
-        HttpClient().request("http://cargo.example/app/api/apiOtherController/uploadimage.jhtml", params, object : HttpClient.ResultCallback {
-            override fun onSuccess(response: z?, body: String?) {
-                progressDialog.dismiss()
-                if (JsonUtils.toMap(body)["code"].toString() == "1") {
-                    val json = JsonUtils.toMap(body)
+        HttpUtils().post_file("http://cargo.example/app/api/apiOtherController/uploadimage.jhtml", params, object : HttpUtils.BaseCallBack {
+            override fun onSuccess(response: Response?, body: String?) {
+                loading.dismiss()
+                if (GsonUtil.GsonToMaps(body)["code"].toString() == "1") {
+                    val json = GsonUtil.GsonToMaps(body)
                     list_url!!.add(json!!["image"].toString())
                     photoCount++
                     if (photoCount == selectImage!!.size) {
                         getSubmit()
                     }
                 } else {
-                    showToast(JsonUtils.toMap(body)["msg"].toString())
+                    toast(GsonUtil.GsonToMaps(body)["msg"].toString())
                 }
             }
 
-            override fun onFailure(call: x?, e: IOException?) {
+            override fun onFail(call: Request?, e: IOException?) {
 
             }
 
-            override fun onError(response: z?, code: Int) {}
+            override fun onError(response: Response?, code: Int) {}
         })
     }
 

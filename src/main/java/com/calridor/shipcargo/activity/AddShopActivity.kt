@@ -10,27 +10,27 @@ import android.view.animation.AnimationUtils
 import android.widget.Button
 import android.widget.TextView
 
-import com.airsaid.pickerviewlibrary.b.d_2
-import com.airsaid.pickerviewlibrary.b_2
-import com.e.b.x
-import com.e.b.z
+import com.airsaid.pickerviewlibrary.listener.OnSimpleCitySelectListener
+import com.airsaid.pickerviewlibrary.CityPickerView
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
 import com.calridor.shipcargo.R
 import com.calridor.shipcargo.adapter.GoodsAdapter
-import com.calridor.shipcargo.bean.GoodsBean
+import com.calridor.shipcargo.bean.ShopBean
 import com.calridor.shipcargo.util.CacheUtils
-import com.calridor.shipcargo.util.ErrorHandler
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.Util
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 import kotlinx.android.synthetic.main.activity_add_shop.*
 
 import java.io.IOException
 import java.io.Serializable
 
 class AddShopActivity : BaseActivity() {
-    override fun getLayoutId(): Int {
+    override fun getContentView(): Int {
         return R.layout.activity_add_shop
     }
-    var shopData:GoodsBean.DataBean? = null
+    var shopData:ShopBean.DataBean? = null
         set(value) {
             field = value
         }
@@ -40,21 +40,21 @@ class AddShopActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitleText("我的店铺")
-        dismissLoading()
+        setTitle("我的店铺")
+        finishLoadView()
         txt_add_shop_area.setOnClickListener {
-            val pwOptions = b_2(this)
-            pwOptions.a(object : d_2(){
-                override fun a(p0: String?) {
-                    super.a(p0)
+            val pwOptions = CityPickerView(this)
+            pwOptions.setOnCitySelectListener(object : OnSimpleCitySelectListener(){
+                override fun onCitySelect(p0: String?) {
+                    super.onCitySelect(p0)
                     txt_add_shop_area.text = p0
                 }
 
-                override fun a(prov: String, city: String, area: String) {
-                    super.a(prov, city, area)
+                override fun onCitySelect(prov: String, city: String, area: String) {
+                    super.onCitySelect(prov, city, area)
                 }
             })
-            pwOptions.d()
+            pwOptions.show()
         }
         btn_add_shop_sava.setOnClickListener {
             submitShop()
@@ -64,14 +64,14 @@ class AddShopActivity : BaseActivity() {
         val param = HashMap<String,String>()
         val id = CacheUtils.getString(this,"id")
         param.put("userId",id)
-        HttpClient().request("http://shop-api.example/chb/api/apiStoreController/myStore.jhtml",param,object : HttpClient.HttpCallback {
-            override fun onFailure(call: x?, e: IOException?) {
-               ErrorHandler().showError(this@AddShopActivity)
+        HttpUtils().post("http://shop-api.example/chb/api/apiStoreController/myStore.jhtml",param,object : HttpUtils.BaseCallBack {
+            override fun onFail(call: Request?, e: IOException?) {
+               Util().showNoNetWorkDialog(this@AddShopActivity)
             }
 
-            override fun onSuccess(response: z?, json: String?) {
-                dismissLoading()
-                val model = JsonUtils.fromJson(json,GoodsBean::class.java)
+            override fun onSuccess(response: Response?, json: String?) {
+                finishLoadView()
+                val model = GsonUtil.GsonToBean(json,ShopBean::class.java)
                 if(model.code == "1"){
                     (btn_add_shop_del as Button).visibility = View.VISIBLE
                     if(model.data!=null){
@@ -106,8 +106,8 @@ class AddShopActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(response: z?, code: Int) {
-               ErrorHandler().showError(this@AddShopActivity)
+            override fun onError(response: Response?, code: Int) {
+               Util().showNoNetWorkDialog(this@AddShopActivity)
             }
 
         })
@@ -121,25 +121,25 @@ class AddShopActivity : BaseActivity() {
     fun submitShop(){
         val name = txt_add_shop_name.text.toString()
         if(name.length == 0){
-            showToast("请填写企业名称")
+            toast("请填写企业名称")
         }else{
             val linkman = txt_add_shop_linkman.text.toString()
             if(linkman.length == 0){
-                showToast("请填写联系人")
+                toast("请填写联系人")
             }else{
                 val phone = txt_add_shop_phone.text.toString()
                 if(phone.length == 0){
-                    showToast("请填写联系电话")
+                    toast("请填写联系电话")
                 }else{
                     val area = txt_add_shop_area.text.toString()
                     if(area.length == 0){
-                        showToast("请选择所在地区")
+                        toast("请选择所在地区")
                     }else{
                         val address = txt_add_shop_address.text.toString()
                         if(address.length == 0){
-                            showToast("请填写详细地址")
+                            toast("请填写详细地址")
                         }else{
-                            loadingDialog.show()
+                            loading.show()
                             val param = HashMap<String,String>()
                             if(shopData != null){
                                 param.put("store_id",shopData!!.id.toString())
@@ -153,25 +153,25 @@ class AddShopActivity : BaseActivity() {
                             param.put("store_address",address)
 
                             // Edit the loaded store if there is one, otherwise create a new store
-                            HttpClient().request(if(shopData==null)"http://shop-api.example/chb/api/apiStoreController/addStore.jhtml" else {
+                            HttpUtils().post(if(shopData==null)"http://shop-api.example/chb/api/apiStoreController/addStore.jhtml" else {
                                 "http://shop-api.example/chb/api/apiStoreController/editStore.jhtml"
-                            },param,object : HttpClient.HttpCallback {
-                                override fun onFailure(call: x?, e: IOException?) {
-                                    ErrorHandler().showError(this@AddShopActivity)
+                            },param,object : HttpUtils.BaseCallBack {
+                                override fun onFail(call: Request?, e: IOException?) {
+                                    Util().showNoNetWorkDialog(this@AddShopActivity)
                                 }
 
-                                override fun onSuccess(response: z?, json: String?) {
-                                    loadingDialog.dismiss()
-                                    if("${JsonUtils.toMap(json).get("code")}" == "1"){
-                                        showToast("处理成功")
+                                override fun onSuccess(response: Response?, json: String?) {
+                                    loading.dismiss()
+                                    if("${GsonUtil.GsonToMaps(json).get("code")}" == "1"){
+                                        toast("处理成功")
                                         finish()
                                     }else{
-                                        showToast("${JsonUtils.toMap(json).get("msg")}")
+                                        toast("${GsonUtil.GsonToMaps(json).get("msg")}")
                                     }
                                 }
 
-                                override fun onError(response: z?, code: Int) {
-                                     ErrorHandler().showError(this@AddShopActivity)
+                                override fun onError(response: Response?, code: Int) {
+                                     Util().showNoNetWorkDialog(this@AddShopActivity)
                                 }
 
                             })
@@ -187,21 +187,21 @@ class AddShopActivity : BaseActivity() {
         val id = CacheUtils.getString(baseContext,"id")
             param.put("userId",id)
             param.put("store_state","0")
-        HttpClient().request("http://shop-api.example/chb/api/apiStoreController/delStore.jhtml",param,object : HttpClient.HttpCallback {
-            override fun onFailure(call: x?, e: IOException?) {
+        HttpUtils().post("http://shop-api.example/chb/api/apiStoreController/delStore.jhtml",param,object : HttpUtils.BaseCallBack {
+            override fun onFail(call: Request?, e: IOException?) {
 
             }
 
-            override fun onSuccess(response: z?, json: String?) {
-                if("${JsonUtils.toMap(json).get("code")}" == "1"){
-                    showToast("删除成功")
+            override fun onSuccess(response: Response?, json: String?) {
+                if("${GsonUtil.GsonToMaps(json).get("code")}" == "1"){
+                    toast("删除成功")
                     finish()
                 }else{
-                    showToast("删除失败！"+"${JsonUtils.toMap(json).get("msg")}")
+                    toast("删除失败！"+"${GsonUtil.GsonToMaps(json).get("msg")}")
                 }
             }
 
-            override fun onError(response: z?, code: Int) {
+            override fun onError(response: Response?, code: Int) {
 
             }
 

@@ -7,16 +7,15 @@ import android.support.v7.widget.RecyclerView
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 
-import com.e.b.x
-import com.e.b.z
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
 import com.calridor.shipcargo.R
-import com.calridor.shipcargo.ResourceIds
 import com.calridor.shipcargo.adapter.GoodsAdapter
-import com.calridor.shipcargo.bean.GoodsBean
+import com.calridor.shipcargo.bean.ShopBean
 import com.calridor.shipcargo.util.CacheUtils
-import com.calridor.shipcargo.util.ErrorHandler
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.Util
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 
 import java.io.IOException
 import java.io.Serializable
@@ -30,7 +29,7 @@ class MyGoodsListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initTitle("我的店铺");
+        setTitle("我的店铺");
     }
 
     override fun onResume() {
@@ -41,29 +40,29 @@ class MyGoodsListActivity : BaseActivity() {
     fun getData() {
         val param = HashMap<String, String>()
         param.put("userId", CacheUtils.getString(this, "id"))
-        HttpClient().post("http://cargo-service.example/app/api/apiStoreController/myStore.jhtml", param, object : HttpClient.HttpCallback() {
-            override fun onSuccess(response: z?, result: String?) {
-                hideLoading()
-                val model = JsonUtils.fromJson(result, GoodsBean::class.java);
+        HttpUtils().post("http://cargo-service.example/app/api/apiStoreController/myStore.jhtml", param, object : HttpUtils.BaseCallBack {
+            override fun onSuccess(response: Response?, result: String?) {
+                finishLoadView()
+                val model = GsonUtil.GsonToBean(result, ShopBean::class.java);
                 // without a store the user is sent to create one first
-                if (JsonUtils.toMap(result).get("data") == null) {
+                if (GsonUtil.GsonToMaps(result).get("data") == null) {
                     startActivity(Intent(this@MyGoodsListActivity, AddShopActivity::class.java))
                     finish()
                 } else {
                     if (model.code == "1") {
-                        findViewById<TextView>(ResourceIds.ViewIds.txt_my_goods_list_name).text = model.data.store_name.plus(">")
-                        findViewById<TextView>(ResourceIds.ViewIds.txt_my_goods_list_name).setOnClickListener {
+                        findViewById<TextView>(R.id.txt_my_goods_list_name).text = model.data.store_name.plus(">")
+                        findViewById<TextView>(R.id.txt_my_goods_list_name).setOnClickListener {
                             startActivity(Intent(this@MyGoodsListActivity, AddShopActivity::class.java).putExtra("data", model.data as Serializable));
                         }
-                        findViewById<RecyclerView>(ResourceIds.ViewIds.rcy_my_goods_list).layoutManager = LinearLayoutManager(this@MyGoodsListActivity)
-                        findViewById<RecyclerView>(ResourceIds.ViewIds.rcy_my_goods_list).layoutAnimation = AnimationUtils.loadLayoutAnimation(baseContext, R.anim.layout_animation_fall_down)
-                        findViewById<RecyclerView>(ResourceIds.ViewIds.rcy_my_goods_list).adapter = GoodsAdapter(this@MyGoodsListActivity, model.data.store_goods, object : GoodsAdapter.OnGoodsClickListener() {
-                            override fun onGoodsClick(position: Int) {
+                        findViewById<RecyclerView>(R.id.rcy_my_goods_list).layoutManager = LinearLayoutManager(this@MyGoodsListActivity)
+                        findViewById<RecyclerView>(R.id.rcy_my_goods_list).layoutAnimation = AnimationUtils.loadLayoutAnimation(baseContext, R.anim.layout_animation_fall_down)
+                        findViewById<RecyclerView>(R.id.rcy_my_goods_list).adapter = GoodsAdapter(this@MyGoodsListActivity, model.data.store_goods, object : GoodsAdapter.OnGoodsClickListener {
+                            override fun onItemClick(position: Int) {
                                 startActivity(Intent(this@MyGoodsListActivity, AddGoodsActivity::class.java).putExtra("data", model.data.store_goods[position] as Serializable)
-                                        .putExtra("shopId", model.data.id.toString()));
+                                        .putExtra("shopId", model.data.id));
                             }
                         });
-                        findViewById<TextView>(ResourceIds.ViewIds.txt_my_goods_list_add).setOnClickListener {
+                        findViewById<TextView>(R.id.txt_my_goods_list_add).setOnClickListener {
                             startActivity(Intent(baseContext, AddGoodsActivity::class.java).putExtra("shopId", model.data.id));
                         }
 
@@ -72,12 +71,12 @@ class MyGoodsListActivity : BaseActivity() {
 
             }
 
-            override fun onFailure(request: x?, e: IOException?) {
-                ErrorHandler().show(this@MyGoodsListActivity)
+            override fun onFail(request: Request?, e: IOException?) {
+                Util().showNoNetWorkDialog(this@MyGoodsListActivity)
             }
 
-            override fun onStatusCode(responese: z?, code: Int) {
-                ErrorHandler().show(this@MyGoodsListActivity)
+            override fun onError(responese: Response?, code: Int) {
+                Util().showNoNetWorkDialog(this@MyGoodsListActivity)
             }
         })
 

@@ -8,16 +8,16 @@ import android.support.v7.widget.RecyclerView
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
-import com.e.b.x
-import com.e.b.z
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
 import com.calridor.shipcargo.R
 import com.calridor.shipcargo.adapter.StoreGoodsAdapter
-import com.calridor.shipcargo.bean.ShopBean
+import com.calridor.shipcargo.bean.GoodsBean
 import com.calridor.shipcargo.bean.ShopDetailsBean
 import com.calridor.shipcargo.util.CacheUtils
-import com.calridor.shipcargo.util.ErrorHandler
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.Util
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 import java.io.IOException
 import java.io.Serializable
 
@@ -28,8 +28,8 @@ class ShopDetailsActivity:BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitleText("店铺详情")
-        initTitleBar()
+        setTitle("店铺详情")
+        finishLoadView()
         findViewById<RecyclerView>(R.id.shop_details_rcy).layoutManager =
                 LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.shop_details_rcy).layoutAnimation =
@@ -41,13 +41,13 @@ class ShopDetailsActivity:BaseActivity(){
         val params = HashMap<String,String>()
         params.put("userId", CacheUtils.getString(baseContext,"id"))
         params.put("store_id",intent.getIntExtra("id",0).toString())
-        val client = HttpClient()
-        client.request("http://api.example/chb/api/apiStoreController/detailStore.jhtml",params,object: HttpClient.HttpCallback{
-            override fun onFailure(call: x?, e: IOException?) {
-                ErrorHandler().showNetworkError(this@ShopDetailsActivity)
+        val client = HttpUtils()
+        client.post("http://api.example/chb/api/apiStoreController/detailStore.jhtml",params,object: HttpUtils.BaseCallBack{
+            override fun onFail(call: Request?, e: IOException?) {
+                Util().showNoNetWorkDialog(this@ShopDetailsActivity)
             }
-            override fun onSuccess(call: z?, response: String?) {
-                val model = JsonUtils.fromJson(response,ShopDetailsBean::class.java)
+            override fun onSuccess(call: Response?, response: String?) {
+                val model = GsonUtil.GsonToBean(response,ShopDetailsBean::class.java)
                 if(model.code=="1"){
                     findViewById<TextView>(R.id.shop_details_txt_name).text = model.data.store_name
                     findViewById<TextView>(R.id.shop_details_txt_linkman).text = "联系人："+model.data.store_contacts
@@ -59,15 +59,15 @@ class ShopDetailsActivity:BaseActivity(){
                             StoreGoodsAdapter(this@ShopDetailsActivity,model.data.store_goods,object:
                                     StoreGoodsAdapter.OnItemClickListener {
                                 override fun onItemClick(position: Int) {
-                                    val bean = ShopBean.DataBean.ContentBean.StoreGoodsBean()
-                                    bean.chb_store = model.data.store_goods[position].chb_store
-                                    bean.goods_state = model.data.store_goods[position].goods_state
+                                    val bean = GoodsBean.DataBean()
+                                    bean.trade_contacts = model.data.store_contacts
+                                    bean.trade_address = model.data.store_area + model.data.store_address
                                     bean.id = model.data.store_goods[position].id
-                                    bean.goods_price = model.data.store_goods[position].goods_price
-                                    bean.goods_picture = model.data.store_goods[position].goods_picture
-                                    bean.goods_describe = model.data.store_goods[position].goods_describe
-                                    bean.goods_name = model.data.store_goods[position].goods_name
-                                    bean.goods_standard = model.data.store_goods[position].goods_standard
+                                    bean.trade_price = model.data.store_goods[position].goods_price
+                                    bean.trade_imageone = model.data.store_goods[position].goods_picture.split(",")[0]
+                                    bean.trade_content = model.data.store_goods[position].goods_describe
+                                    bean.trade_name = model.data.store_goods[position].goods_name
+                                    bean.trade_phone = model.data.store_phone
                                     startActivity(
                                             Intent(this@ShopDetailsActivity, GoodsDetailsActivity::class.java)
                                                     .putExtra("data",bean as Serializable)
@@ -76,11 +76,11 @@ class ShopDetailsActivity:BaseActivity(){
                                 }
                             })
                 }else{
-                    showToast(model.msg)
+                    toast(model.msg)
                 }
             }
-            override fun onError(call: z?, response: Int) {
-                ErrorHandler().showNetworkError(this@ShopDetailsActivity)
+            override fun onError(call: Response?, response: Int) {
+                Util().showNoNetWorkDialog(this@ShopDetailsActivity)
             }
         })
     }

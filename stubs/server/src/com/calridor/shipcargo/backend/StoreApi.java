@@ -6,7 +6,10 @@ import java.util.Map;
 
 import static com.calridor.shipcargo.backend.Backend.*;
 
-/** Rows: stores {user_id, store_name, store_contacts, store_phone, store_area, store_address} (one per user); goods {chb_store, goods_*}. */
+/**
+ * Rows: stores {user_id, store_name, store_contacts, store_phone, store_area, store_address} (one per user); goods {chb_store, goods_*}.
+ * A good is edited or deleted by goods_id within the store named by store_id.
+ */
 final class StoreApi {
     private static final String C = "apiStoreController/";
     private static final String[] STORE = {"store_name", "store_contacts", "store_phone", "store_area", "store_address"};
@@ -72,7 +75,7 @@ final class StoreApi {
         });
         b.route(C + "editGoods", r -> {
             Map<String, Object> g = r.b.find("goods", r.s("goods_id"));
-            if (g == null) {
+            if (g == null || !eq(g.get("chb_store"), r.s("store_id"))) {
                 return fail("商品不存在");
             }
             fill(g, r, GOODS);
@@ -80,7 +83,7 @@ final class StoreApi {
         });
         b.route(C + "delGoods", r -> {
             Map<String, Object> g = r.b.find("goods", r.s("goods_id"));
-            if (g == null) {
+            if (g == null || !eq(g.get("chb_store"), r.s("store_id"))) {
                 return fail("商品不存在");
             }
             r.b.table("goods").remove(g);
