@@ -7,16 +7,16 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
-import com.e.b.x
-import com.e.b.z
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.calridor.shipcargo.R
 import com.calridor.shipcargo.bean.MyVCargoRecordBean
 import com.calridor.shipcargo.util.CacheUtils
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 import kotlinx.android.synthetic.main.activity_my_vcargo_record.*
@@ -50,20 +50,20 @@ class MyVcargoRecordActivity : BaseActivity() {
         map.put("userId", id)
         map.put("order_status", orderStatus)
         map.put("pageIndex", pageIndex.toString())
-        HttpClient().post("http://app.example/chb/api/apiProprietaryController/appointmentOrderListPage.jhtml", map,
-                object : HttpClient.HttpCallback {
-                    override fun onProgress(response: z?, progress: Int) {
+        HttpUtils().post("http://app.example/chb/api/apiProprietaryController/appointmentOrderListPage.jhtml", map,
+                object : HttpUtils.BaseCallBack {
+                    override fun onError(response: Response?, progress: Int) {
                     }
 
-                    override fun onFailure(call: x?, e: IOException?) {
+                    override fun onFail(call: Request?, e: IOException?) {
                     }
 
-                    override fun onSuccess(response: z?, body: String?) {
-                        var bean: MyVCargoRecordBean = JsonUtils.fromJson(body, MyVCargoRecordBean::class.java)
+                    override fun onSuccess(response: Response?, body: String?) {
+                        var bean: MyVCargoRecordBean = GsonUtil.GsonToBean(body, MyVCargoRecordBean::class.java)
                         // Only code "1" counts as success. Any other code shows the server's msg
                         // and leaves the list untouched.
                         if (bean.code == "1") {
-                            hideLoading()
+                            finishLoadView()
                             // Page 1 clears the list, refills it and builds a fresh adapter. Later
                             // pages append to the same listData and notify the existing adapter.
                             if (pageIndex == 1) {
@@ -105,7 +105,7 @@ class MyVcargoRecordActivity : BaseActivity() {
                                                         arrayOf("自提", "到岸")[t.pick_style.toInt() - 1])
                                                 .setText(
                                                         R.id.adapter_vcargo_record_state,
-                                                        arrayOf("预约中", "已取消", "已确认", "已结束")[t.pick_style.toInt() - 1])
+                                                        arrayOf("预约中", "已取消", "已确认", "已结束")[t.order_status.toInt() - 1])
                                                 .setText(R.id.adapter_vcargo_record_remake, t.order_note)
                                                 .getView<RecyclerView>(R.id.adapter_vcargo_record_rcy).let {
                                                     // Each outer row binds its own inner list of cargo
@@ -148,7 +148,7 @@ class MyVcargoRecordActivity : BaseActivity() {
                             }
                         } else {
 
-                            showToast(bean.msg)
+                            toast(bean.msg)
                         }
                     }
                 })
@@ -160,29 +160,29 @@ class MyVcargoRecordActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitleText("砂石下单记录")
+        setTitle("砂石下单记录")
         rcy_my_vcargo.layoutManager = LinearLayoutManager(this)
-        srl_my_vcargo.a(
-                object : d_2 {
-                    override fun a_(refreshLayout: h) {
+        srl_my_vcargo.setOnRefreshListener(
+                object : OnRefreshListener {
+                    override fun onRefresh(refreshLayout: RefreshLayout) {
                         // Resetting to page 1 makes the response replace the list.
                         pageIndex = 1
                         requestOrders()
-                        refreshLayout.u()
+                        refreshLayout.finishRefresh()
                     }
 
                 })
-        srl_my_vcargo.a(object : b_2 {
-            override fun a(refreshLayout: h) {
+        srl_my_vcargo.setOnLoadmoreListener(object : OnLoadmoreListener {
+            override fun onLoadmore(refreshLayout: RefreshLayout) {
                 // More pages are requested only while pages remain. For example, with totalPages
                 // 3, pages 2 and 3 load, and then the toast appears.
                 if (pageIndex < totalPages) {
                     pageIndex++
                     requestOrders()
                 } else {
-                    showToast("已经是最后一页")
+                    toast("已经是最后一页")
                 }
-                refreshLayout.t()
+                refreshLayout.finishLoadmore()
             }
 
         })

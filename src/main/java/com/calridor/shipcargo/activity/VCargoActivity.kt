@@ -9,44 +9,22 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.g.g
-import com.e.b.x
-import com.e.b.z
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.d.b_2
-import com.scwang.smartrefresh.layout.d.d_2
+import com.bumptech.glide.Glide
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.calridor.shipcargo.R
 import com.calridor.shipcargo.bean.VCargoBean
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
+import kotlinx.android.synthetic.main.activity_vcargo.*
 import java.io.IOException
 
 class VCargoActivity : BaseActivity() {
-
-    private var viewCache: HashMap<Int, View>? = null
-
-    // Looks up a view by id once and keeps it for later calls.
-    fun findCachedView(resId: Int): View? {
-        if (viewCache == null) {
-            viewCache = HashMap();
-        }
-        var view = viewCache!!.get(resId);
-        if (view == null) {
-            view = findViewById(resId);
-            viewCache!!.put(resId, view);
-        }
-
-        return view;
-    }
-
-    fun clearCachedViews() {
-        if (viewCache != null) {
-            viewCache!!.clear();
-        }
-    }
 
     override fun getContentView(): Int {
         return R.layout.activity_vcargo;
@@ -55,28 +33,28 @@ class VCargoActivity : BaseActivity() {
     override fun onCreate( savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setTitleText("自营砂石");
+        setTitle("自营砂石");
 
-        val rcy = findCachedView(R.id.vcargo_rcy) as RecyclerView;
+        val rcy = vcargo_rcy;
         rcy.setLayoutManager(LinearLayoutManager(this));
 
-        (findCachedView(R.id.vcargo_srl) as SmartRefreshLayout).a(object : d_2 {
-            override fun a_( refreshlayout: h) {
+        vcargo_srl.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh( refreshlayout: RefreshLayout) {
                 pageIndex = 1;
                 loadCargoList();
-                refreshlayout.u();
+                refreshlayout.finishRefresh();
             }
         });
 
-        (findCachedView(R.id.vcargo_srl) as SmartRefreshLayout).a(object : b_2 {
-            override fun a( refreshlayout: h) {
+        vcargo_srl.setOnLoadmoreListener(object : OnLoadmoreListener {
+            override fun onLoadmore( refreshlayout: RefreshLayout) {
                 if ( pageIndex < count) {
                     pageIndex++;
                     loadCargoList();
                 } else {
-                    showToast("已经是最后一页");
+                    toast("已经是最后一页");
                 }
-                refreshlayout.t();
+                refreshlayout.finishLoadmore();
             }
         });
 
@@ -92,23 +70,23 @@ class VCargoActivity : BaseActivity() {
     private fun loadCargoList() {
         val params = HashMap<String, String>();
         params.put("user_phone", "13800000000");
-        HttpClient()
-                .request("http://cargo.example/chb/api/apiProprietaryController/proprietaryListPage.jhtml", params, object : HttpClient.HttpCallback
+        HttpUtils()
+                .post("http://cargo.example/chb/api/apiProprietaryController/proprietaryListPage.jhtml", params, object : HttpUtils.BaseCallBack
                 {
-                    override fun onFailure( call: x?,  e: IOException?) {
-                        showToast("网络异常");
+                    override fun onFail( call: Request?,  e: IOException?) {
+                        toast("网络异常");
                     }
 
-                    override fun onError( response: z?,  statusCode: Int) {
-                        showToast("网络异常");
+                    override fun onError( response: Response?,  statusCode: Int) {
+                        toast("网络异常");
                     }
 
-                    override fun onSuccess( response: z?,  responseBody: String) {
-                        val bean = JsonUtils.fromJson(responseBody, VCargoBean::class.java);
+                    override fun onSuccess( response: Response?,  responseBody: String) {
+                        val bean = GsonUtil.GsonToBean(responseBody, VCargoBean::class.java);
 
                         if (bean.code == "1") {
 
-                            hideLoading();
+                            finishLoadView();
 
                             if (pageIndex == 1) {
 
@@ -116,19 +94,19 @@ class VCargoActivity : BaseActivity() {
                                 listData.addAll(bean.data.content);
                                 count = bean.data.totalPages;
 
-                                com.bumptech.glide.d_2.c(baseContext)
-                                        .b("http://cargo.example/chb" + bean.top.headPicture)
-                                        .a(g().u().f(R.mipmap.img_banner_default))
-                                        .a(findCachedView(R.id.vcargo_img) as ImageView);
+                                Glide.with(baseContext)
+                                        .load("http://cargo.example/chb" + bean.top.headPicture)
+                                        .centerCrop().placeholder(R.mipmap.img_banner_default)
+                                        .into(vcargo_img);
 
-                                (findCachedView(R.id.vcargo_name) as TextView).text = bean.top.company_name;
-                                (findCachedView(R.id.vcargo_linkman) as TextView).text = bean.top.contact_name;
-                                (findCachedView(R.id.vcargo_phone) as TextView).text = bean.top.contact_phone;
+                                vcargo_name.text = bean.top.company_name;
+                                vcargo_linkman.text = bean.top.contact_name;
+                                vcargo_phone.text = bean.top.contact_phone;
 
                                 if (bean.chbSalesman == null) {
-                                    (findCachedView(R.id.vcargo_xiaoshou) as TextView).setOnClickListener { v -> showToast("当前身份不是销售，不能销售下单") }
+                                    vcargo_xiaoshou.setOnClickListener { v -> toast("当前身份不是销售，不能销售下单") }
                                 } else {
-                                    (findCachedView(R.id.vcargo_xiaoshou) as TextView).setOnClickListener { v ->
+                                    vcargo_xiaoshou.setOnClickListener { v ->
 
                                         AlertDialog.Builder(this@VCargoActivity)
                                                 .setTitle("请选择提货方式")
@@ -143,7 +121,7 @@ class VCargoActivity : BaseActivity() {
                                     }
                                 }
 
-                                (findCachedView(R.id.vcargo_kehu) as TextView).setOnClickListener { v ->
+                                vcargo_kehu.setOnClickListener { v ->
                                     AlertDialog.Builder(this@VCargoActivity)
                                             .setTitle("请选择提货方式")
                                             .setItems(arrayOf("自提", "送货"),
@@ -162,13 +140,13 @@ class VCargoActivity : BaseActivity() {
 
                                 adapter = object : CommonAdapter<VCargoBean.DataBean.ContentBean>(this@VCargoActivity, R.layout.adapter_vcargo, listData) {
                                     override fun convert( holder: ViewHolder,  t: VCargoBean.DataBean.ContentBean,  position: Int) {
-                                        com.bumptech.glide.d_2.c(baseContext).b("http://cargo.example/chb" + t.picture_one).a(g().u().f(R.mipmap.img_error)).a(holder.getView<ImageView>(R.id.adapter_vcargo_img));
+                                        Glide.with(baseContext).load("http://cargo.example/chb" + t.picture_one).centerCrop().placeholder(R.mipmap.img_error).into(holder.getView<ImageView>(R.id.adapter_vcargo_img));
                                         holder.setText(R.id.adapter_vcargo_txt1, t.sandstone_standard).setText(R.id.adapter_vcargo_txt2, t.mother_rock).setText(R.id.adapter_vcargo_txt3, t.crushing_value).setText(R.id.adapter_vcargo_txt4, t.sand_price.toString() + "元/吨");
-                                        holder.getConvertView().setOnClickListener { v -> startActivity(Intent(baseContext, VCargoDetailsActivity::class.java).putExtra("data", JsonUtils.toJson(t))) };
+                                        holder.getConvertView().setOnClickListener { v -> startActivity(Intent(baseContext, VCargoDetailsActivity::class.java).putExtra("data", com.google.gson.Gson().toJson(t))) };
                                     }
                                 };
 
-                                (findCachedView(R.id.vcargo_rcy) as RecyclerView).adapter = adapter;
+                                vcargo_rcy.adapter = adapter;
 
                             } else {
                                 listData.addAll(bean.data.content);
@@ -177,7 +155,7 @@ class VCargoActivity : BaseActivity() {
                             }
 
                         } else {
-                            showToast(bean.msg);
+                            toast(bean.msg);
                         }
                     }
 

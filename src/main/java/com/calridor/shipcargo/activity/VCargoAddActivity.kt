@@ -10,15 +10,14 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.e.b.x
-import com.e.b.z
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
 import com.calridor.shipcargo.R
-import com.calridor.shipcargo.ResourceIds
 import com.calridor.shipcargo.bean.VCargoAddBean
 import com.calridor.shipcargo.bean.VcargoSelectBean
 import com.calridor.shipcargo.util.CacheUtils
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 import java.io.IOException
@@ -36,17 +35,17 @@ class VCargoAddActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        refreshView()
-        setRightIcon(R.drawable.svg_add)
-        setRightVisible(true)
-        setTitleText("客户下单")
+        finishLoadView()
+        setRightImage(R.drawable.svg_add)
+        setRightBtnVisible(true)
+        setTitle("客户下单")
         if (intent.getIntExtra("type", 0) == 1) {
-            findViewById<LinearLayout>(ResourceIds.ViewIds.vcargo_add_layou_ship_name).visibility = View.GONE
-            findViewById<LinearLayout>(ResourceIds.ViewIds.vcargo_add_layou_ship_phone).visibility = View.GONE
-            setTitleText("销售下单")
+            findViewById<LinearLayout>(R.id.vcargo_add_layou_ship_name).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.vcargo_add_layou_ship_phone).visibility = View.GONE
+            setTitle("销售下单")
         }
         loadCargoList()
-        val rcyCargo = findViewById<RecyclerView>(ResourceIds.ViewIds.vcargo_add_rcy)
+        val rcyCargo = findViewById<RecyclerView>(R.id.vcargo_add_rcy)
         rcyCargo.layoutManager = LinearLayoutManager(this)
         adapter = object : CommonAdapter<String>(this, R.layout.adapter_vcargo_add, list) {
             override fun convert(holder: ViewHolder, t: String, position: Int) {
@@ -70,8 +69,8 @@ class VCargoAddActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<RecyclerView>(ResourceIds.ViewIds.vcargo_add_rcy).adapter = adapter
-        findViewById<TextView>(ResourceIds.ViewIds.vcargo_add_submit).setOnClickListener { submitOrder() }
+        findViewById<RecyclerView>(R.id.vcargo_add_rcy).adapter = adapter
+        findViewById<TextView>(R.id.vcargo_add_submit).setOnClickListener { submitOrder() }
     }
 
     override fun onClickRight() {
@@ -112,20 +111,20 @@ class VCargoAddActivity : BaseActivity() {
         }
         txtPort.setOnClickListener {
             if (0 == cargoId) {
-                showToast("请先选择砂石种类")
+                toast("请先选择砂石种类")
             } else {
                 getPortPrice(cargoId.toString(), txtPort, portPrice)
             }
         }
         txtSubmit.setOnClickListener {
             if (txtCargo.text.toString() == "请选择货物") {
-                showToast("请选择货物")
+                toast("请选择货物")
             } else {
                 if (txtPort.text.toString() == "请选择到货码头") {
-                    showToast("请选择货物")
+                    toast("请选择货物")
                 } else {
                     if (edtCargo.text.toString().length == 0) {
-                        showToast("请输入数量")
+                        toast("请输入数量")
                     } else {
                         val sb = StringBuilder()
 
@@ -160,29 +159,29 @@ class VCargoAddActivity : BaseActivity() {
                 totalPrice += strPrice.toInt() * cargoInfo.split("--")[2].toInt()
             }
         }
-        findViewById<TextView>(ResourceIds.ViewIds.vcargo_add_total_price).text = '总' + "金额：" + String.format("%.2f", totalPrice) + "元"
+        findViewById<TextView>(R.id.vcargo_add_total_price).text = '总' + "金额：" + String.format("%.2f", totalPrice) + "元"
     }
 
     private fun submitOrder() {
-        if (findViewById<EditText>(ResourceIds.ViewIds.vcargo_add_linkman).text.toString().length == 0) {
-            showToast("请输入联系人")
-        } else if (findViewById<EditText>(ResourceIds.ViewIds.vcargo_add_phone).text.toString().length == 0) {
-            showToast("请输入联系电话")
+        if (findViewById<EditText>(R.id.vcargo_add_linkman).text.toString().length == 0) {
+            toast("请输入联系人")
+        } else if (findViewById<EditText>(R.id.vcargo_add_phone).text.toString().length == 0) {
+            toast("请输入联系电话")
         } else if (list.size == 0) {
-            showToast("请添加货物")
+            toast("请添加货物")
         } else {
-            loadingDialog.show()
+            loading.show()
             val body = HashMap<String, String>()
             body["order_owner"] = CacheUtils.getString(getBaseContext(), "id")
-            if (CacheUtils.getInt(getBaseContext(), "saleId", 0) != 0) {
-                body["platform_salesman"] = CacheUtils.getInt(getBaseContext(), "saleId", 0).toString()
+            if (intent.getIntExtra("saleId", 0) != 0) {
+                body["platform_salesman"] = intent.getIntExtra("saleId", 0).toString()
             }
-            body["client_name"] = findViewById<EditText>(ResourceIds.ViewIds.vcargo_add_linkman).text.toString()
-            body["client_phone"] = findViewById<EditText>(ResourceIds.ViewIds.vcargo_add_phone).text.toString()
-            body["company_name"] = findViewById<EditText>(ResourceIds.ViewIds.vcargo_add_company).text.toString()
-            body["ship_name"] = findViewById<EditText>(ResourceIds.ViewIds.vcargo_add_ship_name).text.toString()
-            body["ship_phone"] = findViewById<EditText>(ResourceIds.ViewIds.vcargo_add_ship_phone).text.toString()
-            body["order_note"] = findViewById<EditText>(ResourceIds.ViewIds.vcargo_add_remake).text.toString()
+            body["client_name"] = findViewById<EditText>(R.id.vcargo_add_linkman).text.toString()
+            body["client_phone"] = findViewById<EditText>(R.id.vcargo_add_phone).text.toString()
+            body["company_name"] = findViewById<EditText>(R.id.vcargo_add_company).text.toString()
+            body["ship_name"] = findViewById<EditText>(R.id.vcargo_add_ship_name).text.toString()
+            body["ship_phone"] = findViewById<EditText>(R.id.vcargo_add_ship_phone).text.toString()
+            body["order_note"] = findViewById<EditText>(R.id.vcargo_add_remake).text.toString()
             body["order_price"] = totalPrice.toString()
             var cargoList = ArrayList<HashMap<String, String>>()
             for (cargoInfo in list) {
@@ -193,7 +192,7 @@ class VCargoAddActivity : BaseActivity() {
                 map["loading_port"] = cargoInfo.split("--")[3]
                 if (intent.getIntExtra("type", 0) == 0) {
                     body["pick_style"] = "1"
-                    map["upload_port"] = findViewById<EditText>(ResourceIds.ViewIds.vcargo_add_port).text.toString()
+                    map["upload_port"] = findViewById<EditText>(R.id.vcargo_add_port).text.toString()
                     val str = cargoInfo.split("--")[0].split("·")[3]
                     val index = str.indexOf("元")
                     val strPrice = str.substring(0, index)
@@ -211,24 +210,24 @@ class VCargoAddActivity : BaseActivity() {
                 map["cargo_shu"] = cargoInfo.split("--")[2]
                 cargoList.add(map)
             }
-            body["cargoList"] = JsonUtils.toJson(cargoList)
-            HttpClient().post("http://api.example/chb/api/apiProprietaryController/addAppointmentOrder.jhtml", body, object : HttpClient.HttpCallback {
-                override fun onFailure(call: x?, e: IOException?) {
+            body["cargoList"] = com.google.gson.Gson().toJson(cargoList)
+            HttpUtils().post("http://api.example/chb/api/apiProprietaryController/addAppointmentOrder.jhtml", body, object : HttpUtils.BaseCallBack {
+                override fun onFail(call: Request?, e: IOException?) {
 
                 }
 
-                override fun onSuccess(response: z?, json: String?) {
-                    loadingDialog.dismiss()
-                    val data = JsonUtils.toMap(json)
+                override fun onSuccess(response: Response?, json: String?) {
+                    loading.dismiss()
+                    val data = GsonUtil.GsonToMaps(json)
                     if ("${data["code"]}" == "1") {
-                        showToast("预约成功")
+                        toast("预约成功")
                         this@VCargoAddActivity.finish()
                     } else {
-                        showToast("预约失败")
+                        toast("预约失败")
                     }
                 }
 
-                override fun onStatus(response: z?, status: Int) {
+                override fun onError(response: Response?, status: Int) {
 
                 }
             })
@@ -240,20 +239,20 @@ class VCargoAddActivity : BaseActivity() {
     private fun getPortPrice(id: String, txt: TextView, price: Int) {
         val body = HashMap<String, String>()
         body["sandstone_id"] = id
-        HttpClient().post("http://api.example/chb/api/apiProprietaryController/findPortPrice.jhtml", body, object : HttpClient.HttpCallback {
-            override fun onFailure(call: x?, e: IOException?) {
+        HttpUtils().post("http://api.example/chb/api/apiProprietaryController/findPortPrice.jhtml", body, object : HttpUtils.BaseCallBack {
+            override fun onFail(call: Request?, e: IOException?) {
 
             }
 
-            override fun onSuccess(response: z?, json: String?) {
-                val data = JsonUtils.fromJson<VcargoSelectBean>(json, VcargoSelectBean::class.java)
+            override fun onSuccess(response: Response?, json: String?) {
+                val data = GsonUtil.GsonToBean<VcargoSelectBean>(json, VcargoSelectBean::class.java)
                 if (data.code == "1") {
                     val arrayList = ArrayList<String>()
                     for (m in data.data) {
                         arrayList.add(m.port_name)
                     }
                     if (arrayList.size == 0) {
-                        showToast("当前货物不支持到岸")
+                        toast("当前货物不支持到岸")
                     } else {
                         AlertDialog.Builder(this@VCargoAddActivity)
                                 .setTitle("请选择到岸码头")
@@ -262,11 +261,11 @@ class VCargoAddActivity : BaseActivity() {
                                 }.create().show()
                     }
                 } else {
-                    showToast(data.msg)
+                    toast(data.msg)
                 }
             }
 
-            override fun onStatus(response: z?, status: Int) {
+            override fun onError(response: Response?, status: Int) {
 
             }
         })
@@ -275,26 +274,26 @@ class VCargoAddActivity : BaseActivity() {
     private fun loadCargoList() {
         val body = HashMap<String, String>()
         body["test"] = "test"
-        HttpClient().post("http://api.example/chb/api/apiProprietaryController/proprietaryListAll.jhtml", body, object : HttpClient.HttpCallback {
-            override fun onFailure(call: x?, e: IOException?) {
-                showToast("网络异常")
+        HttpUtils().post("http://api.example/chb/api/apiProprietaryController/proprietaryListAll.jhtml", body, object : HttpUtils.BaseCallBack {
+            override fun onFail(call: Request?, e: IOException?) {
+                toast("网络异常")
             }
 
-            override fun onSuccess(response: z?, json: String) {
-                val data = JsonUtils.fromJson(json, VCargoAddBean::class.java)
+            override fun onSuccess(response: Response?, json: String) {
+                val data = GsonUtil.GsonToBean(json, VCargoAddBean::class.java)
                 if (data.code == "1") {
-                    refreshView()
+                    finishLoadView()
                     dataList.addAll(data.data)
                     data.data.forEach {
                         listCargo.add(it.sandstone_standard + "·" + it.mother_rock + "·" + it.crushing_value + "·" + it.sand_price + "元/吨")
                     }
                 } else {
-                    showToast(data.msg)
+                    toast(data.msg)
                 }
             }
 
-            override fun onStatus(response: z?, status: Int) {
-                showToast("网络异常")
+            override fun onError(response: Response?, status: Int) {
+                toast("网络异常")
             }
         })
     }

@@ -3,12 +3,11 @@ package com.calridor.shipcargo.activity
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import com.e.b.x
-import com.e.b.z
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
 import com.calridor.shipcargo.R
-import com.calridor.shipcargo.ResourceIds
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 import java.io.IOException
 
 class VCargoShowAddActivity : BaseActivity() {
@@ -19,32 +18,32 @@ class VCargoShowAddActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitleText("\u9884\u7ea6\u770b\u6837")
-        dismissLoading()
-        findViewById<TextView>(ResourceIds.ViewIds.vcargo_show_add_submit).setOnClickListener {
+        setTitle("\u9884\u7ea6\u770b\u6837")
+        finishLoadView()
+        findViewById<TextView>(R.id.vcargo_show_add_submit).setOnClickListener {
             getSubmit()
         }
     }
 
     private fun getSubmit() {
         val mParams = HashMap<String, String>()
-        mParams["appointment_name"] = findViewById<EditText>(ResourceIds.ViewIds.vcargo_show_add_linkman).text.toString()
-        mParams["appointment_phone"] = findViewById<EditText>(ResourceIds.ViewIds.vcargo_show_add_phone).text.toString()
-        mParams["appointment_company"] = findViewById<EditText>(ResourceIds.ViewIds.vcargo_show_add_company).text.toString()
+        mParams["appointment_name"] = findViewById<EditText>(R.id.vcargo_show_add_linkman).text.toString()
+        mParams["appointment_phone"] = findViewById<EditText>(R.id.vcargo_show_add_phone).text.toString()
+        mParams["appointment_company"] = findViewById<EditText>(R.id.vcargo_show_add_company).text.toString()
 
-        HttpClient().request("http://freight-service.example/app/api/apiSandHallController/saveAppointment.jhtml", mParams, object : HttpClient.HttpCallback {
-            override fun onSuccess(call: z?, response: String?) {
-                val json = JsonUtils.toMap(response)
+        HttpUtils().post("http://freight-service.example/app/api/apiSandHallController/saveAppointment.jhtml", mParams, object : HttpUtils.BaseCallBack {
+            override fun onSuccess(call: Response?, response: String?) {
+                val json = GsonUtil.GsonToMaps(response)
                 if ("${json["code"]}" == "1") {
-                    showToast("\u63d0\u4ea4\u6210\u529f")
+                    toast("\u63d0\u4ea4\u6210\u529f")
                     finish()
-                } else showToast("${json["msg"]}")
+                } else toast("${json["msg"]}")
             }
 
-            override fun onError(call: z?, i: Int) {
+            override fun onError(call: Response?, i: Int) {
             }
 
-            override fun onFailure(call: x?, e: IOException?) {
+            override fun onFail(call: Request?, e: IOException?) {
             }
         })
 

@@ -57,7 +57,8 @@ public class MyVCargoRecordBean {
         }
 
         /**
-         * One sand order. pick_style is "1" (pick up) or "2" (delivered).
+         * One sand order. pick_style is "1" (pick up) or "2" (delivered); order_status "1" booked, "2" cancelled,
+         * "3" confirmed, "4" ended.
          */
         public static class ContentBean {
 
@@ -71,6 +72,7 @@ public class MyVCargoRecordBean {
             private String ship_phone;
             private String order_price;
             private String pick_style;
+            private String order_status;
             private String order_note;
             private List<OrderCargoBean> order_cargo;
 
@@ -152,6 +154,14 @@ public class MyVCargoRecordBean {
 
             public void setPick_style(String pick_style) {
                 this.pick_style = pick_style;
+            }
+
+            public String getOrder_status() {
+                return order_status;
+            }
+
+            public void setOrder_status(String order_status) {
+                this.order_status = order_status;
             }
 
             public String getOrder_note() {

@@ -1,6 +1,6 @@
 // Backend stand-in: stands in for the server's own sandstone sales and the sand showroom (apiProprietaryController:
 // proprietaryListPage, proprietaryListAll, findPortPrice, addAppointmentOrder, appointmentOrderListPage;
-// apiSandHallController: hallBannerList, hallGoodsListPage, saveAppointment).
+// apiSandHallController: hallBannerList, hallGoodsListPage, hallGoodsDetail, saveAppointment).
 package com.calridor.shipcargo.backend;
 
 import com.google.gson.reflect.TypeToken;
@@ -62,6 +62,15 @@ final class ProprietaryApi {
             List<Map<String, Object>> all = r.b.data("hall_goods");
             Map<String, Object> reply = ok();
             reply.put("data", map("content", page(all, r.page()), "totalPages", pages(all.size())));
+            return reply;
+        });
+        b.route(H + "hallGoodsDetail", r -> {
+            Map<String, Object> g = r.b.dataRow("hall_goods", r.s("id"));
+            if (g == null) {
+                return fail("展品不存在");
+            }
+            Map<String, Object> reply = ok();
+            reply.put("data", g);
             return reply;
         });
         b.route(H + "saveAppointment", r -> {
