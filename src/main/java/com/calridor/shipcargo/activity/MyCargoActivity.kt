@@ -8,15 +8,14 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 
-import com.e.b.x
-import com.e.b.z
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
 import com.calridor.shipcargo.R
-import com.calridor.shipcargo.ResourceIds
 import com.calridor.shipcargo.adapter.MyCargoAdapter
 import com.calridor.shipcargo.bean.MyCargoBean
 import com.calridor.shipcargo.util.CacheUtils
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 
 import java.io.IOException
 import java.util.HashMap
@@ -29,9 +28,9 @@ class MyCargoActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initTitle("我的货盘")
-        findViewById<RecyclerView>(ResourceIds.ViewIds.rcy_my_cargo).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ResourceIds.ViewIds.rcy_my_cargo).layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down)
+        setTitle("我的货盘")
+        findViewById<RecyclerView>(R.id.rcy_my_cargo).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rcy_my_cargo).layoutAnimation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down)
         getData()
     }
 
@@ -40,16 +39,16 @@ class MyCargoActivity : BaseActivity() {
     private fun getData() {
         val param = HashMap<String, String>()
         param.put("userId", CacheUtils.getString(this, "id"))
-        HttpClient().post("http://cargo-service.example/app/api/apiFreighterController/ theCargoList.jhtml", param, object : HttpClient.HttpCallback() {
-            override fun onSuccess(response: z?, result: String) {
-                val bean = JsonUtils.fromJson(result, MyCargoBean::class.java)
-                hideLoading()
+        HttpUtils().post("http://cargo-service.example/app/api/apiFreighterController/theCargoList.jhtml", param, object : HttpUtils.BaseCallBack {
+            override fun onSuccess(response: Response?, result: String) {
+                val bean = GsonUtil.GsonToBean(result, MyCargoBean::class.java)
+                finishLoadView()
                 if (bean.code == "1") {
                     // an empty result shows the empty-state layout instead of the list
                     if (bean.data == null || bean.data!!.size == 0) {
-                        findViewById<RelativeLayout>(ResourceIds.ViewIds.layout_my_cargo).visibility = View.VISIBLE
+                        findViewById<RelativeLayout>(R.id.layout_my_cargo).visibility = View.VISIBLE
                     } else {
-                        findViewById<RelativeLayout>(ResourceIds.ViewIds.layout_my_cargo).visibility = View.GONE
+                        findViewById<RelativeLayout>(R.id.layout_my_cargo).visibility = View.GONE
                         list = bean.data
                         adapter = MyCargoAdapter(this@MyCargoActivity, list!!, object : MyCargoAdapter.OnDeleteListener() {
                             override fun onDelete(position: Int) {
@@ -60,17 +59,17 @@ class MyCargoActivity : BaseActivity() {
                             }
 
                         })
-                        findViewById<RecyclerView>(ResourceIds.ViewIds.rcy_my_cargo)?.adapter = adapter
+                        findViewById<RecyclerView>(R.id.rcy_my_cargo)?.adapter = adapter
                     }
                 } else {
-                    showToast(bean.msg)
+                    toast(bean.msg)
                 }
             }
 
-            override fun onFailure(request: x?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
             }
 
-            override fun onStatusCode(responese: z?, code: Int) {
+            override fun onError(responese: Response?, code: Int) {
             }
         })
 
@@ -80,22 +79,22 @@ class MyCargoActivity : BaseActivity() {
     fun getDelete(position: Int) {
         val param = HashMap<String, String>()
         param.put("theCargoId", list!![position].id.toString())
-        HttpClient().post("http://cargo-service.example/app/api/apiFreighterController/deltheCargo.jhtml", param, object : HttpClient.HttpCallback() {
-            override fun onSuccess(response: z?, result: String?) {
-                if (JsonUtils.toMap(result).get("code").toString() == "1") {
+        HttpUtils().post("http://cargo-service.example/app/api/apiFreighterController/deltheCargo.jhtml", param, object : HttpUtils.BaseCallBack {
+            override fun onSuccess(response: Response?, result: String?) {
+                if (GsonUtil.GsonToMaps(result).get("code").toString() == "1") {
                     list!!.removeAt(position)
                     adapter?.notifyDataSetChanged()
-                    showToast("删除成功")
+                    toast("删除成功")
                 } else {
-                    showToast("删除失败！" + JsonUtils.toMap(result).get("msg"))
+                    toast("删除失败！" + GsonUtil.GsonToMaps(result).get("msg"))
                 }
 
             }
 
-            override fun onFailure(request: x?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
             }
 
-            override fun onStatusCode(responese: z?, code: Int) {
+            override fun onError(responese: Response?, code: Int) {
             }
         })
     }

@@ -11,10 +11,9 @@ import android.widget.ImageButton
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.calridor.shipcargo.R
-import com.calridor.shipcargo.ResourceIds
 import com.calridor.shipcargo.fragment.CargoFragment
 import com.calridor.shipcargo.fragment.ShipFragment
-import com.calridor.shipcargo.util.ErrorHandler
+import com.calridor.shipcargo.util.Util
 
 class ShipCargoActivity : AppCompatActivity() {
 
@@ -62,32 +61,32 @@ class ShipCargoActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ship_cargo)
-        val errorHandler = ErrorHandler()
-        errorHandler.applyTo(window)
+        val errorHandler = Util()
+        errorHandler.porcessAndroidLollopop(window)
         fragmentManager = supportFragmentManager
         showFragment(0)
 
-        findViewById<RadioGroup>(ResourceIds.ViewIds.layout_ship_cargo).setOnCheckedChangeListener{
+        findViewById<RadioGroup>(R.id.layout_ship_cargo).setOnCheckedChangeListener{
             group, checkedId ->
             when(checkedId){
                 R.id.btn_ship ->{
-                    findViewById<RadioButton>(ResourceIds.ViewIds.btn_ship).setTextColor(Color.WHITE)
-                    findViewById<RadioButton>(ResourceIds.ViewIds.btn_cargo).setTextColor(Color.BLACK)
+                    findViewById<RadioButton>(R.id.btn_ship).setTextColor(Color.WHITE)
+                    findViewById<RadioButton>(R.id.btn_cargo).setTextColor(Color.BLACK)
                     showFragment(0)
                 }
                 R.id.btn_cargo ->{
-                    findViewById<RadioButton>(ResourceIds.ViewIds.btn_ship).setTextColor(Color.BLACK)
-                    findViewById<RadioButton>(ResourceIds.ViewIds.btn_cargo).setTextColor(Color.WHITE)
+                    findViewById<RadioButton>(R.id.btn_ship).setTextColor(Color.BLACK)
+                    findViewById<RadioButton>(R.id.btn_cargo).setTextColor(Color.WHITE)
                     showFragment(1)
                 }
             }
         }
 
-        findViewById<ImageButton>(ResourceIds.ViewIds.btn_back).setOnClickListener{
+        findViewById<ImageButton>(R.id.btn_back).setOnClickListener{
             finish()
         }
 
-        findViewById<ImageButton>(ResourceIds.ViewIds.btn_msg).setOnClickListener {
+        findViewById<ImageButton>(R.id.btn_msg).setOnClickListener {
             startActivity(Intent(baseContext, WebPageActivity::class.java).putExtra("type", "12"))
         }
     }

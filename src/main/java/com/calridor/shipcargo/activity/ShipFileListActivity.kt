@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.e.b.x
-import com.e.b.z
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
 import com.calridor.shipcargo.R
-import com.calridor.shipcargo.bean.ShipFileBean
+import com.calridor.shipcargo.bean.ShipReleBean
 import com.calridor.shipcargo.util.CacheUtils
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 import com.calridor.shipcargo.view.SwipeListLayout
 import kotlinx.android.synthetic.main.activity_ship_file_list.*
 import java.io.IOException
@@ -24,9 +24,9 @@ class ShipFileListActivity : BaseActivity() {
     **/
     private val sets = HashSet<SwipeListLayout>()
 
-    private var shipFile: ShipFileBean? = null
+    private var shipFile: ShipReleBean? = null
 
-    private var adapter: BaseQuickAdapter<ShipFileBean.DataBean, BaseViewHolder>? = null
+    private var adapter: BaseQuickAdapter<ShipReleBean.TheShipBean, BaseViewHolder>? = null
 
     override fun getContentView(): Int {
         return R.layout.activity_ship_file_list
@@ -34,9 +34,9 @@ class ShipFileListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitleText("船舶档案")
-        setRightVisible(true)
-        setRightIcon(R.drawable.svg_add)
+        setTitle("船舶档案")
+        setRightBtnVisible(true)
+        setRightImage(R.drawable.svg_add)
     }
 
     override fun onResume() {
@@ -51,14 +51,14 @@ class ShipFileListActivity : BaseActivity() {
     private fun loadShipFiles() {
         val map = HashMap<String,String>()
         map["userId"] = CacheUtils.getString(baseContext,"id")
-        HttpClient().post("http://backend.example/chb/api/apiFreighterController/theShip.jhtml",map,object : HttpClient.HttpCallback{
-            override fun onSuccess(call: z?, response: String?) {
-                this@ShipFileListActivity.hideLoading()
-                shipFile = JsonUtils.fromJson(response,ShipFileBean::class.java)
+        HttpUtils().post("http://backend.example/chb/api/apiFreighterController/theShip.jhtml",map,object : HttpUtils.BaseCallBack{
+            override fun onSuccess(call: Response?, response: String?) {
+                this@ShipFileListActivity.finishLoadView()
+                shipFile = GsonUtil.GsonToBean(response,ShipReleBean::class.java)
                 if(shipFile?.data?.size!! > 0) {
                     ship_file_list_rcy.layoutManager = LinearLayoutManager(baseContext)
-                    adapter = object :BaseQuickAdapter<ShipFileBean.DataBean,BaseViewHolder>(R.layout.adapter_ship_file_list,shipFile!!.data){
-                        override fun convert(helper: BaseViewHolder, item: ShipFileBean.DataBean) {
+                    adapter = object :BaseQuickAdapter<ShipReleBean.TheShipBean,BaseViewHolder>(R.layout.adapter_ship_file_list,shipFile!!.data){
+                        override fun convert(helper: BaseViewHolder, item: ShipReleBean.TheShipBean) {
                             val sll = helper.getView<SwipeListLayout>(R.id.layout_ship_list_sll)
                             sll.setOnSwipeStatusListener(SwipeStatusListener(sll))
                             helper.setText(R.id.txt_adapter_ship_file_list_number,"${helper.adapterPosition + 1}")
@@ -73,7 +73,7 @@ class ShipFileListActivity : BaseActivity() {
                                     .setOnClickListener(R.id.layout_adapter_ship_file_list_content,object : View.OnClickListener{
                                         override fun onClick(v: View?) {
                                             startActivity(Intent(baseContext,ShipFileDetailsActivity::class.java)
-                                                    .putExtra("ship", JsonUtils.toJson(shipFile!!.data[helper.adapterPosition])))
+                                                    .putExtra("ship", com.google.gson.Gson().toJson(shipFile!!.data[helper.adapterPosition])))
                                         }
                                     })
                         }
@@ -85,12 +85,12 @@ class ShipFileListActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(call: x?, e: IOException?) {
-                loadingDialog.dismiss()
+            override fun onFail(call: Request?, e: IOException?) {
+                loading.dismiss()
             }
 
-            override fun onError(response: z?, id: Int) {
-                loadingDialog.dismiss()
+            override fun onError(response: Response?, id: Int) {
+                loading.dismiss()
             }
         })
     }
@@ -128,22 +128,22 @@ class ShipFileListActivity : BaseActivity() {
         val map = HashMap<String,String>()
         map["user_company"] = CacheUtils.getString(baseContext,"id")
         map["user_staff"] = id
-        HttpClient().post("http://backend.example/chb/api/apiUserController/relieveRelation.jhtml",map,object : HttpClient.HttpCallback{
-            override fun onSuccess(call: z?, response: String?) {
-                loadingDialog.dismiss()
-                if (JsonUtils.parse(response)["code"].toString() == "1") {
-                    showMessage("解除成功")
+        HttpUtils().post("http://backend.example/chb/api/apiUserController/relieveRelation.jhtml",map,object : HttpUtils.BaseCallBack{
+            override fun onSuccess(call: Response?, response: String?) {
+                loading.dismiss()
+                if (GsonUtil.GsonToMaps(response)["code"].toString() == "1") {
+                    toast("解除成功")
                     loadShipFiles()
                 } else {
-                    Toast.makeText(baseContext,JsonUtils.parse(response)["msg"].toString(),Toast.LENGTH_LONG).show()
+                    Toast.makeText(baseContext,GsonUtil.GsonToMaps(response)["msg"].toString(),Toast.LENGTH_LONG).show()
                 }
             }
 
-            override fun onFailure(call: x?, e: IOException?) {
+            override fun onFail(call: Request?, e: IOException?) {
 
             }
 
-            override fun onError(response: z?, id: Int) {
+            override fun onError(response: Response?, id: Int) {
 
             }
         })

@@ -9,15 +9,15 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.e.b.x
-import com.e.b.z
+import com.squareup.okhttp.Request
+import com.squareup.okhttp.Response
 import com.calridor.shipcargo.R
-import com.calridor.shipcargo.bean.ShipFileBean
+import com.calridor.shipcargo.bean.ShipReleBean
 import com.calridor.shipcargo.bean.ShipFileSavaBean
 import com.calridor.shipcargo.util.CacheUtils
-import com.calridor.shipcargo.util.ErrorHandler
-import com.calridor.shipcargo.util.HttpClient
-import com.calridor.shipcargo.util.JsonUtils
+import com.calridor.shipcargo.util.Util
+import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.GsonUtil
 import kotlinx.android.synthetic.main.activity_update_ship_file.*
 import java.io.IOException
 
@@ -33,7 +33,7 @@ class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocatio
     lateinit var mLocationOption: AMapLocationClientOption
     private var _location:String?=null
     private var _address:String?=null;
-    private     var shipFile: ShipFileBean?   = null
+    private     var shipFile: ShipReleBean?   = null
     private     var shipSava: ShipFileSavaBean? = null
     override fun onClick(v: View?) {
         when(v!!.id){
@@ -64,7 +64,7 @@ class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocatio
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbarTitle("船舶档案")
+        setTitle("船舶档案")
     }
     override fun onResume() {
         super.onResume()
@@ -76,14 +76,13 @@ class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocatio
     private fun getUserShip() {
         val params = hashMapOf<String, String>()
         params["userId"] = CacheUtils.getString(this,"id")
-        HttpClient().post("http://api.example/chb/api/apiFreighterController/theShip.jhtml", params, object :HttpClient.HttpCallback{
-            override fun onFailure(request: x?, e: IOException?) {
+        HttpUtils().post("http://api.example/chb/api/apiFreighterController/theShip.jhtml", params, object :HttpUtils.BaseCallBack{
+            override fun onFail(request: Request?, e: IOException?) {
             }
-            override fun onSuccess(response: z?, s: String?) {
-                shipFile= JsonUtils.fromJson(s, ShipFileBean::class.java)
-                hideLoading()
+            override fun onSuccess(response: Response?, s: String?) {
+                shipFile= GsonUtil.GsonToBean(s, ShipReleBean::class.java)
+                finishLoadView()
                 if(shipFile!!.code=="1"){
-                    ErrorHandler().showInputError(txt_update_ship_file_line)
                     if(shipFile!!.data.size==0){
                         btn_update_ship_file_del.visibility=View.GONE
                         txt_update_ship_file_auth.visibility=View.GONE
@@ -114,25 +113,25 @@ class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocatio
                     }
 
                 }else{
-                    showToast(shipFile!!.msg)
+                    toast(shipFile!!.msg)
                 }
 
             }
 
-            override fun onError(response: z?, code: Int) {}
+            override fun onError(response: Response?, code: Int) {}
 
         })
 
     }
     private fun getSubmit(){
         if(txt_update_ship_file_name?.text.toString().length==0){
-            showToast("请填写船舶名称")
+            toast("请填写船舶名称")
         }else if(txt_update_ship_file_weight?.text.toString().length==0){
-            showToast("请填写承载重量")
+            toast("请填写承载重量")
         }else if(txt_update_ship_file_mmsi?.text.toString().length==0){
-            showToast("请填写MMSI号")
+            toast("请填写MMSI号")
         }else if(txt_update_ship_file_line?.text.toString().length==0){
-            showToast("请填写常跑航线")
+            toast("请填写常跑航线")
         }else{
             val params = hashMapOf<String, String>()
             if (shipFile!!.data.size >0){
@@ -153,13 +152,13 @@ class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocatio
                 params["mapflag_style"] = "1"
             }
 
-            HttpClient().post(if( shipFile!!.data.size >0){"http://api.example/chb/api/apiFreighterController/editNewTheShip.jhtml"}else{"http://api.example/chb/api/apiFreighterController/addNewTheShip.jhtml"}, params, object : HttpClient.HttpCallback {
-                override fun onSuccess(response: z?, json: String) {
-                    shipSava = JsonUtils.fromJson(json, ShipFileSavaBean::class.java)
+            HttpUtils().post(if( shipFile!!.data.size >0){"http://api.example/chb/api/apiFreighterController/editNewTheShip.jhtml"}else{"http://api.example/chb/api/apiFreighterController/addNewTheShip.jhtml"}, params, object : HttpUtils.BaseCallBack {
+                override fun onSuccess(response: Response?, json: String) {
+                    shipSava = GsonUtil.GsonToBean(json, ShipFileSavaBean::class.java)
                     if (shipSava!!.code == "1") {
                         // 新增时返回船舶数据，修改时不返回
                         if (shipSava!!.data!=null){
-                            showToast("添加船舶档案成功！")
+                            toast("添加船舶档案成功！")
                             CacheUtils.putString(baseContext, "gaode_id", shipSava!!.data.gaode_id.toString())
                             CacheUtils.putString(baseContext, "ship_name", shipSava!!.data.ship_name)
                             startService(Intent().setPackage("com.calridor.shipcargo").setAction("com.calridor.shipcargo.location"))
@@ -179,42 +178,42 @@ class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocatio
                                 txt_update_ship_file_auth.setOnClickListener(this@UpdateShipFileActivity)
                             }
                         }else{
-                            showToast("修改船舶档案成功！")
+                            toast("修改船舶档案成功！")
                         }
                         getUserShip()
                     } else {
-                        showToast(shipSava!!.msg)
+                        toast(shipSava!!.msg)
                     }
                 }
-                override fun onFailure(request: x?, e: IOException?) {}
+                override fun onFail(request: Request?, e: IOException?) {}
 
-                override fun onError(response: z?, code: Int) {}
+                override fun onError(response: Response?, code: Int) {}
             })
         }
 
     }
     private fun getDel(){
-        progressDialog.show()
+        loading.show()
         val params = hashMapOf<String, String>()
         params["theShipId"] = shipFile!!.data[0].id.toString()
-        HttpClient().post("http://api.example/chb/api/apiFreighterController/deltNewTheShip.jhtml", params, object : HttpClient.HttpCallback {
+        HttpUtils().post("http://api.example/chb/api/apiFreighterController/deltNewTheShip.jhtml", params, object : HttpUtils.BaseCallBack {
 
-            override fun onSuccess(response: z?, s: String?) {
-                progressDialog.dismiss()
-                if (JsonUtils.toMap(s).get("code").toString() == "1") {
-                    showToast("删除成功")
+            override fun onSuccess(response: Response?, s: String?) {
+                loading.dismiss()
+                if (GsonUtil.GsonToMaps(s).get("code").toString() == "1") {
+                    toast("删除成功")
                     finish()
                 } else {
-                    showToast(JsonUtils.toMap(s).get("msg").toString())
+                    toast(GsonUtil.GsonToMaps(s).get("msg").toString())
                 }
             }
 
-            override fun onFailure(request: x?, e: IOException?) {
-                ErrorHandler().handleError(this@UpdateShipFileActivity)
+            override fun onFail(request: Request?, e: IOException?) {
+                Util().showNoNetWorkDialog(this@UpdateShipFileActivity)
             }
 
-            override fun onError(response: z?, code: Int) {
-                ErrorHandler().handleError(this@UpdateShipFileActivity)
+            override fun onError(response: Response?, code: Int) {
+                Util().showNoNetWorkDialog(this@UpdateShipFileActivity)
             }
         })
     }
