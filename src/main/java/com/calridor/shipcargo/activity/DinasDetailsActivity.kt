@@ -160,6 +160,7 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
                         list_data = bean.data.content
                         if (list_data!!.isNotEmpty()) {
                             dinas_details_layout_null!!.visibility = View.GONE
+                        }
                             count = bean.data.totalPages
                             adapter = DinasEvaluateAdapter(baseContext, list_data!!, object : DinasEvaluateAdapter
                             .OnClickItem {
@@ -175,7 +176,6 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
                             })
                             dinas_details_rcy!!.adapter = adapter
                             dinas_details_rcy!!.isNestedScrollingEnabled=false
-                        }
                     } else {
                         list_data!!.addAll(bean.data.content)
                         adapter!!.notifyDataSetChanged()
@@ -216,6 +216,7 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
 
                         list_data!!.add(liskbean)
                         adapter!!.notifyDataSetChanged()
+                        dinas_details_layout_null!!.visibility = View.GONE
                         dinas_details_edt_content!!.setText("")
                         val inputMethodManager =
                                 getSystemService(

@@ -112,6 +112,7 @@ class MyDinasActivity : BaseActivity() {
                     toast("删除成功")
                     list_data!!.removeAt(position)
                     adapter!!.notifyItemRemoved(position)
+                    adapter!!.notifyItemRangeChanged(0, list_data!!.size)
                     if (list_data!!.size==0){
                         showNullLayout("先去发布帖子吧")
                     }
