@@ -1,0 +1,179 @@
+package com.calridor.shipcargo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.SuperKotlin.pictureviewer.ImagePagerActivity;
+import com.calridor.shipcargo.AppTestBase;
+import com.calridor.shipcargo.R;
+import com.calridor.shipcargo.fragment.UserFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import static com.calridor.shipcargo.activity.NewsMessagesToolsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DinasCommunityTest extends AppTestBase {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void postWithAPhotoThenAnotherUserLikesFollowsAndFindsItUnderFollowed() throws Exception {
+        signIn("13800002222", "123456");
+        DinasCommunityActivity mine = openCommunity();
+        mine.findViewById(R.id.img_add_dinas_community).performClick();
+        DinasAddActivity add = next(mine, DinasAddActivity.class);
+        add.findViewById(R.id.base_img_right).performClick();  // nothing written, no photo
+        waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.rows("moods").isEmpty());
+        assertFalse(add.isFinishing());
+
+        add.findViewById(R.id.dinas_add_img_content1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);  // 从相册选择
+        File photo = tmp.newFile("photo.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> !add.loading.isShowing());
+        ((EditText) add.findViewById(R.id.dinas_add_edt_content)).setText("今天到港一船黄砂");
+        add.findViewById(R.id.base_img_right).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(backend.rows("uploads").get(0).get("path"), backend.rows("moods").get(0).get("pictures"));
+
+        signIn("13800003333", "123456");
+        DinasCommunityActivity other = openCommunity();
+        RecyclerView posts = other.getRcy_right();
+        assertTrue(texts(row(posts, 0)).containsAll(List.of("用户2222", "今天到港一船黄砂", "关注", "0")));
+        row(posts, 0).findViewById(R.id.adapter_dinas_layout_praise).performClick();
+        waitFor(() -> "1".equals(text(row(posts, 0), R.id.adapter_dinas_txt_praise)));
+        assertEquals(1, backend.rows("likes").size());
+        row(posts, 0).findViewById(R.id.adapter_dinas_layout_praise).performClick();
+        waitFor(() -> "0".equals(text(row(posts, 0), R.id.adapter_dinas_txt_praise)));
+        assertTrue(backend.rows("likes").isEmpty());
+
+        row(posts, 0).findViewById(R.id.adapter_dinas_img_content1).performClick();
+        assertTrue(texts(next(other, ImagePagerActivity.class).getWindow().getDecorView()).contains("1/1"));
+
+        row(posts, 0).findViewById(R.id.adapter_dinas_txt_focus).performClick();
+        waitFor(() -> "取消关注".equals(text(row(posts, 0), R.id.adapter_dinas_txt_focus)));
+        assertEquals(1, backend.rows("follows").size());
+        ((TabLayout) other.findViewById(R.id.tab_dinas_community)).getTabAt(1).select();
+        View followed = row(other.getRcy_left(), 0);
+        assertTrue(texts(followed).contains("用户2222"));
+        followed.performClick();
+        DinasFocusActivity focus = next(other, DinasFocusActivity.class);
+        RecyclerView theirs = focus.findViewById(R.id.rcy_dinas_focus);
+        waitFor(() -> theirs.getChildCount() == 1);
+        assertTrue(texts(theirs).contains("今天到港一船黄砂"));
+
+        followed.findViewById(R.id.adapter_dinas_txt_focus).performClick();  // unfollow from the followed tab
+        waitFor(() -> other.getRcy_left().getAdapter().getItemCount() == 0);
+        assertTrue(backend.rows("follows").isEmpty());
+        assertEquals("关注", text(row(posts, 0), R.id.adapter_dinas_txt_focus));
+    }
+
+    @Test
+    public void commentOnAPostLikeTheCommentAndDeleteIt() {
+        addMood(register("13800004444"), "求购河砂");
+        signIn("13800005555", "123456");
+        DinasCommunityActivity community = openCommunity();
+        row(community.getRcy_right(), 0).performClick();
+        DinasDetailsActivity details = next(community, DinasDetailsActivity.class);
+        waitFor(() -> details.getList_data() != null);
+        details.findViewById(R.id.dinas_details_btn_submit).performClick();
+        assertEquals("请填写评论", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.rows("comments").isEmpty());
+
+        ((EditText) details.findViewById(R.id.dinas_details_edt_content)).setText("多少钱一吨？");
+        details.findViewById(R.id.dinas_details_btn_submit).performClick();
+        RecyclerView comments = details.findViewById(R.id.dinas_details_rcy);
+        waitFor(() -> comments.getChildCount() == 1);
+        assertTrue(texts(comments).contains("多少钱一吨？"));
+        assertFalse(texts(details.findViewById(R.id.dinas_details_srl)).contains("暂无评论"));
+        assertEquals(1, backend.rows("comments").size());
+
+        row(comments, 0).findViewById(R.id.adapter_dinas_evaluate_img_praise).performClick();
+        waitFor(() -> "1".equals(text(row(comments, 0), R.id.adapter_dinas_evaluate_txt_praise)));
+        assertEquals("2", backend.rows("likes").get(0).get("entityType"));
+        row(comments, 0).findViewById(R.id.adapter_dinas_evaluate).performClick();  // the delete button behind the row
+        waitFor(() -> comments.getAdapter().getItemCount() == 0);
+        assertTrue(backend.rows("comments").isEmpty());
+    }
+
+    @Test
+    public void authorDeletesOwnPostsInTheCommunityAndFromMyPublications() {
+        String me = signIn("13800006666", "123456");
+        for (String text : new String[]{"第一帖", "第二帖", "第三帖"}) {
+            addMood(me, text);
+        }
+        DinasCommunityActivity community = openCommunity();
+        View newest = row(community.getRcy_right(), 0);
+        assertEquals("删除", text(newest, R.id.adapter_dinas_txt_focus));
+        newest.findViewById(R.id.adapter_dinas_txt_focus).performClick();
+        waitFor(() -> backend.rows("moods").size() == 2);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.user_radio).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof UserFragment);
+        home.findViewById(R.id.layout_user_fragment_issue).performClick();
+        MyIssueActivity issue = next(home, MyIssueActivity.class);
+        issue.findViewById(R.id.layout_my_issue_dinas).performClick();
+        MyDinasActivity myPosts = next(issue, MyDinasActivity.class);
+        RecyclerView rows = myPosts.findViewById(R.id.my_dinas_rcy);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertTrue(texts(row(rows, 0)).contains("第二帖"));
+        row(rows, 0).findViewById(R.id.layout_my_dinas_rightchange).performClick();
+        waitFor(() -> backend.rows("moods").size() == 1 && rows.getChildCount() == 1);
+        row(rows, 0).findViewById(R.id.layout_my_dinas_rightchange).performClick();
+        waitFor(() -> backend.rows("moods").isEmpty());
+        assertTrue(texts(myPosts.getWindow().getDecorView()).contains("先去发布帖子吧"));
+    }
+
+    private DinasCommunityActivity openCommunity() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.layout_main_dinas).performClick();
+        DinasCommunityActivity community = next(home, DinasCommunityActivity.class);
+        waitFor(() -> community.getAdapter_right() != null && community.getAdapter_left() != null);
+        return community;
+    }
+
+    private String register(String phone) {
+        post("apiUserController/regin", "user_phone", phone, "password", "123456", "user_name", "用户" + phone.substring(7));
+        for (Map<String, Object> u : backend.rows("users")) {
+            if (phone.equals(u.get("user_phone"))) {
+                return String.valueOf(u.get("id"));
+            }
+        }
+        throw new AssertionError(phone);
+    }
+
+    private void addMood(String userId, String text) {
+        post("apiCommunityController/addMood", "userId", userId, "content", text);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
