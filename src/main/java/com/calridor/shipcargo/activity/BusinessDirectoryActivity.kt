@@ -35,7 +35,7 @@ class BusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
             R.id.layout_business_directory_type -> {
                 AlertDialog.Builder(this).setTitle("选择类型")
                         .setItems(type) { _, position ->
-                            findViewById<TextView>(R.id.txt_business_directory_area).text =
+                            findViewById<TextView>(R.id.txt_business_directory_type).text =
                                     type[position]
                             selectIndex = position
                             // A new filter restarts at page 1, so the reply replaces the list
