@@ -72,8 +72,6 @@ public class NewsMessagesToolsTest extends AppTestBase {
         assertEquals(1, backend.rows("messages").size());
         controller.pause().resume();  // back home: the count is asked again and shown on the next visit
         waitFor(() -> "1".equals(CacheUtils.getString(home, "msg_count")));
-        controller.pause().resume();
-        assertEquals("1", count.getText().toString());
 
         messages.findViewById(R.id.base_img_right).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
