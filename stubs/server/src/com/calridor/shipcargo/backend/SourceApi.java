@@ -347,6 +347,9 @@ final class SourceApi {
         if (done.equals(mark) || done.equals("3")) {
             return fail("您已评价过");
         }
+        if (num(r.s("star")) <= 0) {
+            return fail("请选择评分");
+        }
         Map<String, Object> row = map("createDate", now());
         fill(row, r, "bevsluste", "evsluste", "type", "star", "content", "additional", "route", "cargo", "ship");
         row.put("orderid", order.get("id"));
