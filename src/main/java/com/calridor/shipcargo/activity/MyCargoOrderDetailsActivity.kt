@@ -129,6 +129,7 @@ class MyCargoOrderDetailsActivity : BaseActivity(), View.OnClickListener {
                 val model = GsonUtil.GsonToBean(json, ShipSourceBean::class.java)
                 if (model.code == "1") {
                     if (pageIndex == 1) {
+                        pageCount = model.page
                         list_data = mutableListOf()
                         list_data!!.addAll(model.data)
                         var listener: ShipSourceListAdapter.OnItemClickListener = object : ShipSourceListAdapter.OnItemClickListener {
@@ -174,6 +175,7 @@ class MyCargoOrderDetailsActivity : BaseActivity(), View.OnClickListener {
                 val model = GsonUtil.GsonToBean(json, ShipSourceBean::class.java)
                 if (model.code == "1") {
                     if (pageIndex == 1) {
+                        pageCount = model.page
                         list_data = mutableListOf()
                         list_data!!.addAll(model.data)
                         var listener: ShipSourceListAdapter.OnItemClickListener = object : ShipSourceListAdapter.OnItemClickListener {

@@ -146,6 +146,7 @@ class MyShipOrderDetailsActivity : BaseActivity(), android.view.View.OnClickList
                 var model = GsonUtil.GsonToBean(json, CargoSourceBean::class.java)
                 if (model.code == "1"){
                     if (pageIndex == 1){
+                        pageCount = model.page
                         list_data = ArrayList()
                         list_data!!.addAll(model.data)
                         myAdapter = CargoSourceListAdapter(baseContext, list_data!!, object : CargoSourceListAdapter.OnItemClickListener{
@@ -195,6 +196,7 @@ class MyShipOrderDetailsActivity : BaseActivity(), android.view.View.OnClickList
                 var model = GsonUtil.GsonToBean(json, CargoSourceBean::class.java)
                 if (model.code == "1"){
                     if (pageIndex == 1){
+                        pageCount = model.page
                         list_data = ArrayList()
                         list_data!!.addAll(model.data)
                         myAdapter = CargoSourceListAdapter(baseContext, list_data!!, object : CargoSourceListAdapter.OnItemClickListener{

@@ -209,6 +209,25 @@ public class SourceTest extends AppTestBase {
         assertTrue(listed(list, R.id.rcy_ship_source_list).contains("镇江号  900吨"));
     }
 
+    @Test
+    public void myMatchesPageInOnPullUp() {
+        String cargoOwner = signIn("13800000058", "123456");
+        for (int i = 0; i < 11; i++) {
+            seedCargo(this::post, cargoOwner, "货" + i, "南京港", "芜湖港");
+        }
+        seedShip(this::post, signIn("13800000059", "123456"), "江龙", "南京港", "芜湖港");
+        MyShipOrderActivity ships = mine(R.id.layout_my_issue_ship, MyShipOrderActivity.class);
+        clickRow(ships, R.id.rcy_my_ship_order, R.id.btn_adapter_order_right);
+        MyShipOrderDetailsActivity details = opened(ships, MyShipOrderDetailsActivity.class);
+        tap(details, R.id.txt_my_ship_order_details_recommend);
+        RecyclerView rows = details.findViewById(R.id.rcy_my_ship_order_details);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        rows.scrollToPosition(9);
+        idle();
+        pullUp(details.findViewById(R.id.srl_my_ship_order_details));
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+    }
+
     /** A finger drag up by 100px on the refresh layout. */
     static void pullUp(View layout) {
         long t = SystemClock.uptimeMillis();
