@@ -161,9 +161,9 @@ public class AccountTest extends AppTestBase {
         signIn("13800005555", "old111");
         post("apiUserController/revamppwd", "user_phone", "13800005555", "password", "changed");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "身份验证失败，请重新登录".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("身份验证失败，请重新登录", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "".equals(cache("sign_in")));
         next(home, LoginActivity.class);
