@@ -59,8 +59,8 @@ public class GoodsTest extends AppTestBase {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         RecyclerView rows = next(add, GoodsListActivity.class).findViewById(R.id.rcy_goods_list);
-        waitFor(() -> rows.getChildCount() == 2);
-        assertTrue(texts(rows).containsAll(List.of("黄砂", "水泥", "500吨", "￥ 80", "安徽省芜湖市镜湖区码头路1号")));
+        waitFor(() -> rows.getChildCount() == 2
+                && texts(rows).containsAll(List.of("黄砂", "水泥", "500吨", "￥ 80", "安徽省芜湖市镜湖区码头路1号")));
         for (Map<String, Object> t : backend.rows("trades")) {
             assertTrue(String.valueOf(t.get("trade_imageone")).startsWith("/upload/"));
         }

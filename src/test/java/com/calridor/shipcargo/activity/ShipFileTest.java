@@ -71,6 +71,7 @@ public class ShipFileTest extends AppTestBase {
         for (String name : new String[]{"长江一号", "长江二号"}) {
             tap(list.get(), R.id.base_img_right);
             AddShipFileActivity add = next(list.get(), AddShipFileActivity.class);
+            ShadowToast.reset();
             fillAndSubmit(add, name);
             waitFor(() -> "添加船舶成功".equals(ShadowToast.getTextOfLatestToast()));
             click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE); // 下次再说
