@@ -14,7 +14,7 @@ import com.calridor.shipcargo.util.Util;
 
 /**
  * Base of the app's screens: a title bar (back, title, right button with a number badge) above the
- * screen's own layout, a loading view over it until finishLoadView(), and an empty-state text.
+ * screen's own layout, a loading view under it until finishLoadView(), and an empty-state text.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -35,8 +35,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         imgRight = findViewById(R.id.base_img_right);
         txtNull = findViewById(R.id.base_txt_null);
         ViewGroup content = findViewById(R.id.base_layout_content);
-        // the screen's own layout goes under the empty-state text and the loading view
-        content.addView(getLayoutInflater().inflate(getContentView(), content, false), 0);
+        // the screen's own layout goes over the loading view and the empty-state text, which show through
+        // where it has no background of its own
+        getLayoutInflater().inflate(getContentView(), content);
         txtTitle.setText(getTitle());
         findViewById(R.id.base_txt_left).setOnClickListener(new View.OnClickListener() {
             @Override

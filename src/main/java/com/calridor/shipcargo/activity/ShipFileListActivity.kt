@@ -73,7 +73,7 @@ class ShipFileListActivity : BaseActivity() {
                                     .setOnClickListener(R.id.layout_adapter_ship_file_list_content,object : View.OnClickListener{
                                         override fun onClick(v: View?) {
                                             startActivity(Intent(baseContext,ShipFileDetailsActivity::class.java)
-                                                    .putExtra("ship", com.google.gson.Gson().toJson(shipFile!!.data[helper.adapterPosition])))
+                                                    .putExtra("data", GsonUtil.GsonToBean(com.google.gson.Gson().toJson(shipFile!!.data[helper.adapterPosition]), com.calridor.shipcargo.bean.ShipFileBean.DataBean.ChbTheshipBean::class.java)))
                                         }
                                     })
                         }

@@ -16,6 +16,7 @@ import com.calridor.shipcargo.R;
 import com.calridor.shipcargo.activity.MyCargoActivity;
 import com.calridor.shipcargo.activity.ShipCargoActivity;
 import com.calridor.shipcargo.activity.ShipFileCredentialActivity;
+import com.calridor.shipcargo.activity.ShipFileDetailsActivity;
 import com.calridor.shipcargo.activity.ShipFileListActivity;
 import com.calridor.shipcargo.activity.ShipReleActivity;
 import com.calridor.shipcargo.activity.UpdateShipFileActivity;
@@ -108,6 +109,9 @@ public class FreighterTest extends AppTestBase {
         controller.pause().resume();
         RecyclerView rcy = list.findViewById(R.id.ship_file_list_rcy);
         waitFor(() -> rcy.getChildCount() == 1);
+        row(rcy, "海运一号").findViewById(R.id.layout_adapter_ship_file_list_content).performClick();
+        ShipFileDetailsActivity details = next(list, ShipFileDetailsActivity.class);
+        assertTrue(texts(details.findViewById(R.id.rcy_ship_file_details)).contains("海运一号"));
         row(rcy, "海运一号").findViewById(R.id.layout_ship_list).performClick();
         waitFor(() -> toasted("解除成功"));
         assertTrue(backend.rows("relations").isEmpty());
