@@ -23,8 +23,6 @@ final class WalletPaymentApi {
     private static final String W = "apiWalletController/";
     private static final String P = "apiPaymentController/";
     private static final int[] DAYS = {0, 1, 7, 15, 30};
-    /** The price of a normal wharf schedule (ppai; the app sends none and pays it by WeChat). */
-    private static final double NORMAL_SCHEDULE_FEE = 10;
 
     static void register(Backend b) {
         b.route(W + "mycouponget", WalletPaymentApi::coupons);
@@ -169,7 +167,7 @@ final class WalletPaymentApi {
         @SuppressWarnings("unchecked")
         Map<String, Object> s = (Map<String, Object>) made;
         String subject = "1".equals(typeId) ? "普通排船服务" : "预约排船服务";
-        double total = "1".equals(typeId) ? NORMAL_SCHEDULE_FEE : num(r.s("total_amount"));
+        double total = "1".equals(typeId) ? num(r.b.data().get("normal_schedule_fee")) : num(r.s("total_amount"));
         return pay(order(r, "2", subject, total, map("schedule_id", s.get("id"))), r.s("pay_style"));
     }
 
