@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.squareup.okhttp.Request
 import com.squareup.okhttp.Response
 import com.calridor.shipcargo.R
-import com.calridor.shipcargo.adapter.StoreGoodsAdapter
+import com.calridor.shipcargo.adapter.GoodsAdapter
 import com.calridor.shipcargo.bean.GoodsBean
 import com.calridor.shipcargo.bean.ShopDetailsBean
 import com.calridor.shipcargo.util.CacheUtils
@@ -56,8 +56,8 @@ class ShopDetailsActivity:BaseActivity(){
                         startActivity(Intent(Intent.ACTION_CALL,Uri.parse("tel:" + model.data.store_phone)))
                     }
                     findViewById<RecyclerView>(R.id.shop_details_rcy).adapter =
-                            StoreGoodsAdapter(this@ShopDetailsActivity,model.data.store_goods,object:
-                                    StoreGoodsAdapter.OnItemClickListener {
+                            GoodsAdapter(this@ShopDetailsActivity,model.data.store_goods,object:
+                                    GoodsAdapter.OnGoodsClickListener {
                                 override fun onItemClick(position: Int) {
                                     val bean = GoodsBean.DataBean()
                                     bean.trade_contacts = model.data.store_contacts

@@ -13,7 +13,7 @@ import com.calridor.shipcargo.R
 import com.calridor.shipcargo.bean.ShopBean
 
 /**
- * The goods of my store: first picture, name, standard and price. A tap hands the row's position on.
+ * The goods of a store: first picture, name, standard and price. A tap hands the row's position on.
  */
 class GoodsAdapter(val context: Context, private val list_data: List<ShopBean.DataBean.ContentBean.StoreGoodsBean>, private val listener: OnGoodsClickListener) :
         RecyclerView.Adapter<GoodsAdapter.ViewHolder>() {
@@ -33,7 +33,6 @@ class GoodsAdapter(val context: Context, private val list_data: List<ShopBean.Da
         fun onItemClick(position: Int)
     }
 
-    /** A store goods row (also used by StoreGoodsAdapter). */
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val img = itemView.findViewById(R.id.img_adapter_store_goods) as ImageView
         private val txt_name = itemView.findViewById(R.id.txt_adapter_store_goods_name) as TextView

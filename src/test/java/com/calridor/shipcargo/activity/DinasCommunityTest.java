@@ -147,8 +147,8 @@ public class DinasCommunityTest extends AppTestBase {
         row(rows, 0).findViewById(R.id.layout_my_dinas_rightchange).performClick();
         waitFor(() -> backend.rows("moods").size() == 1 && rows.getChildCount() == 1);
         row(rows, 0).findViewById(R.id.layout_my_dinas_rightchange).performClick();
-        waitFor(() -> backend.rows("moods").isEmpty());
-        assertTrue(texts(myPosts.getWindow().getDecorView()).contains("先去发布帖子吧"));
+        waitFor(() -> texts(myPosts.getWindow().getDecorView()).contains("先去发布帖子吧"));
+        assertTrue(backend.rows("moods").isEmpty());
     }
 
     private DinasCommunityActivity openCommunity() {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -200,6 +201,14 @@ public class GoodsTest extends AppTestBase {
         AddActivity add = next(home, AddActivity.class);
         add.findViewById(R.id.txt_add_three).performClick();
         waitFor(() -> add.findViewById(R.id.btn_shopadd_submit) != null);
+        // the form asks for the types and the coupons at once, and their replies close the dialog that the
+        // photo upload shows too: the coupons' reply comes in before a photo is added
+        Object goods = add.getSupportFragmentManager().findFragmentById(R.id.fm_add);
+        waitFor(() -> {
+            Field coupons = goods.getClass().getDeclaredField("coupon_msg");
+            coupons.setAccessible(true);
+            return coupons.get(goods) != null;
+        });
         return add;
     }
 
@@ -213,13 +222,13 @@ public class GoodsTest extends AppTestBase {
 
     /** A photo, a type from the backend's list, an area from the picker and the texts (contact and phone are the user's). */
     private void fill(Activity add, String name, int type, int province) throws IOException {
-        addPhoto(add);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         waitFor(() -> {   // the types list opens once the backend's types have arrived
             add.findViewById(R.id.txt_shopadd_cargotype).performClick();
             return ShadowAlertDialog.getLatestAlertDialog() != before;
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
+        addPhoto(add);
         add.findViewById(R.id.txt_shopadd_area).performClick();
         for (int item : new int[]{province, 0, 0}) {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
