@@ -115,6 +115,11 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Whether the screen shows the first view and not the second (two screens' forms in one layout). */
+    protected static boolean showsOnly(Activity a, int shown, int hidden) {
+        return a.findViewById(shown).isShown() && !a.findViewById(hidden).isShown();
+    }
+
     /** Every text shown under the view, in order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

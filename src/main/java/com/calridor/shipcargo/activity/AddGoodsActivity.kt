@@ -153,6 +153,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
                     .getSerializableExtra("data") as ShopBean.DataBean.ContentBean.StoreGoodsBean?
             val  txt_add_goods_type1 = findViewById<TextView>(R.id.txt_add_goods_type)
             txt_add_goods_type1.setText(types!![data!!.getGoods_type()])
+            typeIndex = data!!.getGoods_type()
             val  txt_add_goods_name1 = findViewById<EditText>(R.id.txt_add_goods_name)
             txt_add_goods_name1.setText(data!!.getGoods_name())
             val  txt_add_goods_norms1 = findViewById<EditText>(R.id.txt_add_goods_norms)
@@ -222,7 +223,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             map["userId"] = id
         }
         map["store_id"] = intent.getIntExtra("shopId", 0).toString()
-        map["goods_type"] = "0"
+        map["goods_type"] = typeIndex.toString()
         val  txt_add_goods_name = findViewById<EditText>(R.id.txt_add_goods_name)
         map["goods_name"] = txt_add_goods_name.getText().toString()
         val  txt_add_goods_norms = findViewById<EditText>(R.id.txt_add_goods_norms)

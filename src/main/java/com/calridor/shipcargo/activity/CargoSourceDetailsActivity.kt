@@ -95,10 +95,10 @@ class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
             listData.add("目的码头：" + "," + shipData.end_port)
             listData.add("船舶联系人：" + "," + shipData.ship_contacts)
             listData.add("船舶联系电话：" + "," + shipData.ship_phone)
-            if (data.zf.length == 1) {
-                listData.add("空船日期：" + "," + shipData.empty_date + "±" + data.zf)
+            if (shipData.zf.length == 1) {
+                listData.add("空船日期：" + "," + shipData.empty_date + "±" + shipData.zf)
             } else {
-                listData.add("空船日期：" + "," + shipData.empty_date + "--" + data.zf)
+                listData.add("空船日期：" + "," + shipData.empty_date + "--" + shipData.zf)
             }
             listData.add("承运价格：" + "," + (if (shipData.refer_price == null) "面议" else shipData.refer_price))
             listData.add("备注：" + "," + (if (shipData.note == null) "" else shipData.note))

@@ -68,7 +68,7 @@ class DinasFocusActivity : BaseActivity() {
 
     private fun getData() {
         val map = HashMap<String, String>()
-        map["userId"] = intent.getStringExtra("id")
+        map["userId"] = CacheUtils.getString(baseContext, "id")
         map["LookUserId"] = intent.getStringExtra("id")
         map["pageNumber"] = index.toString()
         HttpUtils().post("http://app.example/chb/api/apiCommunityController/getMyMoodList.jhtml", map, object : HttpUtils.BaseCallBack {

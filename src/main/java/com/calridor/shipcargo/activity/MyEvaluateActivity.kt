@@ -3,6 +3,7 @@ package com.calridor.shipcargo.activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
+import android.view.View
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory
 
 import com.bumptech.glide.Glide
@@ -21,6 +22,7 @@ class MyEvaluateActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         title = "评价详情"
         finishLoadView()
+        layout_evaluate.visibility = View.GONE; layout_evalupte.visibility = View.VISIBLE
         var data = intent.getSerializableExtra("data") as MyOrderTypeBean.EvaluatesBean
         Glide.with(this@MyEvaluateActivity)
                 .load("http://cargo-app.example/chb${data.evaluate.user_img}")

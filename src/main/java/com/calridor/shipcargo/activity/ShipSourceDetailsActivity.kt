@@ -109,8 +109,8 @@ class ShipSourceDetailsActivity : BaseActivity(), View.OnClickListener{
             } else {
                 list_data.add("装货日期：," + cargoBean.loading_date + "--" + cargoBean.zf)
             }
-            list_data.add("承运价格：," + (data.refer_price ?: "面议"))
-            list_data.add("备注：," + (data.note ?: ""))
+            list_data.add("承运价格：," + (cargoBean.refer_price ?: "面议"))
+            list_data.add("备注：," + (cargoBean.note ?: ""))
             // When type is "1", only the booking button stays visible. Otherwise both buttons
             // become accept and reject.
             if (intent.getStringExtra("type") == "1") {

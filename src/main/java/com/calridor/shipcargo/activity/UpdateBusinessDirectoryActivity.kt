@@ -92,6 +92,7 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
         // The cast throws if the "data" extra is absent. Every later data!! depends on this line
         // succeeding.
         data = intent.getSerializableExtra("data") as BusinessDirectoryBean.DataBean.ContentBean;
+        findViewById<View>(R.id.layout_business_directory_add).visibility = View.GONE; findViewById<View>(R.id.layout_business_directory_update).visibility = View.VISIBLE;
 
         findViewById<EditText>(R.id.edt_add_business_directory_name).setText(data!!.enterprise_name);
         // enterprise_type must be "1" to "4". The value minus one indexes type, so "3" shows

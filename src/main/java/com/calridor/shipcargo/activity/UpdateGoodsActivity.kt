@@ -190,6 +190,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             (findViewById(R.id.txt_marketadd_recommend_time) as TextView).setText(SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date((item.end_date.toString()).toLong()))+"到期")
         }
         list_img = ArrayList()
+        findViewById<View>(R.id.layout_shopadd).visibility = View.GONE; findViewById<View>(R.id.layout_marketadd).visibility = View.VISIBLE
         findViewById<View>(R.id.edt_marketadd_type).setFocusable(false)
         findViewById<View>(R.id.edt_marketadd_type).setOnClickListener(this)
         findViewById<View>(R.id.img_marketadd).setOnClickListener(this)

@@ -32,6 +32,7 @@ class UpdateRecruitActivity:BaseActivity(){
         finishLoadView()
         setRightImage(R.mipmap.img_empty)
         setRightBtnVisible(true)
+        findViewById<View>(R.id.layout_recruit_add).visibility = View.GONE; findViewById<View>(R.id.layout_recruit_update).visibility = View.VISIBLE
         val  data = intent.getSerializableExtra("data") as JobsBean.DataBean.RecruitsBean
         findViewById<EditText>(R.id.edt_add_recruit_company_name).setText(data.name)
         findViewById<EditText>(R.id.edt_add_recruit_post).setText(data.job)

@@ -29,6 +29,7 @@ class UpdateResumeActivity:BaseActivity(){
         super.onCreate(savedInstanceState)
         setTitle("简历详情")
         finishLoadView()
+        findViewById<View>(R.id.layout_resume_add).visibility = View.GONE; findViewById<View>(R.id.layout_resume_update).visibility = View.VISIBLE
         val  data = intent.getSerializableExtra("data") as ResumeBean.DataBean.ResumesBean
         findViewById<EditText>(R.id.edt_add_resume_name).setText(data.name)
         findViewById<EditText>(R.id.edt_add_resume_age).setText(data.age)

@@ -70,6 +70,7 @@ class VCargoActivity : BaseActivity() {
     private fun loadCargoList() {
         val params = HashMap<String, String>();
         params.put("user_phone", "13800000000");
+        params.put("pageNumber", pageIndex.toString());
         HttpUtils()
                 .post("http://cargo.example/chb/api/apiProprietaryController/proprietaryListPage.jhtml", params, object : HttpUtils.BaseCallBack
                 {

@@ -57,6 +57,10 @@ public class ShipReleBean {
         private String ship_zong;
         private String ship_route;
         private int ship_state;
+        // read by ShipFileDetailsActivity once ShipFileListActivity hands the row on as its ChbTheshipBean
+        private String ship_date;
+        private String ship_type;
+        private String huo_type;
 
         public int getUser_id() {
             return user_id;

@@ -116,6 +116,7 @@ public class BusinessDirectoryTest extends AppTestBase {
         seed(me, "长江砂石", "2", "江苏省", "南京市");
         UpdateBusinessDirectoryActivity edit = openMine(0);
         assertEquals("砂石企业", text(edit, R.id.edt_add_business_directory_type));
+        assertTrue(showsOnly(edit, R.id.btn_add_business_directory, R.id.fragment_btn_business_directory_btn_submit));
         ((TextView) edit.findViewById(R.id.edt_add_business_directory_name)).setText("长江建材");
         edit.findViewById(R.id.edt_add_business_directory_type).performClick();
         pick(3);
@@ -172,6 +173,7 @@ public class BusinessDirectoryTest extends AppTestBase {
     private Activity publish(String name, int type) {
         int before = backend.rows("enterprises").size();
         Activity add = form(name, type);
+        assertTrue(showsOnly(add, R.id.fragment_btn_business_directory_btn_submit, R.id.btn_add_business_directory));
         add.findViewById(R.id.fragment_btn_business_directory_btn_submit).performClick();
         waitFor(add::isFinishing);
         assertEquals(before + 1, backend.rows("enterprises").size());

@@ -86,6 +86,7 @@ public class DealTest extends AppTestBase {
         MyShipOrderDetailsActivity booked = opened(ships, MyShipOrderDetailsActivity.class);
         clickRow(booked, R.id.rcy_my_ship_order_details, 0);
         CargoSourceDetailsActivity booking = next(booked, CargoSourceDetailsActivity.class);
+        lastRowsShow(booking, R.id.rcy_cargo_source_details, t -> t.endsWith("±3"));   // the ship's own date range
         assertEquals("接受预约", text(booking, R.id.txt_cargo_source_details_right));
         tap(booking, R.id.txt_cargo_source_details_right);
         confirm();
@@ -119,6 +120,7 @@ public class DealTest extends AppTestBase {
         tap(ship2, R.id.txt_myorderdetails_sel);
         MyEvaluateActivity mine = next(ship2, MyEvaluateActivity.class);
         assertTrue(texts(mine.getWindow().getDecorView()).contains("准时靠港"));
+        assertTrue(showsOnly(mine, R.id.txt_adapter_evalupte_one, R.id.txt_adapter_evaluate_one));
     }
 
     @Test
@@ -135,6 +137,7 @@ public class DealTest extends AppTestBase {
         tap(details, R.id.txt_ship_source_details_evaluate);
         EvaluateActivity ratings = next(details, EvaluateActivity.class);
         assertTrue(listed(ratings, R.id.rcy_evaluate).contains("服务周到"));
+        assertTrue(showsOnly(ratings, R.id.txt_adapter_evaluate_one, R.id.txt_adapter_evalupte_one));
         assertTrue(texts(ratings.findViewById(R.id.rcy_evaluate)).contains("用户0062"));
     }
 

@@ -72,6 +72,8 @@ public class DinasCommunityTest extends AppTestBase {
         row(posts, 0).findViewById(R.id.adapter_dinas_layout_praise).performClick();
         waitFor(() -> "0".equals(text(row(posts, 0), R.id.adapter_dinas_txt_praise)));
         assertTrue(backend.rows("likes").isEmpty());
+        row(posts, 0).findViewById(R.id.adapter_dinas_layout_praise).performClick();   // liked again, for the followed list
+        waitFor(() -> backend.rows("likes").size() == 1);
 
         row(posts, 0).findViewById(R.id.adapter_dinas_img_content1).performClick();
         assertTrue(texts(next(other, ImagePagerActivity.class).getWindow().getDecorView()).contains("1/1"));
@@ -87,6 +89,8 @@ public class DinasCommunityTest extends AppTestBase {
         RecyclerView theirs = focus.findViewById(R.id.rcy_dinas_focus);
         waitFor(() -> theirs.getChildCount() == 1);
         assertTrue(texts(theirs).contains("今天到港一船黄砂"));
+        row(theirs, 0).findViewById(R.id.adapter_dinas_layout_praise).performClick();   // the viewer's own like: taken back
+        waitFor(() -> "0".equals(text(row(theirs, 0), R.id.adapter_dinas_txt_praise)) && backend.rows("likes").isEmpty());
 
         followed.findViewById(R.id.adapter_dinas_txt_focus).performClick();  // unfollow from the followed tab
         waitFor(() -> other.getRcy_left().getAdapter().getItemCount() == 0);

@@ -103,6 +103,7 @@ public class GoodsTest extends AppTestBase {
         seed("黄砂", "江苏省", "南京市", "鼓楼区");
         UpdateGoodsActivity edit = editor(home, "黄砂");
         assertEquals("张三", ((EditText) edit.findViewById(R.id.edt_marketadd_name)).getText().toString());
+        assertTrue(showsOnly(edit, R.id.btn_add_goods_submit, R.id.btn_shopadd_submit));
         set(edit, R.id.edt_marketadd_cargoname, "中砂");
         edit.findViewById(R.id.btn_add_goods_submit).performClick();
         waitFor(edit::isFinishing);
@@ -215,6 +216,7 @@ public class GoodsTest extends AppTestBase {
     private AddActivity publish(HomeActivity home, String name, int type, int province) throws IOException {
         AddActivity add = form(home);
         fill(add, name, type, province);
+        assertTrue(showsOnly(add, R.id.btn_shopadd_submit, R.id.btn_add_goods_submit));
         add.findViewById(R.id.btn_shopadd_submit).performClick();
         waitFor(add::isFinishing);
         return add;

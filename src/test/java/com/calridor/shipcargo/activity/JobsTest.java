@@ -31,6 +31,7 @@ public class JobsTest extends AppTestBase {
         set(add, R.id.position_et, "船长");
         set(add, R.id.linkman_et, "李经理");
         set(add, R.id.phone_et, "13800003333");
+        assertTrue(showsOnly(add, R.id.commit_btn, R.id.btn_add_recruit_submit));
         submit(add, R.id.commit_btn, "recruits");
         next(add, JobsActivity.class);
 
@@ -42,6 +43,7 @@ public class JobsTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         set(add, R.id.work_age, "5");
         set(add, R.id.job, "水手");
+        assertTrue(showsOnly(add, R.id.submit, R.id.btn_add_resume_submit));
         submit(add, R.id.submit, "resumes");
         JobsActivity jobs = next(add, JobsActivity.class);
 
@@ -91,6 +93,7 @@ public class JobsTest extends AppTestBase {
         JobsActivity jobs = fromHome();
         UpdateRecruitActivity edit = openMine(jobs, MyRecruitActivity.class, R.id.rcy_my_recruit, UpdateRecruitActivity.class);
         assertEquals("船长", text(edit, R.id.edt_add_recruit_post));
+        assertTrue(showsOnly(edit, R.id.btn_add_recruit_submit, R.id.commit_btn));
         set(edit, R.id.edt_add_recruit_post, "大副");
         edit.findViewById(R.id.btn_add_recruit_submit).performClick();
         waitFor(edit::isFinishing);
@@ -110,6 +113,7 @@ public class JobsTest extends AppTestBase {
         jobs.<android.support.design.widget.TabLayout>findViewById(R.id.tab_jobs).getTabAt(1).select();
         UpdateResumeActivity edit = openMine(jobs, MyResumeActivity.class, R.id.rcy_my_resume, UpdateResumeActivity.class);
         assertEquals("水手", text(edit, R.id.edt_add_resume_job));
+        assertTrue(showsOnly(edit, R.id.btn_add_resume_submit, R.id.submit));
         set(edit, R.id.edt_add_resume_job, "轮机员");
         edit.findViewById(R.id.btn_add_resume_submit).performClick();
         waitFor(edit::isFinishing);

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,14 +32,21 @@ public class SandstoneTest extends AppTestBase {
     @Test
     public void catalogueListsTheDataFilesStonesOpensOneAndTakesASalesOrder() {
         signIn("13800001601", "123456");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> data = (List<Map<String, Object>>) backend.data().get("sandstones");
+        for (int i = 0; i < 9; i++) {   // 12 stones: two pages
+            data.add(new HashMap<>(data.get(2)));
+        }
         VCargoActivity catalogue = Robolectric.buildActivity(VCargoActivity.class).setup().get();
         RecyclerView stones = catalogue.findViewById(R.id.vcargo_rcy);
-        waitFor(() -> stones.getAdapter() != null && stones.getAdapter().getItemCount() == 3);
+        waitFor(() -> stones.getAdapter() != null && stones.getAdapter().getItemCount() == 10);
         waitFor(() -> texts(stones).containsAll(List.of("中砂", "5-10mm碎石", "细砂")));
         assertTrue(texts(catalogue.findViewById(android.R.id.content)).contains("船货宝自营砂石"));
         row(stones, 0).performClick();
         VCargoDetailsActivity details = next(catalogue, VCargoDetailsActivity.class);
         assertTrue(texts(details.findViewById(android.R.id.content)).containsAll(List.of("中砂", "花岗岩", "85元/吨")));
+        BusinessDirectoryTest.dragUp(catalogue.findViewById(R.id.vcargo_srl), stones);
+        waitFor(() -> stones.getAdapter().getItemCount() == 12);
 
         catalogue.findViewById(R.id.vcargo_xiaoshou).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

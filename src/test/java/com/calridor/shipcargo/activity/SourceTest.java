@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,13 @@ public class SourceTest extends AppTestBase {
         return texts(list);
     }
 
+    /** Scrolls a list to its last row and waits until a text shown matches. */
+    static void lastRowsShow(Activity screen, int listId, Predicate<String> text) {
+        RecyclerView list = screen.findViewById(listId);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> texts(list).stream().anyMatch(text));
+    }
+
     /** Clicks the first row of a list, or the given button in it. */
     static void clickRow(Activity screen, int listId, int buttonId) {
         RecyclerView list = screen.findViewById(listId);
@@ -118,13 +126,14 @@ public class SourceTest extends AppTestBase {
         String archive = p.post("apiUserController/addArchiv", "user_id", user, "ship_name", ship, "ship_zong", "1000")
                 .replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
         p.post("apiOtherController/addnewshipment", "chb_user", user, "the_ship", archive, "ship_shu", "900",
-                "start_port", from, "end_port", to, "empty_date", today(), "zf", "3", "ship_contacts", "船东", "ship_phone", "13900000000");
+                "start_port", from, "end_port", to, "empty_date", today(), "zf", "3", "ship_contacts", "船东", "ship_phone", "13900000000",
+                "note", "船方备注");
     }
 
     static void seedCargo(Poster p, String user, String cargo, String from, String to) {
         p.post("apiOtherController/addnewcargoship", "chb_user", user, "cargo_name", cargo, "cargo_weight", "500",
-                "start_port", from, "end_port", to, "loading_date", today(), "zf", "3", "cargo_contacts", "货主",
-                "cargo_phone", "13900000001", "conversion", "吨");
+                "start_port", from, "end_port", to, "loading_date", today(), "zf", "2", "cargo_contacts", "货主",
+                "cargo_phone", "13900000001", "conversion", "吨", "note", "货方备注");
     }
 
     static String today() {
@@ -270,6 +279,7 @@ public class SourceTest extends AppTestBase {
         assertTrue(listed(booked, R.id.rcy_my_cargo_order_details).contains("江龙  900吨"));
         clickRow(booked, R.id.rcy_my_cargo_order_details, 0);
         ShipSourceDetailsActivity booking = next(booked, ShipSourceDetailsActivity.class);
+        lastRowsShow(booking, R.id.rcy_ship_source_details, "货方备注"::equals);   // the booked cargo's own note
         tap(booking, R.id.txt_ship_source_details_left);
         confirm();
         waitFor(booking::isFinishing);

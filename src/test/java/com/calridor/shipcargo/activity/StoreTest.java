@@ -69,6 +69,8 @@ public class StoreTest extends AppTestBase {
             AddGoodsActivity goods = next(list, AddGoodsActivity.class);
             set(goods, R.id.txt_add_goods_name, name);
             set(goods, R.id.txt_add_goods_norms, "5-10mm");
+            goods.findViewById(R.id.txt_add_goods_type).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 2类
             row(goods.findViewById(R.id.rcy_add_goods), 0).performClick();
             File photo = tmp.newFile(name + ".png");
             Files.write(photo.toPath(), PNG);
@@ -90,6 +92,7 @@ public class StoreTest extends AppTestBase {
         edit.findViewById(R.id.btn_add_goods_submit).performClick();
         waitFor(edit::isFinishing);
         assertEquals("机制砂", rows.get(0).get("goods_name"));
+        assertEquals("1", rows.get(0).get("goods_type"));   // the type picked, kept by the editor
         assertTrue(String.valueOf(rows.get(0).get("goods_picture")).startsWith("/upload/"));
 
         row(goodsList, 1).performClick();

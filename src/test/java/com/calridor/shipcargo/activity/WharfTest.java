@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -103,12 +104,21 @@ public class WharfTest extends AppTestBase {
         queue.getChildAt(0).findViewById(R.id.adapter_txt_wharf_details_up).performClick();
         View pay = latestPopup().getContentView();
         assertEquals("￥100.0元", ((TextView) pay.findViewById(R.id.dialog_pay_money)).getText().toString());
+        waitFor(() -> {
+            Field coupons = WharfDetailsActivity.class.getDeclaredField("coupon_msg");
+            coupons.setAccessible(true);
+            return coupons.get(details) != null;
+        });
+        pay.findViewById(R.id.layout_dialog_pay_coupon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 立减5元
+        assertEquals("支付金额：95.0元", ((TextView) pay.findViewById(R.id.txt_dialog_pay_money_submit)).getText().toString());
         pay.findViewById(R.id.layout_weixinpay).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> vip = backend.rows("service_orders").get(1);
         assertEquals("3", vip.get("order_type"));
         assertEquals("0", vip.get("order_style"));
+        assertEquals("95.00", vip.get("paid_price"));   // what the pay window asked
         assertEquals("1", backend.rows("schedules").get(0).get("type_id"));
 
         queue.getChildAt(0).findViewById(R.id.adapter_txt_wharf_details_off).performClick();

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +73,7 @@ public class FreighterTest extends AppTestBase {
     private void staffWithShip(String phone) {
         String staff = signIn(phone, "123456");
         post("apiFreighterController/addNewTheShip", "userId", staff, "ship_name", "海运一号", "ship_mmsi", "412000001",
-                "ship_zong", "800", "ship_route", "南京-上海");
+                "ship_zong", "800", "ship_route", "南京-上海", "ship_type", "干货船");
     }
 
     private void cargo(String user, String name) {
@@ -111,7 +112,7 @@ public class FreighterTest extends AppTestBase {
         waitFor(() -> rcy.getChildCount() == 1);
         row(rcy, "海运一号").findViewById(R.id.layout_adapter_ship_file_list_content).performClick();
         ShipFileDetailsActivity details = next(list, ShipFileDetailsActivity.class);
-        assertTrue(texts(details.findViewById(R.id.rcy_ship_file_details)).contains("海运一号"));
+        assertTrue(texts(details.findViewById(R.id.rcy_ship_file_details)).containsAll(List.of("海运一号", "干货船")));
         row(rcy, "海运一号").findViewById(R.id.layout_ship_list).performClick();
         waitFor(() -> toasted("解除成功"));
         assertTrue(backend.rows("relations").isEmpty());

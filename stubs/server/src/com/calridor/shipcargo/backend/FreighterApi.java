@@ -68,7 +68,7 @@ final class FreighterApi {
     }
 
     private static Map<String, Object> view(Map<String, Object> s) {
-        Map<String, Object> v = pick(s, "ship_name", "ship_mmsi", "ship_zong", "ship_route", "gaode_id");
+        Map<String, Object> v = pick(s, "ship_name", "ship_mmsi", "ship_zong", "ship_route", "gaode_id", "ship_date", "ship_type", "huo_type");
         v.put("id", s.get("id"));
         v.put("user_id", s.get("user_id"));
         v.put("ship_state", s.get("ship_state"));

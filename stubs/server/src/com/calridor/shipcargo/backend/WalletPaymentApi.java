@@ -81,13 +81,11 @@ final class WalletPaymentApi {
 
     /** Makes a service order (total less the coupon); a 0-yuan order is paid at once. */
     private static Map<String, Object> order(Req r, String type, String subject, double total, Map<String, Object> link) {
-        Map<String, Object> coupon = r.b.find("user_coupons", r.s("use_couponget"));
+        Map<String, Object> coupon = coupon(r);
         double off = 0;
-        if (coupon != null && eq(coupon.get("user_id"), r.s("user_id")) && eq(coupon.get("use_state"), "0")) {
+        if (coupon != null) {
             coupon.put("use_state", "1");
             off = num(couponInfo(r.b, coupon).get("coupon_money"));
-        } else {
-            coupon = null;
         }
         Map<String, Object> o = map("user_id", r.s("user_id"), "order_type", type, "subject", subject,
                 "total_amount", money(total), "paid_price", money(Math.max(0, total - off)), "order_style", "0",
@@ -100,6 +98,12 @@ final class WalletPaymentApi {
             complete(r.b, o);
         }
         return o;
+    }
+
+    /** The user's unused coupon that the request names (use_couponget), or null. */
+    private static Map<String, Object> coupon(Req r) {
+        Map<String, Object> coupon = r.b.find("user_coupons", r.s("use_couponget"));
+        return coupon != null && eq(coupon.get("user_id"), r.s("user_id")) && eq(coupon.get("use_state"), "0") ? coupon : null;
     }
 
     /** The order is paid: it takes effect (recommendation, schedule in the queue, VIP). */
@@ -180,7 +184,9 @@ final class WalletPaymentApi {
         if (!eq(s.get("type_id"), "1") || !eq(s.get("paid"), "1")) {
             return fail("该排期不能升级VIP");
         }
-        return pay(order(r, "3", "VIP排船服务", num(r.s("total_amount")), map("schedule_id", s.get("id"))), r.s("pay_style"));
+        Map<String, Object> coupon = coupon(r);   // total_amount comes less the coupon: the order's total is both
+        double total = num(r.s("total_amount")) + (coupon == null ? 0 : num(couponInfo(r.b, coupon).get("coupon_money")));
+        return pay(order(r, "3", "VIP排船服务", total, map("schedule_id", s.get("id"))), r.s("pay_style"));
     }
 
     /** viptrade: saves the trade like sorutrade, then orders its recommendation (recommended_type 1..4 = 1/7/15/30 days). */
