@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -74,6 +75,15 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Waits until the object's own field is set (a reply that the screen keeps but doesn't show). */
+    protected static void waitForField(Object owner, String field) {
+        waitFor(() -> {
+            Field f = owner.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(owner) != null;
+        });
     }
 
     /** Posts a form to the backend as the app would, e.g. post("apiUserController/regin", "user_phone", "13800001111"); the JSON reply. */

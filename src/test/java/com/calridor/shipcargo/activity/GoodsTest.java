@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -205,11 +204,7 @@ public class GoodsTest extends AppTestBase {
         // the form asks for the types and the coupons at once, and their replies close the dialog that the
         // photo upload shows too: the coupons' reply comes in before a photo is added
         Object goods = add.getSupportFragmentManager().findFragmentById(R.id.fm_add);
-        waitFor(() -> {
-            Field coupons = goods.getClass().getDeclaredField("coupon_msg");
-            coupons.setAccessible(true);
-            return coupons.get(goods) != null;
-        });
+        waitForField(goods, "coupon_msg");
         return add;
     }
 

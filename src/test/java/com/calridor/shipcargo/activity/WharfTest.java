@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -104,11 +103,7 @@ public class WharfTest extends AppTestBase {
         queue.getChildAt(0).findViewById(R.id.adapter_txt_wharf_details_up).performClick();
         View pay = latestPopup().getContentView();
         assertEquals("￥100.0元", ((TextView) pay.findViewById(R.id.dialog_pay_money)).getText().toString());
-        waitFor(() -> {
-            Field coupons = WharfDetailsActivity.class.getDeclaredField("coupon_msg");
-            coupons.setAccessible(true);
-            return coupons.get(details) != null;
-        });
+        waitForField(details, "coupon_msg");
         pay.findViewById(R.id.layout_dialog_pay_coupon).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 立减5元
         assertEquals("支付金额：95.0元", ((TextView) pay.findViewById(R.id.txt_dialog_pay_money_submit)).getText().toString());

@@ -3,8 +3,6 @@
 // apiSandHallController: hallBannerList, hallGoodsListPage, hallGoodsDetail, saveAppointment).
 package com.calridor.shipcargo.backend;
 
-import com.google.gson.reflect.TypeToken;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -88,13 +86,7 @@ final class ProprietaryApi {
         if (r.b.user(r.s("order_owner")) == null) {
             return fail("请先登录");
         }
-        List<Map<String, Object>> cargos;
-        try {
-            cargos = GSON.fromJson(r.s("cargoList"), new TypeToken<List<Map<String, Object>>>() {
-            }.getType());
-        } catch (RuntimeException e) {
-            cargos = null;
-        }
+        List<Map<String, Object>> cargos = r.list("cargoList");
         if (cargos == null || cargos.isEmpty()) {
             return fail("请添加货物");
         }

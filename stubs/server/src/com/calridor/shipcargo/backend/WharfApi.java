@@ -3,8 +3,6 @@
 // getnotice, getstocklist). Schedules are made by the payment calls (WalletPaymentApi: ppai, payfor).
 package com.calridor.shipcargo.backend;
 
-import com.google.gson.reflect.TypeToken;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -122,13 +120,7 @@ final class WharfApi {
         if (ship == null || !eq(ship.get("user_id"), r.s("user_id"))) {
             return "请选择船舶";
         }
-        List<Map<String, Object>> cargos;
-        try {
-            cargos = GSON.fromJson(r.s("cargoList"), new TypeToken<List<Map<String, Object>>>() {
-            }.getType());
-        } catch (RuntimeException e) {
-            cargos = null;
-        }
+        List<Map<String, Object>> cargos = r.list("cargoList");
         if (cargos == null || cargos.isEmpty()) {
             return "请填写货物信息";
         }
