@@ -2,6 +2,7 @@ package com.calridor.shipcargo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -29,7 +31,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -105,9 +109,25 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The code the backend sent to the phone by SMS. */
+    protected static String smsCode(Backend b, String phone) {
+        for (Map<String, Object> row : b.rows("sms")) {
+            if (phone.equals(row.get("phone"))) {
+                return String.valueOf(row.get("code"));
+            }
+        }
+        return null;
+    }
+
+    /** A user registered at the backend as the register screen does it: an SMS code to the phone, then regin with it. */
+    protected void register(String phone, String password, String name) {
+        post("apiUserController/yanzhenma", "codetype", "regin", "phone", phone);
+        post("apiUserController/regin", "user_phone", phone, "password", password, "user_name", name, "smsCode", smsCode(backend, phone));
+    }
+
     /** A user registered at the backend and signed in through the login screen; the user's id. */
     protected String signIn(String phone, String password) {
-        post("apiUserController/regin", "user_phone", phone, "password", password, "user_name", "用户" + phone.substring(7));
+        register(phone, password, "用户" + phone.substring(7));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edt_login_pwd)).setText(password);
@@ -123,6 +143,20 @@ public abstract class AppTestBase {
             fail("expected " + cls.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The user answers the permission dialog the screen has open (the system's, started for a result): all granted or all denied. */
+    protected static void answerPermissions(Activity a, boolean grant) {
+        PermissionsRequest asked = Shadows.shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        if (grant) {
+            Shadows.shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Shadows.shadowOf(a).receiveResult(a.getPackageManager().buildRequestPermissionsIntent(asked.requestedPermissions), Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Whether the screen shows the first view and not the second (two screens' forms in one layout). */

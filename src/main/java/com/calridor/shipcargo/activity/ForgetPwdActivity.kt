@@ -16,13 +16,13 @@ import java.util.HashMap
 import java.util.regex.Pattern
 
 class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
-    var authCode :String?= null
     var phone :String?= null
     override fun onClick(v: View?) {
         when (v!!.getId()) {
             R.id.btn_forget_submit -> {
                 if (checkIsNull()) {
-                    if (authCode == null || authCode != edt_forget_authcode.text.toString().trim()|| phone != edt_forget_phone.text.toString().trim()) {
+                    // the code itself is checked by the server, against the phone it was sent to
+                    if (phone != edt_forget_phone.text.toString().trim()) {
                         Toast.makeText(this, "验证码已过期", Toast.LENGTH_LONG).show()
                         return
                     }
@@ -32,7 +32,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             R.id.txt_forget_send_autncode -> {
-                var regex: String = "^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8}$"
+                var regex: String = "^1[3-9]\\d{9}$"
                 val pattern = Pattern.compile(regex)
                 var matcher =pattern.matcher(edt_forget_phone.text.toString().trim())
                 if (matcher.find()) {
@@ -57,7 +57,8 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<String, String>()
         map.put("user_phone", edt_forget_phone.text.toString())
         map.put("password", edt_forget_pwd.text.toString())
-        HttpUtils().post("http://cargo-api.example/chb/api/apiUserController/revamppwd.jhtml", map, object : HttpUtils.BaseCallBack {
+        map.put("smsCode", edt_forget_authcode.text.toString().trim())
+        HttpUtils().post("https://cargo-api.example/chb/api/apiUserController/revamppwd.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {
@@ -94,7 +95,6 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {
-                    authCode = (GsonUtil.GsonToMaps(json).get("data") as Map<String, String>)["data"]
                     toast("验证码已成功发送")
                 } else {
                     Toast.makeText(baseContext, GsonUtil.GsonToMaps(json).get("msg").toString(), Toast.LENGTH_LONG).show()

@@ -104,7 +104,7 @@ class HomeActivity : AppCompatActivity() {
         map["userName"] = CacheUtils.getString(baseContext, "user_phone")
         map["password"] = CacheUtils.getString(baseContext, "pwd")
         map["JPushRegid"] = CacheUtils.getString(baseContext, "JPushRegid") ?: ""
-        HttpUtils().post("http://shipcargo.example/chb/api/apiUserController/login.jhtml", map, object : HttpUtils.BaseCallBack {
+        HttpUtils().post("https://shipcargo.example/chb/api/apiUserController/login.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 val model = GsonUtil.GsonToBean(json, UserBean::class.java)
                 if (model.code != "1") {

@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.btn_login_submit -> {
-                var pattern = Pattern.compile("^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8}\$")
+                var pattern = Pattern.compile("^1[3-9]\\d{9}\$")
                 val phone: String = edt_login_phone.text.toString()
                 if (!pattern.matcher(phone.trim()).find()) {
                     toast("请输入正确的手机号码")
@@ -76,7 +76,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         map["userName"] = edt_login_phone.text.trim().toString()
         map["password"] = edt_login_pwd.text.trim().toString()
         map["JPushRegid"] = CacheUtils.getString(baseContext, "JPushRegid") ?: ""
-        HttpUtils().post("http://app-host.example/chb/api/apiUserController/login.jhtml", map, object : HttpUtils.BaseCallBack {
+        HttpUtils().post("https://app-host.example/chb/api/apiUserController/login.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 val model = GsonUtil.GsonToBean(json, UserBean::class.java)

@@ -149,7 +149,7 @@ class MessageListActivity : BaseActivity() {
                 loading.dismiss()
                 val model = GsonUtil.GsonToMaps(json)
                 if (model["code"].toString() == "1") {
-                    list_data!!.clear()
+                    list_data?.clear()
                     myAdapter?.notifyDataSetChanged()
                     showNullLayout("暂无消息")
                     CacheUtils.setString(baseContext, "msg_count", "0")

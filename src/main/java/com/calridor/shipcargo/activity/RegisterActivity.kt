@@ -21,7 +21,6 @@ import java.util.HashMap
 import java.util.regex.Pattern
 
 class RegisterActivity : BaseActivity(), View.OnClickListener {
-    var auth_code: String? = null
     var phone: String? = null
 
     override fun getContentView(): Int = R.layout.activity_register
@@ -41,8 +40,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         when (v!!.id) {
             R.id.btn_register_submit -> {
                 if (checkIsNull()) {
-                    if(auth_code!=null&&auth_code==findViewById<EditText>(R.id.edt_register_authcode).text.toString().trim()
-                            &&phone==findViewById<EditText>(R.id.edt_register_phone).text.toString().trim()){
+                    // the code itself is checked by the server, against the phone it was sent to
+                    if(phone==findViewById<EditText>(R.id.edt_register_phone).text.toString().trim()){
                         getRegister()
                     }else{
                         Toast.makeText(this,"验证码已过期", Toast.LENGTH_LONG).show()
@@ -54,7 +53,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.txt_register_remark -> startActivity(Intent(baseContext, RegisterServiceAgreementActivity::class.java))
             R.id.txt_register_send_autncode -> {
-                val p = Pattern.compile("^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8}\$")
+                val p = Pattern.compile("^1[3-9]\\d{9}\$")
                 if (p.matcher(findViewById<EditText>(R.id.edt_register_phone).text.toString().trim()).find()) {
                     Util().sendAuthCode(findViewById<TextView>(R.id.txt_register_send_autncode)).start()
                     getAutnCode()
@@ -91,8 +90,6 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if (GsonUtil.GsonToMaps(json)["code"].toString() == "1") {
-                    val map = GsonUtil.GsonToMaps(json)["data"] as Map<*, *>
-                    auth_code = map["data"] as String?
                     toast("验证码已成功发送")
                 } else {
                     Toast.makeText(baseContext, GsonUtil.GsonToMaps(json)["msg"].toString(), Toast.LENGTH_LONG).show()
@@ -113,8 +110,9 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         params.put("password", findViewById<EditText>(R.id.edt_register_pwd).text.toString().trim())
         params.put("user_name", findViewById<EditText>(R.id.edt_register_name).text.toString().trim())
         params.put("JPushRegid", CacheUtils.getString(baseContext, "JPushRegid") ?: "")
+        params.put("smsCode", findViewById<EditText>(R.id.edt_register_authcode).text.toString().trim())
 
-        HttpUtils().post("http://api.example/chb/api/apiUserController/regin.jhtml", params, object : HttpUtils.BaseCallBack {
+        HttpUtils().post("https://api.example/chb/api/apiUserController/regin.jhtml", params, object : HttpUtils.BaseCallBack {
             override fun onError(response: Response?, code: Int) {
                 load_dialog!!.dismiss()
             }

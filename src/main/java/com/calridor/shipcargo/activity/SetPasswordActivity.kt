@@ -22,7 +22,6 @@ import java.util.regex.Pattern
 class SetPasswordActivity :BaseActivity(),View.OnClickListener{
 
     var load_dialog: ProgressDialog?=null
-    var auth_code:String?=null
     var phone:String?=null
 
     override fun getContentView(): Int {
@@ -40,7 +39,7 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
 
     override fun onClick(v: View?) {when(v!!.id){
         R.id.txt_set_pwd_send_authcode->{
-            val p = Pattern.compile("^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8}\$");
+            val p = Pattern.compile("^1[3-9]\\d{9}\$");
             if(p.matcher(edt_set_pwd_phone.text.toString().trim()).find()){
                 Util().sendAuthCode(txt_set_pwd_send_authcode).start()
                 getAutnCode()
@@ -51,7 +50,8 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
         }
         R.id.btn_set_pwd_submit->{
             if(checkIsNull()){
-                if(this.auth_code!=null && this.auth_code==edt_set_pwd_authcode.text.toString().trim() && this.phone==edt_set_pwd_phone.text.toString().trim()){
+                // the code itself is checked by the server, against the phone it was sent to
+                if(this.phone==edt_set_pwd_phone.text.toString().trim()){
                     getRegister()
                 }else Toast.makeText(this,"验证码已过期",1).show()
             }else{
@@ -76,8 +76,6 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){
-                    val map = GsonUtil.GsonToMaps(json)["data"] as Map<*, *>
-                    auth_code = "${map["data"]}"
                     toast("验证码已成功发送")
                 }else{
                     Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show()
@@ -99,7 +97,8 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
         val mapdata = HashMap<String, String>()
         mapdata["user_phone"] = edt_set_pwd_phone.text.toString().trim()
         mapdata["password"] = edt_set_pwd_pwd.text.toString().trim()
-        HttpUtils().post("http://api.example/chb/api/apiUserController/revamppwd.jhtml",mapdata,object : HttpUtils.BaseCallBack{
+        mapdata["smsCode"] = edt_set_pwd_authcode.text.toString().trim()
+        HttpUtils().post("https://api.example/chb/api/apiUserController/revamppwd.jhtml",mapdata,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){

@@ -21,7 +21,6 @@ import java.util.regex.Pattern
  */
 class SetPhoneActivity :BaseActivity(),View.OnClickListener{
     var phone:String?=null
-    var auth_code:String?=null
     var load_dialog: ProgressDialog?=null
 
     override fun getContentView(): Int = R.layout.activity_set_phone
@@ -37,7 +36,7 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
 
     override fun onClick(v: View?) { when(v!!.id){
         R.id.txt_set_phone_send_autncode->{
-            val p = Pattern.compile("^((13[0-9])|(14[5|7])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8}\$");
+            val p = Pattern.compile("^1[3-9]\\d{9}\$");
             if(p.matcher(edt_set_phone_phone.text.toString().trim()).find()){
                 Util().sendAuthCode(txt_set_phone_send_autncode).start()
                 getAutnCode()
@@ -48,7 +47,8 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
         }
         R.id.btn_set_phone_submit->{
             if(checkIsNull()){
-                if(this.auth_code!=null && this.auth_code==edt_set_phone_authcode.text.toString().trim() && this.phone==edt_set_phone_phone.text.toString().trim()){
+                // the code itself is checked by the server, against the phone it was sent to
+                if(this.phone==edt_set_phone_phone.text.toString().trim()){
                     getUpdate()
                 }else Toast.makeText(this,"验证码已过期",1).show()
             }else{
@@ -70,10 +70,7 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
         HttpUtils().post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml",mapdata,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
-                if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){
-                    val map = GsonUtil.GsonToMaps(json)["data"] as Map<*, *>
-                    auth_code = "${map["data"]}"
-                }else{
+                if("${GsonUtil.GsonToMaps(json)["code"]}" !="1"){
                     Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show()
                 }
             }
@@ -90,7 +87,8 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
         mapdata["user_id"] = CacheUtils.getString(baseContext,"id")
         mapdata["user_phone"] = edt_set_phone_phone.text.toString().trim()
         mapdata["password"] = edt_set_phone_pwd.text.toString().trim()
-        HttpUtils().post("http://api.example/chb/api/apiUserController/revampphone.jhtml",mapdata,object : HttpUtils.BaseCallBack{
+        mapdata["smsCode"] = edt_set_phone_authcode.text.toString().trim()
+        HttpUtils().post("https://api.example/chb/api/apiUserController/revampphone.jhtml",mapdata,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){

@@ -47,6 +47,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
     var galleryfile:File?=null//相册选择照片
     var cropfile:File?=null//裁剪图片文件
     var load_dialog: ProgressDialog?=null
+    var pendingPhoto = -1//授权后要打开的：0 拍照，1 相册
 
     override fun getContentView(): Int {
         return R.layout.activity_user_data
@@ -59,14 +60,8 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
                     .setItems(array, object:DialogInterface.OnClickListener{
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             when (which) {
-                                0 -> {
-                                    requestReadExternalPermission()
-                                    getCamera()
-                                }
-                                1 -> {
-                                    requestReadExternalPermission()
-                                    getGallery()
-                                }
+                                0 -> if (requestReadExternalPermission(which)) getCamera()
+                                1 -> if (requestReadExternalPermission(which)) getGallery()
                             }
                         }
 
@@ -107,6 +102,8 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        camerafile = savedInstanceState?.getSerializable("camerafile") as File?
+        cropfile = savedInstanceState?.getSerializable("cropfile") as File?
         finishLoadView();
         load_dialog=Util().loadDialog(this)
         setTitle("个人资料")
@@ -262,7 +259,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             val outPutUri = Uri.fromFile(cropfile)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 val url = GetImagePath.getPath(this, inputUri)
-                intent.setDataAndType(Uri.fromFile(File(url)), "image/*")
+                intent.setDataAndType(if (url != null) Uri.fromFile(File(url)) else inputUri, "image/*")
             } else {
                 intent.setDataAndType(inputUri, "image/*")
             }
@@ -305,9 +302,9 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             img_paths = sdf.format(Date())+".jpg"
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile = File(path, img_paths)//裁剪后的文件地址
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                var path = GetImagePath.getPath(baseContext, data!!.data)
-                var imgUri = File(path)
+            val picked = GetImagePath.getPath(baseContext, data!!.data)//无本地路径的内容直接裁剪
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && picked != null) {
+                var imgUri = File(picked)
                 var dataUri = FileProvider.getUriForFile(baseContext, "com.calridor.shipcargo.fileprovider", imgUri)
                 startPhotoZoom(dataUri)
             } else {
@@ -346,17 +343,30 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             0 -> {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(baseContext, "授权失败", Toast.LENGTH_LONG).show()
+                } else if (pendingPhoto == 0) {
+                    getCamera()
+                } else if (pendingPhoto == 1) {
+                    getGallery()
                 }
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
+    /** Asks for the photo permissions unless granted; whether they are (else [photo] runs once they are granted). */
     @SuppressLint("NewApi")
-    private fun requestReadExternalPermission() {
-        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+    private fun requestReadExternalPermission(photo: Int): Boolean {
+        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            pendingPhoto = photo
             requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+            return false
         }
+        return true
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("camerafile", camerafile)
+        outState.putSerializable("cropfile", cropfile)
     }
 }

@@ -118,6 +118,7 @@ class MainFragment: Fragment(),View.OnClickListener{
         if (CacheUtils.getString(activity,"sign_in")!="1"){
             txt_count.visibility = View.GONE
         }else if (CacheUtils.getString(activity,"msg_count")!=null){
+            txt_count.visibility = View.VISIBLE
             txt_count.text = if (CacheUtils.getString(activity,"msg_count").toInt()<99){
                 CacheUtils.getString(activity,"msg_count")
             }else{

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.ActivityCompat
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory
@@ -98,7 +97,7 @@ class UserFragment : Fragment(), View.OnClickListener {
                 startActivity(Intent(activity, AboutActivity::class.java))
             R.id.layout_user_fragment_call_service ->
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CALL_PHONE), 1)
+                    requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 1)
                 } else {
                     getData()
                 }

@@ -36,16 +36,6 @@ public class AccountTest extends AppTestBase {
         return CacheUtils.getString(RuntimeEnvironment.getApplication(), key);
     }
 
-    /** The code the backend sent to the phone by SMS. */
-    static String smsCode(Backend b, String phone) {
-        for (Map<String, Object> row : b.rows("sms")) {
-            if (phone.equals(row.get("phone"))) {
-                return String.valueOf(row.get("code"));
-            }
-        }
-        return null;
-    }
-
     static Map<String, Object> user(Backend b, String phone) {
         for (Map<String, Object> row : b.rows("users")) {
             if (phone.equals(row.get("user_phone"))) {
@@ -74,7 +64,7 @@ public class AccountTest extends AppTestBase {
         RegisterActivity register = next(home, RegisterActivity.class);
         type(register, R.id.edt_register_phone, "13800001111");
         register.findViewById(R.id.txt_register_send_autncode).performClick();
-        waitFor(() -> register.getAuth_code() != null);
+        waitFor(() -> smsCode(backend, "13800001111") != null);
         type(register, R.id.edt_register_authcode, smsCode(backend, "13800001111"));
         type(register, R.id.edt_register_name, "老王");
         type(register, R.id.edt_register_pwd, "pw1234");
@@ -105,31 +95,31 @@ public class AccountTest extends AppTestBase {
         register.findViewById(R.id.txt_register_send_autncode).performClick();
         assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
 
-        type(register, R.id.edt_register_phone, "13800002222");
+        type(register, R.id.edt_register_phone, "17700002222");
         register.findViewById(R.id.txt_register_send_autncode).performClick();
-        waitFor(() -> register.getAuth_code() != null);
+        waitFor(() -> smsCode(backend, "17700002222") != null);
         type(register, R.id.edt_register_name, "老李");
         type(register, R.id.edt_register_pwd, "pw1234");
         type(register, R.id.edt_register_pwds, "pw9999");
-        type(register, R.id.edt_register_authcode, smsCode(backend, "13800002222"));
+        type(register, R.id.edt_register_authcode, smsCode(backend, "17700002222"));
         register.findViewById(R.id.btn_register_submit).performClick();
         assertEquals("信息填写有误", ShadowToast.getTextOfLatestToast());
 
         type(register, R.id.edt_register_pwds, "pw1234");
-        type(register, R.id.edt_register_authcode, "000000".equals(smsCode(backend, "13800002222")) ? "111111" : "000000");
+        type(register, R.id.edt_register_authcode, "000000".equals(smsCode(backend, "17700002222")) ? "111111" : "000000");
         register.findViewById(R.id.btn_register_submit).performClick();
-        assertEquals("验证码已过期", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.rows("users").isEmpty());
     }
 
     @Test
     public void wrongPasswordShowsTheBackendsMessageAndStaysSignedOut() {
-        post("apiUserController/regin", "user_phone", "13800003333", "password", "right1", "user_name", "老张");
+        register("19900003333", "right1", "老张");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "1380000333", "right1");
+        logIn(login, "1990000333", "right1");
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
-        logIn(login, "13800003333", "wrong1");
+        logIn(login, "19900003333", "wrong1");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(cache("sign_in"));
@@ -137,21 +127,24 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void forgotPasswordThenLogInWithTheNewOne() {
-        post("apiUserController/regin", "user_phone", "13800004444", "password", "old111", "user_name", "老赵");
+        register("16600004444", "old111", "老赵");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txt_login_forget).performClick();
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
-        type(forget, R.id.edt_forget_phone, "13800004444");
+        type(forget, R.id.edt_forget_phone, "16600004444");
         forget.findViewById(R.id.txt_forget_send_autncode).performClick();
-        waitFor(() -> forget.getAuthCode() != null);
-        type(forget, R.id.edt_forget_authcode, smsCode(backend, "13800004444"));
+        waitFor(() -> "验证码已成功发送".equals(ShadowToast.getTextOfLatestToast()));
         type(forget, R.id.edt_forget_pwd, "new222");
         type(forget, R.id.edt_forget_pwds, "new222");
+        type(forget, R.id.edt_forget_authcode, "000000".equals(smsCode(backend, "16600004444")) ? "111111" : "000000");
+        forget.findViewById(R.id.btn_forget_submit).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(forget, R.id.edt_forget_authcode, smsCode(backend, "16600004444"));
         forget.findViewById(R.id.btn_forget_submit).performClick();
         waitFor(forget::isFinishing);
 
         LoginActivity again = next(forget, LoginActivity.class);
-        logIn(again, "13800004444", "new222");
+        logIn(again, "16600004444", "new222");
         waitFor(again::isFinishing);
         assertEquals("1", cache("sign_in"));
     }
@@ -159,7 +152,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void homeLogsOutWhenTheStoredPasswordNoLongerWorks() {
         signIn("13800005555", "old111");
-        post("apiUserController/revamppwd", "user_phone", "13800005555", "password", "changed");
+        post("apiUserController/yanzhenma", "codetype", "editpsw", "phone", "13800005555");
+        post("apiUserController/revamppwd", "user_phone", "13800005555", "password", "changed", "smsCode", smsCode(backend, "13800005555"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "身份验证失败，请重新登录".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));

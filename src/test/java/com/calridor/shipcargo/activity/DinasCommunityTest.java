@@ -164,7 +164,7 @@ public class DinasCommunityTest extends AppTestBase {
     }
 
     private String register(String phone) {
-        post("apiUserController/regin", "user_phone", phone, "password", "123456", "user_name", "用户" + phone.substring(7));
+        register(phone, "123456", "用户" + phone.substring(7));
         for (Map<String, Object> u : backend.rows("users")) {
             if (phone.equals(u.get("user_phone"))) {
                 return String.valueOf(u.get("id"));

@@ -52,12 +52,15 @@ public class NewsMessagesToolsTest extends AppTestBase {
 
     @Test
     public void messagesListDeleteOneClearAllAndTheHomeCountFollows() {
-        signIn("13800001111", "123456");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         TextView count = home.findViewById(R.id.txt_msgcount);
+        assertFalse(count.isShown());  // signed out
+        signIn("13800001111", "123456");
+        controller.pause().resume();
         waitFor(() -> "2".equals(CacheUtils.getString(home, "msg_count")));
         controller.pause().resume();
+        assertTrue(count.isShown());
         assertEquals("2", count.getText().toString());
 
         home.findViewById(R.id.layout_message_main).performClick();
@@ -80,6 +83,19 @@ public class NewsMessagesToolsTest extends AppTestBase {
         assertTrue(texts(messages.getWindow().getDecorView()).contains("暂无消息"));
         controller.pause().resume();
         assertEquals("0", count.getText().toString());
+    }
+
+    @Test
+    public void clearAllBeforeTheListHasLoadedShowsNoMessages() {
+        signIn("13800002222", "123456");
+        System.setProperty("shipcargo.server", "http://127.0.0.1:1");  // the list's request fails
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        System.setProperty("shipcargo.server", backend.url());
+        messages.findViewById(R.id.base_img_right).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> texts(messages.getWindow().getDecorView()).contains("暂无消息"));
+        assertTrue(backend.rows("messages").isEmpty());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.calridor.shipcargo.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.calridor.shipcargo.AppTestBase;
@@ -13,8 +16,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,10 +29,10 @@ import java.util.List;
 import java.util.Map;
 
 import static com.calridor.shipcargo.activity.AccountTest.cache;
-import static com.calridor.shipcargo.activity.AccountTest.smsCode;
 import static com.calridor.shipcargo.activity.AccountTest.type;
 import static com.calridor.shipcargo.activity.AccountTest.userTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +90,10 @@ public class ProfileTest extends AppTestBase {
         profile.findViewById(R.id.layout_user_data_phone).performClick();
         IntentForResult request = started(profile);
         SetPhoneActivity setPhone = Robolectric.buildActivity(SetPhoneActivity.class, request.intent).setup().get();
-        type(setPhone, R.id.edt_set_phone_phone, "13900007777");
+        type(setPhone, R.id.edt_set_phone_phone, "19900007777");
         setPhone.findViewById(R.id.txt_set_phone_send_autncode).performClick();
-        waitFor(() -> setPhone.getAuth_code() != null);
-        type(setPhone, R.id.edt_set_phone_authcode, smsCode(backend, "13900007777"));
+        waitFor(() -> smsCode(backend, "19900007777") != null);
+        type(setPhone, R.id.edt_set_phone_authcode, smsCode(backend, "19900007777"));
         type(setPhone, R.id.edt_set_phone_pwd, "wrong1");
         setPhone.findViewById(R.id.btn_set_phone_submit).performClick();
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -97,8 +102,8 @@ public class ProfileTest extends AppTestBase {
         setPhone.findViewById(R.id.btn_set_phone_submit).performClick();
         waitFor(setPhone::isFinishing);
         shadowOf(profile).receiveResult(request.intent, shadowOf(setPhone).getResultCode(), null);
-        assertEquals("13900007777", text(profile, R.id.txt_user_data_phone));
-        assertEquals("13900007777", me.get("user_phone"));
+        assertEquals("19900007777", text(profile, R.id.txt_user_data_phone));
+        assertEquals("19900007777", me.get("user_phone"));
     }
 
     @Test
@@ -108,7 +113,7 @@ public class ProfileTest extends AppTestBase {
         SetPasswordActivity setPwd = next(profile, SetPasswordActivity.class);
         type(setPwd, R.id.edt_set_pwd_phone, "13800006666");
         setPwd.findViewById(R.id.txt_set_pwd_send_authcode).performClick();
-        waitFor(() -> setPwd.getAuth_code() != null);
+        waitFor(() -> "验证码已成功发送".equals(ShadowToast.getTextOfLatestToast()));
         type(setPwd, R.id.edt_set_pwd_authcode, smsCode(backend, "13800006666"));
         type(setPwd, R.id.edt_set_pwd_pwd, "new333");
         type(setPwd, R.id.edt_set_pwd_pwds, "new333");
@@ -119,8 +124,34 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void takingAPhotoWaitsForThePermissionsAsksAgainAfterADenialAndSurvivesTheScreenBeingRecreated() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<UserDataActivity> screen = Robolectric.buildActivity(UserDataActivity.class).setup();
+        UserDataActivity profile = screen.get();
+        profile.findViewById(R.id.layout_user_data_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started(profile).intent.getAction());
+        assertNull(started(profile));
+        answerPermissions(profile, false);
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(profile.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        profile.findViewById(R.id.layout_user_data_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started(profile).intent.getAction());
+        answerPermissions(profile, true);
+        IntentForResult camera = started(profile);
+        assertEquals(100, camera.requestCode);
+
+        UserDataActivity recreated = screen.recreate().get();
+        shadowOf(recreated).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals("com.android.camera.action.CROP", started(recreated).intent.getAction());
+    }
+
+    @Test
     public void uploadAnAvatarPickedFromTheGalleryAndCropped() throws IOException {
         UserDataActivity profile = openProfile();
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         profile.findViewById(R.id.layout_user_data_photo).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         IntentForResult pick = started(profile);
@@ -140,6 +171,13 @@ public class ProfileTest extends AppTestBase {
         assertEquals(me.get("user_img"), uploads.get(0).get("path"));
         assertEquals((int) cropped.length(), uploads.get(0).get("size"));
         waitFor(() -> me.get("user_img").equals(cache("user_img")));
+
+        // a provider's picture that has no file path is cropped from its content address
+        profile.findViewById(R.id.layout_user_data_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Uri cloud = Uri.parse("content://com.example.cloud/photos/7");
+        shadowOf(profile).receiveResult(started(profile).intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(cloud, started(profile).intent.getData());
     }
 
     private static File jpeg(File file) throws IOException {
@@ -181,7 +219,10 @@ public class ProfileTest extends AppTestBase {
         about.findViewById(R.id.base_img_right).performClick();
         waitFor(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
 
-        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        answerPermissions(home, false);  // the start's own request
+        home.findViewById(R.id.layout_user_fragment_call_service).performClick();
+        answerPermissions(home, true);
+        assertEquals("是否拨打号码：0100-5550123", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         android.app.AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
         home.findViewById(R.id.layout_user_fragment_call_service).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);

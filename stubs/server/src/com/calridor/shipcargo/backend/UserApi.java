@@ -60,6 +60,9 @@ final class UserApi {
         if (r.b.findBy("users", "user_phone", phone) != null) {
             return fail("该手机号已注册");
         }
+        if (!codeMatches(r, phone)) {
+            return fail("验证码错误");
+        }
         Map<String, Object> u = r.b.insert("users", map("user_phone", phone, "password", r.s("password"),
                 "user_name", r.s("user_name"), "user_img", "", "sex", "", "email", "", "shop", "", "integral", "0",
                 "JPushRegid", r.s("JPushRegid"), "createDate", now()));
@@ -103,15 +106,19 @@ final class UserApi {
         row.put("code", code);
         row.put("codetype", r.s("codetype"));
         row.put("createDate", now());
-        Map<String, Object> reply = ok("验证码已发送");
-        reply.put("data", map("data", code));
-        return reply;
+        return ok("验证码已发送");
     }
 
     /** The code yanzhenma last sent to the phone, or null. */
     static String sentCode(Backend b, String phone) {
         Map<String, Object> row = b.findBy("sms", "phone", phone);
         return row == null ? null : str(row.get("code"));
+    }
+
+    /** Whether the request's smsCode is the code yanzhenma last sent to the phone. */
+    static boolean codeMatches(Req r, String phone) {
+        String sent = sentCode(r.b, phone);
+        return sent != null && sent.equals(r.s("smsCode").trim());
     }
 
     private static Object revampPassword(Req r) {
@@ -121,6 +128,9 @@ final class UserApi {
         }
         if (!r.has("password")) {
             return fail("请输入新密码");
+        }
+        if (!codeMatches(r, r.s("user_phone").trim())) {
+            return fail("验证码错误");
         }
         u.put("password", r.s("password"));
         return ok("密码修改成功");
@@ -138,6 +148,9 @@ final class UserApi {
         Map<String, Object> other = r.b.findBy("users", "user_phone", phone);
         if (!phone.matches("\\d{11}") || (other != null && other != u)) {
             return fail(other != null ? "该手机号已被使用" : "请填写正确的手机号码");
+        }
+        if (!codeMatches(r, phone)) {
+            return fail("验证码错误");
         }
         u.put("user_phone", phone);
         return ok("手机号修改成功");
