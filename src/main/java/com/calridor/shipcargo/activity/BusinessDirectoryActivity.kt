@@ -128,8 +128,9 @@ class BusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
                 override fun onSuccess(response: Response?, json: String?) {
                     val model = GsonUtil.GsonToBean(json, BusinessDirectoryBean::class.java)
                     // Only code "1" is a success. Any other code shows the server's message and
-                    // leaves the list as it was.
+                    // leaves the list and its page as they were.
                     if (model.code != "1") {
+                        if (pageIndex > 1) pageIndex--
                         toast(model.msg)
                     } else {
                         // Page 1 rebuilds the list and adapter and takes pageCount from this

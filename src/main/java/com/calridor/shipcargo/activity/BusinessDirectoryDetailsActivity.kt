@@ -37,9 +37,9 @@ class BusinessDirectoryDetailsActivity:BaseActivity(){
         findViewById<TextView>(R.id.txt_business_directory_details_linkman).text="${bean!!.enterprise_contacts}${bean!!.enterprise_tel}"
         findViewById<TextView>(R.id.txt_business_directory_details_area).text="${bean!!.enterprise_province}${bean!!.enterprise_city}${bean!!.enterprise_area}"
 
-        // enterprise_type 1..4 selects the fallback logo shown when loading fails
+        // enterprise_type 1..4 selects the fallback logo shown when loading fails; 0 ("其他") shows img_error
         Glide.with(this).load("http://api.example/chb${bean!!.enterprise_logo}")
-                .error(arrayOf(R.mipmap.img_zhuangbei,R.mipmap.img_shashi,R.mipmap.img_hunnitu,R.mipmap.img_shuini)[bean!!.enterprise_type.toInt()-1])
+                .error(arrayOf(R.mipmap.img_zhuangbei,R.mipmap.img_shashi,R.mipmap.img_hunnitu,R.mipmap.img_shuini).getOrElse(bean!!.enterprise_type.toInt()-1){R.mipmap.img_error})
                 .into(findViewById<ImageView>(R.id.img_business_directory_details_photo))
 
         val content= arrayListOf<String>()

@@ -59,7 +59,7 @@ class InformationDetailsActivity: BaseActivity(){
         webView_sette.setSupportZoom(true)
         //设置字体大小
         webView_sette.textSize = WebSettings.TextSize.LARGEST
-        web_information_details.loadData(model!!.content, "text/html; charset=UTF-8", null)
+        web_information_details.loadDataWithBaseURL(null, model!!.content, "text/html", "utf-8", null)
         web_information_details.webChromeClient=object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 if (newProgress == 100) {

@@ -92,6 +92,9 @@ class MyBusinessDirectoryActivity : BaseActivity() {
                     srl_my_business_directory.finishRefresh()
 
                 } else {
+                    if (pageIndex > 1) pageIndex -= 1
+                    srl_my_business_directory.finishLoadmore()
+                    srl_my_business_directory.finishRefresh()
                     toast(model.msg)
                 }
             }

@@ -60,6 +60,7 @@ class MyRecruitActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        pageIndex = 1
         getData()
     }
 
@@ -78,6 +79,7 @@ class MyRecruitActivity : BaseActivity() {
                 if (bean.code == "1") {
                     if (pageIndex == 1) {
                         finishLoadView()
+                        pageCount = bean.page
                         list_data = ArrayList()
                         if (list_data != null) {
                             list_data!!.addAll(bean.data)

@@ -60,6 +60,7 @@ class MyResumeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        pageIndex = 1
         getData()
     }
 
@@ -78,6 +79,7 @@ class MyResumeActivity : BaseActivity() {
                 if (myResumeBean.code == "1") {
                     if (pageIndex == 1) {
                         finishLoadView()
+                        pageCount = myResumeBean.page
                         list_data = ArrayList()
                         if (list_data != null) {
                             list_data!!.addAll(myResumeBean.data)

@@ -61,9 +61,8 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
 
                     override  fun    onCitySelect(prov: String, city: String, area: String) {
                         super.onCitySelect(prov, city, area);
-                        // Only this three-part callback fills the fields sent on submit. Until the
-                        // picker is used they stay empty, even though the area text shows the
-                        // stored enterprise_area.
+                        // Only this three-part callback changes the fields sent on submit. Until the
+                        // picker is used they hold the stored province, city and area.
                         recruit_province = prov;
                         recruit_city = city;
                         recruit_area = area;
@@ -95,15 +94,18 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.layout_business_directory_add).visibility = View.GONE; findViewById<View>(R.id.layout_business_directory_update).visibility = View.VISIBLE;
 
         findViewById<EditText>(R.id.edt_add_business_directory_name).setText(data!!.enterprise_name);
-        // enterprise_type must be "1" to "4". The value minus one indexes type, so "3" shows
-        // "混凝土企业". Any other value throws here.
-        findViewById<TextView>(R.id.edt_add_business_directory_type).setText(type[data!!.enterprise_type.toInt()-1]);
+        // enterprise_type is "0" (其他) or "1" to "4". The value minus one indexes type, so "3" shows
+        // "混凝土企业".
+        findViewById<TextView>(R.id.edt_add_business_directory_type).setText(type.getOrElse(data!!.enterprise_type.toInt()-1){"其他"});
         // The server value is kept as is, so an edit that never opens the type dialog resubmits
         // the same type.
         directory = data!!.enterprise_type.toInt();
         findViewById<EditText>(R.id.edt_add_business_directory_product).setText(data!!.enterprise_product);
         findViewById<EditText>(R.id.edt_add_business_directory_phone).setText(data!!.enterprise_tel);
         findViewById<TextView>(R.id.edt_add_business_directory_area).setText(data!!.enterprise_area);
+        recruit_province = data!!.enterprise_province ?: "";
+        recruit_city = data!!.enterprise_city ?: "";
+        recruit_area = data!!.enterprise_area ?: "";
         findViewById<EditText>(R.id.edt_add_business_directory_address).setText(data!!.enterprise_address);
         findViewById<EditText>(R.id.edt_add_business_directory_url).setText(data!!.enterprise_url);
         findViewById<EditText>(R.id.edt_add_business_directory_content).setText(data!!.enterprise_content);

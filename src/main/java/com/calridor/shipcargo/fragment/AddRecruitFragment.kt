@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import com.airsaid.pickerviewlibrary.CityPickerView
+import com.airsaid.pickerviewlibrary.listener.OnSimpleCitySelectListener
 import com.squareup.okhttp.Request
 import com.squareup.okhttp.Response
 import com.calridor.shipcargo.R
@@ -72,6 +74,25 @@ class AddRecruitFragment : Fragment() {
                 .setItems(arrayOf("男", "女", "不限")) { _, position ->
                     sex!!.text = arrayOf("男", "女", "不限")[position]
                 }.create().show()
+        }
+
+        area!!.setOnClickListener {
+            val mCityPickerView = CityPickerView(activity)
+            mCityPickerView.setOnCitySelectListener(object : OnSimpleCitySelectListener() {
+                override fun onCitySelect(str: String?) {
+                    super.onCitySelect(str)
+                    area!!.text = str
+                }
+
+                // Keeps the picked province, city and area for the submit request
+                override fun onCitySelect(prov: String, city: String, area: String) {
+                    super.onCitySelect(prov, city, area)
+                    recruit_province = prov
+                    recruit_city = city
+                    recruit_area = area
+                }
+            })
+            mCityPickerView.show()
         }
 
         return view

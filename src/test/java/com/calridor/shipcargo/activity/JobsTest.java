@@ -11,6 +11,7 @@ import com.calridor.shipcargo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,8 +32,13 @@ public class JobsTest extends AppTestBase {
         set(add, R.id.position_et, "船长");
         set(add, R.id.linkman_et, "李经理");
         set(add, R.id.phone_et, "13800003333");
+        add.findViewById(R.id.area_tv).performClick();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        }
         assertTrue(showsOnly(add, R.id.commit_btn, R.id.btn_add_recruit_submit));
         submit(add, R.id.commit_btn, "recruits");
+        assertEquals("南京市", backend.rows("recruits").get(0).get("recruit_city"));
         next(add, JobsActivity.class);
 
         add = addForm(R.id.txt_add_six);
@@ -50,7 +56,7 @@ public class JobsTest extends AppTestBase {
         assertTrue(rows(jobs.getRcy_left(), 1).containsAll(List.of("船长", "长江航运")));
         assertTrue(rows(jobs.getRcy_right(), 1).containsAll(List.of("水手", "张三")));
         jobs.getRcy_left().getChildAt(0).performClick();
-        assertTrue(details(jobs).containsAll(List.of("招聘职位:", "船长", "长江航运")));
+        assertTrue(details(jobs).containsAll(List.of("招聘职位:", "船长", "长江航运", "江苏省南京市鼓楼区")));
         jobs.getRcy_right().getChildAt(0).performClick();
         assertTrue(details(jobs).containsAll(List.of("应聘职位:", "水手", "男", "13800004444")));
     }
@@ -69,6 +75,11 @@ public class JobsTest extends AppTestBase {
         List<String> found = rows(search.findViewById(R.id.rcy_jobs_search), 1);
         assertTrue(found.contains("船长"));
         assertFalse(found.contains("水手"));
+
+        System.setProperty("shipcargo.server", "http://127.0.0.1:1");  // no server there: the search fails
+        search.findViewById(R.id.btn_jobs_search).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != search.loading);
+        assertFalse(search.loading.isShowing());
     }
 
     @Test
@@ -84,6 +95,19 @@ public class JobsTest extends AppTestBase {
         waitFor(() -> jobs.getRcy_right().getAdapter().getItemCount() == 11);
         jobs.getRcy_right().scrollToPosition(10);
         waitFor(() -> texts(jobs.getRcy_right()).contains("张0"));
+    }
+
+    @Test
+    public void myRecruitsAndResumesLoadTheirNextPageAndStartAgainOnReturn() {
+        String me = signIn("13800000097", "123456");
+        for (int i = 0; i <= 10; i++) {
+            seedRecruit(me, "船长" + i);
+            post("apiOtherController/soruresume", "user_id", me, "name", "张" + i, "job", "水手");
+        }
+        JobsActivity jobs = fromHome();
+        pagesOfMine(jobs, MyRecruitActivity.class, R.id.rcy_my_recruit, R.id.srl_my_recruit);
+        jobs.<android.support.design.widget.TabLayout>findViewById(R.id.tab_jobs).getTabAt(1).select();
+        pagesOfMine(jobs, MyResumeActivity.class, R.id.rcy_my_resume, R.id.srl_my_resume);
     }
 
     @Test
@@ -173,6 +197,18 @@ public class JobsTest extends AppTestBase {
         waitFor(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         return next(my, update);
+    }
+
+    /** Mine shows page 1, pulls up to 11 rows, and shows page 1 again when the user comes back to it. */
+    private static void pagesOfMine(JobsActivity jobs, Class<? extends Activity> mine, int list, int layout) {
+        jobs.findViewById(R.id.img_jobs).performClick();
+        ActivityController<? extends Activity> my = Robolectric.buildActivity(mine, shadowOf(jobs).getNextStartedActivity()).setup();
+        RecyclerView rows = my.get().findViewById(list);
+        rows(rows, 10);
+        BusinessDirectoryTest.dragUp(my.get().findViewById(layout), rows);
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        my.pause().resume();
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
     }
 
     private static void deleteOn(Activity edit) {

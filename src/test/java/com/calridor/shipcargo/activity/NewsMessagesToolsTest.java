@@ -47,7 +47,7 @@ public class NewsMessagesToolsTest extends AppTestBase {
         InformationDetailsActivity details = next(news, InformationDetailsActivity.class);
         assertTrue(texts(details.findViewById(R.id.txt_information_title)).contains(industry.get(0).get("informationTitle")));
         WebView web = details.findViewById(R.id.web_information_details);
-        assertEquals(industry.get(0).get("content"), shadowOf(web).getLastLoadData().data);
+        assertEquals(industry.get(0).get("content"), shadowOf(web).getLastLoadDataWithBaseURL().data);  // "3%" as it is
     }
 
     @Test

@@ -40,7 +40,7 @@ final class EnterpriseApi {
         return reply;
     }
 
-    /** Creates, or updates with enterpriseid (an empty province/city/area keeps the old place). */
+    /** Creates, or updates with enterpriseid (the place as sent, like the other fields). */
     private static Object save(Req r) {
         if (r.b.user(r.s("user_id")) == null) {
             return fail("请先登录");
@@ -59,9 +59,7 @@ final class EnterpriseApi {
             e = r.b.insert("enterprises", map("user_id", r.s("user_id"), "enterprise_logo", "", "createDate", today()));
         }
         fill(e, r, FIELDS);
-        if (r.has("enterprise_province") || !r.has("enterpriseid")) {
-            fill(e, r, PLACE);
-        }
+        fill(e, r, PLACE);
         return ok(r.has("enterpriseid") ? "修改成功" : "发布成功");
     }
 }
