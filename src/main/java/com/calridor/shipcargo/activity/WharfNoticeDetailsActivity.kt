@@ -57,7 +57,7 @@ class WharfNoticeDetailsActivity : BaseActivity() {
                     webSetting.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
                     webSetting.setSupportZoom(true)
                     webSetting.textSize = WebSettings.TextSize.LARGEST
-                    findViewById<WebView>(R.id.web_information_details).loadData(data["notice_content"].toString(), "text/html; charset=UTF-8", null)
+                    findViewById<WebView>(R.id.web_information_details).loadDataWithBaseURL(null, data["notice_content"].toString(), "text/html", "utf-8", null)
                     findViewById<WebView>(R.id.web_information_details).webChromeClient = object : WebChromeClient() {
                         override fun onProgressChanged(view: WebView?, newProgress: Int) {
                             if (newProgress == 100)

@@ -27,15 +27,15 @@ class BusinessDirectoryAdapter(val context: Context, val list_data: MutableList<
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // enterprise_type must parse to an integer from 1 to 4, e.g. "2" picks index 1, the second
-        // fallback image. Anything else throws here before the row is filled.
+        // enterprise_type must parse to an integer, e.g. "2" picks index 1, the second fallback image;
+        // 0 ("其他") has no image of its own and shows img_error.
         val index = list_data[position].enterprise_type.toInt() - 1
         val imgs = intArrayOf(R.mipmap.img_zhuangbei, R.mipmap.img_shashi, R.mipmap.img_hunnitu, R.mipmap.img_shuini)
         // Logos are server-relative paths appended to the base URL. If loading fails, the fallback
         // icon for the enterprise type is shown.
         Glide.with(context)
                 .load("http://shipcargo-server.example/chb" + list_data[position].enterprise_logo)
-                .error(imgs[index])
+                .error(imgs.getOrElse(index) { R.mipmap.img_error })
                 .into(holder.img)
         holder.txt_name.text = list_data[position].enterprise_name
         holder.txt_content.text = list_data[position].enterprise_content
