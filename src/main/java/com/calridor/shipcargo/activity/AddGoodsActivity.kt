@@ -308,10 +308,14 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFail(call: Request?, e: IOException?) {
-
+                loading.dismiss()
+                toast("网络超时，请检查你的网络")
             }
 
-            override fun onError(response: Response?, code: Int) {}
+            override fun onError(response: Response?, code: Int) {
+                loading.dismiss()
+                toast("服务器发生异常")
+            }
         })
     }
 

@@ -1,8 +1,12 @@
 package com.calridor.shipcargo.activity
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.animation.AnimationUtils
@@ -53,7 +57,10 @@ class ShopDetailsActivity:BaseActivity(){
                     findViewById<TextView>(R.id.shop_details_txt_linkman).text = "联系人："+model.data.store_contacts
                     findViewById<TextView>(R.id.shop_details_txt_address).text = "联系地址："+model.data.store_area+model.data.store_address
                     findViewById<ImageView>(R.id.shop_details_img_linkman).setOnClickListener {
-                        startActivity(Intent(Intent.ACTION_CALL,Uri.parse("tel:" + model.data.store_phone)))
+                        if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+                            ActivityCompat.requestPermissions(this@ShopDetailsActivity, arrayOf(Manifest.permission.CALL_PHONE), 1)
+                        else
+                            startActivity(Intent(Intent.ACTION_CALL,Uri.parse("tel:" + model.data.store_phone)))
                     }
                     findViewById<RecyclerView>(R.id.shop_details_rcy).adapter =
                             GoodsAdapter(this@ShopDetailsActivity,model.data.store_goods,object:

@@ -215,6 +215,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             val img = ImageView(this)
             img.setScaleType(ImageView.ScaleType.FIT_XY)
             Glide.with(this).load("http://cargo-api.example/chb"+item.trade_imageone).into(img)
+            img.tag = 1
             list_img?.add(img)
             img_path1 = item.trade_imageone
             findViewById<View>(R.id.dot_1).setVisibility(View.VISIBLE)
@@ -223,6 +224,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             val img = ImageView(this)
             img.setScaleType(ImageView.ScaleType.FIT_XY)
             Glide.with(this).load("http://cargo-api.example/chb"+item.trade_imagetwo).into(img)
+            img.tag = 2
             list_img?.add(img)
             img_path2 = item.trade_imagetwo
             findViewById<View>(R.id.dot_2).setVisibility(View.VISIBLE)
@@ -231,9 +233,13 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             val img = ImageView(this)
             img.setScaleType(ImageView.ScaleType.FIT_XY)
             Glide.with(this).load("http://cargo-api.example/chb"+item.trade_imagethree).into(img)
+            img.tag = 3
             list_img?.add(img)
             img_path3 = item.trade_imagethree
             findViewById<View>(R.id.dot_3).setVisibility(View.VISIBLE)
+        }
+        if(list_img!!.size==3){
+            findViewById<View>(R.id.img_marketadd).setVisibility(View.GONE)
         }
         pagerAdapter = MainPagerAdapter()
         (findViewById(R.id.vp_mareketadd) as ViewPager).setAdapter(pagerAdapter)
@@ -271,17 +277,9 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
                 }).setNegativeButton("取消",null).create().show()
     }
     internal fun isNull() :Boolean{
-        return if(img_path1==null){
-            if(img_path2==null){
-                if(img_path3==null){
-                    toast("请先添加一张照片")
-                    true
-                }else{
-                    false
-                }
-            }else{
-                false
-            }
+        return if(img_path1=="" && img_path2=="" && img_path3==""){
+            toast("请先添加一张照片")
+            true
         }else if((findViewById(R.id.edt_marketadd_name) as EditText).getText().toString().trim().isEmpty()){
             toast("请输入联系人名字")
             true
@@ -401,15 +399,20 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
                     }
                 }else{
                     Toast.makeText(baseContext,"图片上传失败",Toast.LENGTH_LONG).show()
+                    when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
                 }
             }
 
             override fun onFail(request: Request, e: IOException) {
                 loading!!.dismiss()
+                Toast.makeText(baseContext,"图片上传失败",Toast.LENGTH_LONG).show()
+                when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
             }
 
             override fun onError(response: Response, code: Int) {
                 loading!!.dismiss()
+                Toast.makeText(baseContext,"图片上传失败",Toast.LENGTH_LONG).show()
+                when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
             }
         })
     }
@@ -426,17 +429,20 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             img_paths = SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + ".jpg"
             if(img_path1==null||img_path1==""){
                 img_path1 = cropfile!!.absolutePath
+                img.tag = 1
                 SubmitImage(1)
                 findViewById<View>(R.id.dot_1).setVisibility(View.VISIBLE)
             }else{
                 if(img_path2==null||img_path2==""){
                     img_path2 = cropfile!!.absolutePath
+                    img.tag = 2
                     SubmitImage(2)
                     findViewById<View>(R.id.dot_1).setVisibility(View.VISIBLE)
                     findViewById<View>(R.id.dot_2).setVisibility(View.VISIBLE)
                 }else{
                     if(img_path3==null||img_path3==""){
                         img_path3 = cropfile!!.absolutePath
+                        img.tag = 3
                         SubmitImage(3)
                         findViewById<View>(R.id.dot_1).setVisibility(View.VISIBLE)
                         findViewById<View>(R.id.dot_2).setVisibility(View.VISIBLE)
@@ -685,7 +691,10 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             }else{
                 if(rad_weixin.isChecked){
                     "1"
-                }else "2"
+                }else{
+                    toast("请选择支付方式")
+                    return@setOnClickListener
+                }
             }
             getSubmit()
         }
@@ -758,14 +767,13 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             return list_img!!.size
         }
 
+        // pages are laid out again from list_img after each change, so a removed picture leaves the pager
+        override fun getItemPosition(`object`: Any): Int {
+            return POSITION_NONE
+        }
+
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            if(list_img!=null&&list_img!!.size>0){
-                var index = position
-                if(position ==list_img!!.size){
-                    index--
-                }
-                container.removeView(list_img!!.get(index))
-            }
+            container.removeView(`object` as View)
         }
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             container.addView(list_img!!.get(position))
@@ -773,9 +781,10 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             list_img!!.get(position).setOnClickListener {
                 AlertDialog.Builder(this@UpdateGoodsActivity).setTitle("温馨提示").setMessage("确定删除这张图片吗？")
                         .setPositiveButton("确定") { _, _ ->
-                            when (position) {
-                                0 -> img_path1 = ""
-                                1 -> img_path2 = ""
+                            // the picture's own slot (its tag), not its page
+                            when (list_img!!.get(position).tag) {
+                                1 -> img_path1 = ""
+                                2 -> img_path2 = ""
                                 else -> img_path3 = ""
                             }
                             list_img!!.removeAt(position)

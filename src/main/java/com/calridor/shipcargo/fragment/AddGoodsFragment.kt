@@ -332,15 +332,20 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
                     }
                 } else {
                     Toast.makeText(activity, "图片上传失败", Toast.LENGTH_LONG).show()
+                    when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
                 }
             }
 
             override fun onFail(request: Request, e: IOException) {
                 load_dialog!!.dismiss()
+                Toast.makeText(activity, "图片上传失败", Toast.LENGTH_LONG).show()
+                when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
             }
 
             override fun onError(response: Response, code: Int) {
                 load_dialog!!.dismiss()
+                Toast.makeText(activity, "图片上传失败", Toast.LENGTH_LONG).show()
+                when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
             }
 
         })
@@ -390,16 +395,8 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
     }
 
     private fun isNull(): Boolean {
-        if (img_path1 == null) {
-            if (img_path2 == null) {
-                if (img_path3 == null) {
-                    getToast("请先添加一张照片")
-                } else {
-                    return false
-                }
-            } else {
-                return false
-            }
+        if (img_path1 == "" && img_path2 == "" && img_path3 == "") {
+            getToast("请先添加一张照片")
         } else if (edt_name!!.getText().toString().trim { it <= ' ' } == "") {
             getToast("请输入联系人名字")
         } else if (edt_phone!!.getText().toString().trim { it <= ' ' } == "") {
@@ -729,7 +726,8 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
                 } else if (rad_weixin.isChecked) {
                     "1"
                 } else {
-                    "2"
+                    getToast("请选择支付方式")
+                    return
                 }
                 getSubmit()
             }

@@ -18,10 +18,10 @@ class DeletePhotoClickListener(val adapter: AddGoodsFragment.MainPagerAdapter, v
         builder.setPositiveButton("确定", { dialog, which ->
             if (position == 0) {
                 adapter.fragment.img_path1 = ""
-                adapter.fragment.view3!!.visibility = View.GONE
+                adapter.fragment.view1!!.visibility = View.GONE
             } else if (position == 1) {
                 adapter.fragment.img_path2 = ""
-                adapter.fragment.view1!!.visibility = View.GONE
+                adapter.fragment.view2!!.visibility = View.GONE
             } else if (position == 2) {
                 adapter.fragment.img_path3 = ""
                 adapter.fragment.view3!!.visibility = View.GONE

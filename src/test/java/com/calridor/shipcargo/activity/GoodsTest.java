@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +143,8 @@ public class GoodsTest extends AppTestBase {
         add.findViewById(R.id.txt_marketadd_recommend).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 1天，价格10元
         add.findViewById(R.id.btn_shopadd_submit).performClick();
+        pay(0);
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         pay(R.id.rad_alipay);
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
@@ -158,6 +163,8 @@ public class GoodsTest extends AppTestBase {
         edit.findViewById(R.id.txt_marketadd_recommend).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // 7天，价格66.5元
         edit.findViewById(R.id.btn_add_goods_submit).performClick();
+        pay(0);
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         pay(R.id.rad_weixinpay);
         waitFor(edit::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -165,9 +172,44 @@ public class GoodsTest extends AppTestBase {
     }
 
     @Test
-    public void publishingWithoutAGoodsNameOrWithAShortPhoneIsRefused() throws Exception {
+    public void theEditorRemovesAndAddsPicturesInTheirOwnSlots() throws Exception {
+        HomeActivity home = signedInHome();
+        seed("黄砂", "江苏省", "南京市", "鼓楼区");
+        Map<String, Object> trade = backend.rows("trades").get(0);
+        trade.put("trade_imagetwo", "/upload/2.jpg");
+        trade.put("trade_imagethree", "/upload/3.jpg");
+        UpdateGoodsActivity edit = editor(home, "黄砂");
+        assertFalse(edit.findViewById(R.id.img_marketadd).isShown());   // three pictures: no room for a fourth
+        deletePicture(edit, 1);
+        deletePicture(edit, 1);   // the third picture, now on the second page
+        deletePicture(edit, 0);
+        edit.findViewById(R.id.btn_add_goods_submit).performClick();
+        assertEquals("请先添加一张照片", ShadowToast.getTextOfLatestToast());
+
+        System.setProperty("shipcargo.server", "http://127.0.0.1:1");   // the network fails while the photo uploads
+        addPhoto(edit, R.id.img_marketadd);
+        System.setProperty("shipcargo.server", backend.url());
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.btn_add_goods_submit).performClick();
+        assertEquals("请先添加一张照片", ShadowToast.getTextOfLatestToast());
+        addPhoto(edit, R.id.img_marketadd);
+        edit.findViewById(R.id.btn_add_goods_submit).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(String.valueOf(trade.get("trade_imageone")).matches("/upload/\\d{3,}\\.jpg"));   // the photo added last
+        assertNull(trade.get("trade_imagetwo"));
+        assertNull(trade.get("trade_imagethree"));
+    }
+
+    @Test
+    public void publishingWithoutAPhotoOrAGoodsNameOrWithAShortPhoneIsRefused() throws Exception {
         AddActivity add = form(signedInHome());
+        System.setProperty("shipcargo.server", "http://127.0.0.1:1");   // the network fails while the photo uploads
         fill(add, "", 0, 0);
+        System.setProperty("shipcargo.server", backend.url());
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.btn_shopadd_submit).performClick();
+        assertEquals("请先添加一张照片", ShadowToast.getTextOfLatestToast());
+        addPhoto(add, R.id.img_shopadd_add);
         add.findViewById(R.id.btn_shopadd_submit).performClick();
         assertEquals("请输入货物名称", ShadowToast.getTextOfLatestToast());
         set(add, R.id.edt_shopadd_cargoname, "黄砂");
@@ -225,7 +267,7 @@ public class GoodsTest extends AppTestBase {
             return ShadowAlertDialog.getLatestAlertDialog() != before;
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
-        addPhoto(add);
+        addPhoto(add, R.id.img_shopadd_add);
         add.findViewById(R.id.txt_shopadd_area).performClick();
         for (int item : new int[]{province, 0, 0}) {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
@@ -238,8 +280,8 @@ public class GoodsTest extends AppTestBase {
     }
 
     /** From the gallery, then the crop screen writes its output where the form asked; the form uploads it. */
-    private void addPhoto(Activity add) throws IOException {
-        add.findViewById(R.id.img_shopadd_add).performClick();
+    private void addPhoto(Activity add, int button) throws IOException {
+        add.findViewById(button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 从相册选择
         IntentForResult gallery = shadowOf(add).getNextStartedActivityForResult();
         Uri picked = Uri.fromFile(image(tmp.newFile()));
@@ -268,6 +310,24 @@ public class GoodsTest extends AppTestBase {
         return next(mine, UpdateGoodsActivity.class);
     }
 
+    /** Taps the editor's picture on the pager's page, once laid out, and confirms its removal. */
+    private static void deletePicture(Activity edit, int page) {
+        ViewPager pager = edit.findViewById(R.id.vp_mareketadd);
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View v = pager.getChildAt(i);
+                if (pager.getWidth() > 0 && !v.isLayoutRequested() && v.getLeft() == page * pager.getWidth()) {
+                    found[0] = v;
+                }
+            }
+            return found[0] != null;
+        });
+        found[0].performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void nameFilter(Activity list, String name) {
         list.findViewById(R.id.layout_goods_list_name).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -275,10 +335,12 @@ public class GoodsTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     }
 
-    /** Chooses the way of paying in the payment popup and pays. */
+    /** Chooses the way of paying in the payment popup (0: none) and pays. */
     private static void pay(int way) {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(way).performClick();
+        if (way != 0) {
+            popup.findViewById(way).performClick();
+        }
         popup.findViewById(R.id.btn_pay).performClick();
     }
 

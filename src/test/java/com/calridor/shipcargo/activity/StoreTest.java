@@ -1,5 +1,6 @@
 package com.calridor.shipcargo.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +79,13 @@ public class StoreTest extends AppTestBase {
             Files.write(photo.toPath(), PNG);
             Intent picker = shadowOf(goods).getNextStartedActivityForResult().intent;
             shadowOf(goods).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            if (name.equals("河沙")) {   // the network fails while the photo uploads: the screen says so and stays
+                System.setProperty("shipcargo.server", "http://127.0.0.1:1");
+                goods.findViewById(R.id.btn_add_goods_submit).performClick();
+                waitFor(() -> "网络超时，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+                System.setProperty("shipcargo.server", backend.url());
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
             goods.findViewById(R.id.btn_add_goods_submit).performClick();
             waitFor(goods::isFinishing);
         }
@@ -107,6 +117,11 @@ public class StoreTest extends AppTestBase {
         waitFor(() -> texts(details.findViewById(R.id.shop_details_rcy)).contains("机制砂"));
         assertTrue(texts(details.findViewById(android.R.id.content)).containsAll(List.of("王记砂石", "联系人：王店长")));
         assertEquals(View.GONE, details.findViewById(R.id.loadView).getVisibility());
+        details.findViewById(R.id.shop_details_img_linkman).performClick();   // no phone permission yet: it is asked for
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(details.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        details.findViewById(R.id.shop_details_img_linkman).performClick();
+        assertEquals("tel:13800001401", shadowOf(details).getNextStartedActivity().getDataString());
         row(details.findViewById(R.id.shop_details_rcy), 0).performClick();
         GoodsDetailsActivity good = next(details, GoodsDetailsActivity.class);
         assertEquals("机制砂", ((TextView) good.findViewById(R.id.txt_goods_details_name)).getText().toString());
