@@ -21,10 +21,10 @@ class DeleteImageClickListener(private val activity: UpdateGoodsActivity, privat
                     .setPositiveButton("确定"){dialog, which ->
                         if (position == 0){
                             activity.img_path1 = ""
-                            activity.findViewById<View>(R.id.dot_3).visibility = View.GONE
+                            activity.findViewById<View>(R.id.dot_1).visibility = View.GONE
                         }else if (position == 1){
                             activity.img_path2 = ""
-                            activity.findViewById<View>(R.id.dot_1).visibility = View.GONE
+                            activity.findViewById<View>(R.id.dot_2).visibility = View.GONE
                         }else if (position == 2){
                             activity.img_path3 = ""
                             activity.findViewById<View>(R.id.dot_3).visibility = View.GONE

@@ -91,7 +91,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         val util = Util()
         map["str"] = util.MD5(edt_forget_phone.text.toString())!! //加密字符
         map["phone"] = edt_forget_phone.text.toString()
-        HttpUtils().post("http://cargo-api.example/chb/api/apiUserController/yanzhenma.jhtml", map, object : HttpUtils.BaseCallBack {
+        HttpUtils().post("https://cargo-api.example/chb/api/apiUserController/yanzhenma.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {

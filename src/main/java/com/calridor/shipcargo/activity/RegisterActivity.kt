@@ -82,7 +82,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         params.put("str", Util().MD5(findViewById<EditText>(R.id.edt_register_phone).text.toString())!!)
         params.put("phone", findViewById<EditText>(R.id.edt_register_phone).text.toString())
 
-        HttpUtils().post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml", params, object : HttpUtils.BaseCallBack {
+        HttpUtils().post("https://api.example/chb/api/apiUserController/yanzhenma.jhtml", params, object : HttpUtils.BaseCallBack {
             override fun onError(response: Response?, code: Int) {
                 load_dialog!!.dismiss()
             }

@@ -72,7 +72,7 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
         mapdata["codetype"] = "editpsw"
         mapdata["str"] = Util().MD5(edt_set_pwd_phone.text.toString())!!
         mapdata["phone"] = edt_set_pwd_phone.text.toString()
-        HttpUtils().post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml",mapdata,object : HttpUtils.BaseCallBack{
+        HttpUtils().post("https://api.example/chb/api/apiUserController/yanzhenma.jhtml",mapdata,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){

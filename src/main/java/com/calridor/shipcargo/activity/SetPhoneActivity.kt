@@ -67,7 +67,7 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
         val mapdata = HashMap<String, String>()
         mapdata["codetype"] = "editphone"
         mapdata["phone"] = edt_set_phone_phone.text.toString()
-        HttpUtils().post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml",mapdata,object : HttpUtils.BaseCallBack{
+        HttpUtils().post("https://api.example/chb/api/apiUserController/yanzhenma.jhtml",mapdata,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" !="1"){

@@ -208,6 +208,9 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         (findViewById(R.id.edt_marketadd_price) as EditText).setText(item.trade_price)
         (findViewById(R.id.edt_marketadd_remake) as EditText).setText(item.trade_content)
         (findViewById(R.id.txt_marketadd_area) as TextView).setText(item.trade_province+item.trade_city+item.trade_area)
+        recruit_province = item.trade_province ?: ""
+        recruit_city = item.trade_city ?: ""
+        recruit_area = item.trade_area ?: ""
 
 
 

@@ -377,7 +377,8 @@ class WharfDetailsActivity : BaseActivity(), View.OnClickListener {
             } else if (rad_weixin.isChecked) {
                 "1"     //微信
             } else {
-                "2"     //未选择支付方式
+                toast("请选择支付方式")     //未选择支付方式
+                return@setOnClickListener
             }
             getUpSchecule(pai_id, pay_type!!, "3")
         }

@@ -51,14 +51,7 @@ final class TradeApi {
         } else {
             t = r.b.insert("trades", map("trade_user", r.s("trade_user"), "end_date", "0", "createDate", now()));
         }
-        Object[] area = {t.get("trade_province"), t.get("trade_city"), t.get("trade_area")};
         fill(t, r, FIELDS);
-        if (r.has("trade_id") && r.s("trade_province").isEmpty()) {
-            // the editor sends an empty area unless the user picks it again: the stored one stays
-            t.put("trade_province", area[0]);
-            t.put("trade_city", area[1]);
-            t.put("trade_area", area[2]);
-        }
         for (String f : NULL_WHEN_EMPTY) {
             if (str(t.get(f)).isEmpty()) {
                 t.put(f, null);
