@@ -32,6 +32,8 @@ import java.io.IOException
 class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
     private var yueid: String? = null
     private var listData = ArrayList<String>()
+    // how many of listData's rows are the cargo's own; a picked ship schedule's rows follow them
+    private var cargoRows = 0
 
     override fun getContentView(): Int {
         return R.layout.activity_cargo_source_details
@@ -82,6 +84,7 @@ class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
 
         listData.add("承运价格：" + "," + (if (data.refer_price == null) "面议" else data.refer_price))
         listData.add("备注：" + "," + (if (data.note == null) "" else data.note))
+        cargoRows = listData.size
         if (intent.getSerializableExtra("shipBean") != null) {
             val shipData = intent.getSerializableExtra("shipBean") as ShipSourceBean.DataBean
             yueid = shipData.id.toString()
@@ -174,6 +177,7 @@ class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (data != null && resultCode == 1) {
             val shipData = data.getSerializableExtra("ship_data") as ShipSourceBean.DataBean
+            listData.subList(cargoRows, listData.size).clear()    // a new pick replaces the ship rows of the one before
             listData.add("船舶名称：" + "," + shipData.the_ship.ship_name)
             listData.add("可载吨位：" + "," + shipData.ship_shu)
             listData.add("船舶类型：" + "," + shipData.the_ship.ship_type)
@@ -209,8 +213,8 @@ class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {
                     toast("预约成功！等待货主确认")
+                    setResult(1, Intent().putExtra("type", "finish"))    // closes MyShipOrderDetailsActivity, when it opened this screen
                     finish()
-                    MyShipOrderDetailsActivity().finish()
                 } else {
                     toast(GsonUtil.GsonToMaps(json).get("msg").toString())
                 }
@@ -238,7 +242,7 @@ class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {
                     toast("已拒绝该预约")
-                    MyShipOrderDetailsActivity().finish()
+                    setResult(1, Intent().putExtra("type", "finish"))
                     finish()
                 } else {
                     toast(GsonUtil.GsonToMaps(json).get("msg").toString())
@@ -266,7 +270,7 @@ class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
                 loading.dismiss()
                 if (GsonUtil.GsonToMaps(json).get("code").toString() == "1") {
                     toast("已为您生成订单")
-                    MyShipOrderDetailsActivity().finish()
+                    setResult(1, Intent().putExtra("type", "finish"))
                     finish()
                 } else {
                     toast(GsonUtil.GsonToMaps(json).get("msg").toString())

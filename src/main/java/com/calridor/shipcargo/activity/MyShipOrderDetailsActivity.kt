@@ -132,6 +132,14 @@ class MyShipOrderDetailsActivity : BaseActivity(), android.view.View.OnClickList
 
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // the cargo's details booked, rejected or made the order: this screen closes with it
+        if (resultCode == 1 && data?.getStringExtra("type") == "finish") {
+            finish()
+        }
+    }
+
     private fun getSubscribe(){
         loading.show()
         var map = HashMap<String, String>()
@@ -151,7 +159,7 @@ class MyShipOrderDetailsActivity : BaseActivity(), android.view.View.OnClickList
                         list_data!!.addAll(model.data)
                         myAdapter = CargoSourceListAdapter(baseContext, list_data!!, object : CargoSourceListAdapter.OnItemClickListener{
                             override fun onItemClick(view: android.view.View, position: Int) {
-                                startActivity(Intent(baseContext, CargoSourceDetailsActivity::class.java).putExtra("data", list_data!![position]).putExtra("shipBean", data as Serializable?).putExtra("type", "2"))
+                                startActivityForResult(Intent(baseContext, CargoSourceDetailsActivity::class.java).putExtra("data", list_data!![position]).putExtra("shipBean", data as Serializable?).putExtra("type", "2"), 1)
                             }
                         })
                         rcy_my_ship_order_details.adapter = myAdapter
@@ -201,7 +209,7 @@ class MyShipOrderDetailsActivity : BaseActivity(), android.view.View.OnClickList
                         list_data!!.addAll(model.data)
                         myAdapter = CargoSourceListAdapter(baseContext, list_data!!, object : CargoSourceListAdapter.OnItemClickListener{
                             override fun onItemClick(view: android.view.View, position: Int) {
-                                startActivity(Intent(baseContext, CargoSourceDetailsActivity::class.java).putExtra("data", list_data!![position]).putExtra("shipBean", data as Serializable?).putExtra("type", "1"))
+                                startActivityForResult(Intent(baseContext, CargoSourceDetailsActivity::class.java).putExtra("data", list_data!![position]).putExtra("shipBean", data as Serializable?).putExtra("type", "1"), 1)
                             }
                         })
                         rcy_my_ship_order_details.adapter = myAdapter

@@ -119,11 +119,11 @@ class SelectShipCargoActivity : BaseActivity() {
             }
 
             override fun onFail(request: Request?, e: IOException?) {
-
+                Util().showNoNetWorkDialog(this@SelectShipCargoActivity)
             }
 
             override fun onError(response: Response?, code: Int) {
-
+                Util().showNoNetWorkDialog(this@SelectShipCargoActivity)
             }
         })
 
@@ -168,11 +168,11 @@ class SelectShipCargoActivity : BaseActivity() {
             }
 
             override fun onFail(request: Request?, e: IOException?) {
-
+                Util().showNoNetWorkDialog(this@SelectShipCargoActivity)
             }
 
             override fun onError(response: Response?, code: Int) {
-
+                Util().showNoNetWorkDialog(this@SelectShipCargoActivity)
             }
         })
 

@@ -64,6 +64,9 @@ class ShipCargoActivity : AppCompatActivity() {
         val errorHandler = Util()
         errorHandler.porcessAndroidLollopop(window)
         fragmentManager = supportFragmentManager
+        // recreated: the manager has put back the lists it kept, which showFragment must reuse
+        shipFragment = fragmentManager?.fragments?.filterIsInstance<ShipFragment>()?.firstOrNull()
+        cargoFragment = fragmentManager?.fragments?.filterIsInstance<CargoFragment>()?.firstOrNull()
         showFragment(0)
 
         findViewById<RadioGroup>(R.id.layout_ship_cargo).setOnCheckedChangeListener{

@@ -14,6 +14,7 @@ import com.calridor.shipcargo.bean.ShipReleBean
 import com.calridor.shipcargo.util.CacheUtils
 import com.calridor.shipcargo.util.HttpUtils
 import com.calridor.shipcargo.util.GsonUtil
+import com.calridor.shipcargo.util.Util
 import com.calridor.shipcargo.view.SwipeListLayout
 import kotlinx.android.synthetic.main.activity_ship_file_list.*
 import java.io.IOException
@@ -87,10 +88,12 @@ class ShipFileListActivity : BaseActivity() {
 
             override fun onFail(call: Request?, e: IOException?) {
                 loading.dismiss()
+                Util().showNoNetWorkDialog(this@ShipFileListActivity)
             }
 
             override fun onError(response: Response?, id: Int) {
                 loading.dismiss()
+                Util().showNoNetWorkDialog(this@ShipFileListActivity)
             }
         })
     }
@@ -140,11 +143,11 @@ class ShipFileListActivity : BaseActivity() {
             }
 
             override fun onFail(call: Request?, e: IOException?) {
-
+                Util().showNoNetWorkDialog(this@ShipFileListActivity)
             }
 
             override fun onError(response: Response?, id: Int) {
-
+                Util().showNoNetWorkDialog(this@ShipFileListActivity)
             }
         })
     }

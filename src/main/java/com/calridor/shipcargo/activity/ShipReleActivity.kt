@@ -1,6 +1,8 @@
 package com.calridor.shipcargo.activity
 
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -51,6 +53,14 @@ class ShipReleActivity:BaseActivity(){
         findViewById<ImageView>(R.id.img_ship_rele).setOnClickListener {
             searchShipByPhone()
         }
+        // the account found belongs to the phone searched: another phone must be searched again
+        findViewById<EditText>(R.id.edt_ship_rele_phone).addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                toUserId = 0
+            }
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
     }
 
     //请求验证码
@@ -61,7 +71,7 @@ class ShipReleActivity:BaseActivity(){
         params.put("str", Util().MD5(findViewById<EditText>(R.id.edt_ship_rele_phone).text.toString())!!)
         params.put("phone",findViewById<EditText>(R.id.edt_ship_rele_phone).text.toString())
         val client = HttpUtils()
-        client.post("http://api.example/chb/api/apiUserController/yanzhenma.jhtml",params,object: HttpUtils.BaseCallBack {
+        client.post("https://api.example/chb/api/apiUserController/yanzhenma.jhtml",params,object: HttpUtils.BaseCallBack {
             override fun onFail(call: Request?, e: IOException?) {
                 loading.dismiss()
             }
@@ -90,7 +100,7 @@ class ShipReleActivity:BaseActivity(){
         params.put("smsCode",findViewById<EditText>(R.id.edt_ship_rele_code).text.toString())
         params.put("phone",phone)
         val client = HttpUtils()
-        client.post("http://api.example/chb/api/apiUserController/userRelation.jhtml",params,object: HttpUtils.BaseCallBack {
+        client.post("https://api.example/chb/api/apiUserController/userRelation.jhtml",params,object: HttpUtils.BaseCallBack {
             override fun onFail(call: Request?, e: IOException?) {
             }
             override fun onSuccess(call: Response?, response: String?) {
@@ -115,7 +125,7 @@ class ShipReleActivity:BaseActivity(){
         val params = HashMap<String,String>()
         params.put("phone",findViewById<EditText>(R.id.edt_ship_rele_phone).text.toString())
         val client = HttpUtils()
-        client.post("http://api.example/chb/api/apiUserController/getNewTheShipByPhone.jhtml",params,object: HttpUtils.BaseCallBack{
+        client.post("https://api.example/chb/api/apiUserController/getNewTheShipByPhone.jhtml",params,object: HttpUtils.BaseCallBack{
             override fun onFail(call: Request?, e: IOException?) {
                 loading.dismiss()
             }

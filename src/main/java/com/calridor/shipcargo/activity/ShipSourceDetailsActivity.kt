@@ -38,6 +38,8 @@ class ShipSourceDetailsActivity : BaseActivity(), View.OnClickListener{
      * adapter is given this same list.
      */
     var list_data = ArrayList<String>()
+    /** How many of list_data's rows are this ship schedule's own; a picked cargo's rows follow them. */
+    private var shipRows = 0
     var adapter:TxtAdapter? = null
     var dialog_load : ProgressDialog? = null
     lateinit var data : ShipSourceBean.DataBean
@@ -90,6 +92,7 @@ class ShipSourceDetailsActivity : BaseActivity(), View.OnClickListener{
         }
         list_data.add("承运价格：," + (data.refer_price ?: "面议"))
         list_data.add("备注：," + (data.note ?: ""))
+        shipRows = list_data.size
         if (intent.getSerializableExtra("cargoBean") != null) {
             val cargoBean = intent.getSerializableExtra("cargoBean") as CargoSourceBean.DataBean
             yueid = cargoBean.id.toString()
@@ -276,7 +279,8 @@ class ShipSourceDetailsActivity : BaseActivity(), View.OnClickListener{
         // The picker must return result code 1. A standard RESULT_OK (-1) is ignored here.
         if (data != null && resultCode == 1) {
             val cargo_data = data?.getSerializableExtra("cargo_data") as CargoSourceBean.DataBean
-            // Each pick appends another block of cargo rows after the rows already in the list.
+            // Each pick replaces the cargo rows of the pick before, after the ship schedule's own rows.
+            list_data.subList(shipRows, list_data.size).clear()
             list_data.add("货物名称：," + cargo_data.cargo_name)
             list_data.add("货物规格：," + cargo_data.cargo_quality)
             list_data.add("包装形式：," + cargo_data.cargo_package)
@@ -343,7 +347,8 @@ class ShipSourceDetailsActivity : BaseActivity(), View.OnClickListener{
             // The request code 1 must match the one passed to requestPermissions in onClick. On a
             // grant, the call the user asked for goes ahead without a second tap.
             1 -> {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // a dismissed request delivers no results
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //电话拨号，下面是系统自带拨打电话的Action
                     val uri = Uri.parse("tel:" + data.user_phone)
                     ;

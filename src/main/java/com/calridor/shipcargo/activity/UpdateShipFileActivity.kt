@@ -23,6 +23,8 @@ import java.io.IOException
 
 class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocationListener {
     override fun onLocationChanged(location: AMapLocation) {
+        // a failed fix (no permission, no signal) has no position: keep locating
+        if (location.errorCode != AMapLocation.LOCATION_SUCCESS) return
         mLocationClient.stopLocation()
         _location=location.longitude.toString()+","+location.latitude
         _address=location.address
@@ -78,6 +80,7 @@ class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocatio
         params["userId"] = CacheUtils.getString(this,"id")
         HttpUtils().post("http://api.example/chb/api/apiFreighterController/theShip.jhtml", params, object :HttpUtils.BaseCallBack{
             override fun onFail(request: Request?, e: IOException?) {
+                Util().showNoNetWorkDialog(this@UpdateShipFileActivity)
             }
             override fun onSuccess(response: Response?, s: String?) {
                 shipFile= GsonUtil.GsonToBean(s, ShipReleBean::class.java)
@@ -118,7 +121,9 @@ class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocatio
 
             }
 
-            override fun onError(response: Response?, code: Int) {}
+            override fun onError(response: Response?, code: Int) {
+                Util().showNoNetWorkDialog(this@UpdateShipFileActivity)
+            }
 
         })
 

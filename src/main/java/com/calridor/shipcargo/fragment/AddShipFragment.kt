@@ -66,7 +66,7 @@ class AddShipFragment : Fragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v!!.id) {
-            R.id.txt_add_ship_name -> { // 货船名称
+            R.id.txt_add_ship_name -> if (list_ship_name != null) { // 货船名称，列表到了才能选
                 AlertDialog.Builder(activity)
                         .setTitle("选择船期")
                         .setItems(list_ship_name!!.toTypedArray()) { _, which ->

@@ -2,6 +2,7 @@ package com.calridor.shipcargo.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.util.Map;
 import static com.calridor.shipcargo.activity.SourceTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DealTest extends AppTestBase {
 
@@ -85,6 +87,7 @@ public class DealTest extends AppTestBase {
         clickRow(ships, R.id.rcy_my_ship_order, R.id.btn_adapter_order_right);
         MyShipOrderDetailsActivity booked = opened(ships, MyShipOrderDetailsActivity.class);
         clickRow(booked, R.id.rcy_my_ship_order_details, 0);
+        Intent open = shadowOf(booked).peekNextStartedActivityForResult().intent;
         CargoSourceDetailsActivity booking = next(booked, CargoSourceDetailsActivity.class);
         lastRowsShow(booking, R.id.rcy_cargo_source_details, t -> t.endsWith("±3"));   // the ship's own date range
         assertEquals("接受预约", text(booking, R.id.txt_cargo_source_details_right));
@@ -92,6 +95,8 @@ public class DealTest extends AppTestBase {
         confirm();
         waitFor(booking::isFinishing);
         assertEquals("已为您生成订单", ShadowToast.getTextOfLatestToast());
+        shadowOf(booked).receiveResult(open, shadowOf(booking).getResultCode(), shadowOf(booking).getResultIntent());
+        assertTrue(booked.isFinishing());   // the list of who booked closes with it
 
         Map<String, Object> row = backend.rows("orders").get(0);
         assertEquals("1", row.get("order_state"));

@@ -1,7 +1,9 @@
 package com.calridor.shipcargo.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,12 +263,15 @@ public class SourceTest extends AppTestBase {
         CargoSourceDetailsActivity cargo = next(cargos, CargoSourceDetailsActivity.class);
         tap(cargo, R.id.txt_cargo_source_details_right);
         assertEquals("请先选择一个船期", ShadowToast.getTextOfLatestToast());
-        tap(cargo, R.id.txt_cargo_source_details_left);
-        Intent pick = shadowOf(cargo).peekNextStartedActivityForResult().intent;
-        SelectShipCargoActivity select = next(cargo, SelectShipCargoActivity.class);
-        clickRow(select, R.id.rcy_select_ship_cargo, 0);
-        shadowOf(cargo).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        for (int picks = 0; picks < 2; picks++) {   // a second pick replaces the first's ship rows
+            tap(cargo, R.id.txt_cargo_source_details_left);
+            Intent pick = shadowOf(cargo).peekNextStartedActivityForResult().intent;
+            SelectShipCargoActivity select = next(cargo, SelectShipCargoActivity.class);
+            clickRow(select, R.id.rcy_select_ship_cargo, 0);
+            shadowOf(cargo).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        }
         assertEquals("江龙", text(cargo, R.id.txt_cargo_source_details_left));
+        assertEquals(13 + 12, ((RecyclerView) cargo.findViewById(R.id.rcy_cargo_source_details)).getAdapter().getItemCount());   // the cargo's rows and one ship's
         tap(cargo, R.id.txt_cargo_source_details_right);
         confirm();
         waitFor(cargo::isFinishing);
@@ -280,11 +286,31 @@ public class SourceTest extends AppTestBase {
         clickRow(booked, R.id.rcy_my_cargo_order_details, 0);
         ShipSourceDetailsActivity booking = next(booked, ShipSourceDetailsActivity.class);
         lastRowsShow(booking, R.id.rcy_ship_source_details, "货方备注"::equals);   // the booked cargo's own note
+        tap(booking, R.id.txt_ship_source_details_call_phone);
+        booking.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[0]);   // the request dismissed
+        assertEquals("授权失败，无法拨打电话", ShadowToast.getTextOfLatestToast());
         tap(booking, R.id.txt_ship_source_details_left);
         confirm();
         waitFor(booking::isFinishing);
         assertEquals("已拒绝该预约", ShadowToast.getTextOfLatestToast());
         assertEquals("0", backend.rows("bookings").get(0).get("state"));
+    }
+
+    @Test
+    public void withTheBackendUnreachableTheShipFormWaitsAndTheShipPickerSaysSo() {
+        signIn("13800000060", "123456");
+        System.setProperty("shipcargo.server", "http://127.0.0.1:1");   // nothing listens there
+        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());   // my ships failed to come
+        tap(add, R.id.txt_add_ship_name);
+        assertSame(loading, ShadowDialog.getLatestDialog());   // no chooser of ships that never came
+
+        SelectShipCargoActivity select = Robolectric.buildActivity(SelectShipCargoActivity.class,
+                new Intent(add, SelectShipCargoActivity.class).putExtra("type", "ship")).setup().get();
+        waitFor(() -> "网络连接失败，请检查你的网络".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        confirm();
+        assertTrue(select.isFinishing());
     }
 
     @Test

@@ -140,6 +140,12 @@ public class FreighterTest extends AppTestBase {
         waitFor(() -> toasted("验证码错误"));
         assertFalse(rele.isFinishing());
         assertTrue(backend.rows("relations").isEmpty());
+
+        type(rele, R.id.edt_ship_rele_phone, "13800003333");   // another account, without a ship: the one found before is gone
+        click(rele, R.id.img_ship_rele);
+        waitFor(() -> toasted("该用户账号下无船舶"));
+        click(rele, R.id.txt_ship_rele_send);
+        assertTrue(toasted("请先搜索该账号下是否有船舶"));
     }
 
     @Test
@@ -148,6 +154,10 @@ public class FreighterTest extends AppTestBase {
         UpdateShipFileActivity add = Robolectric.buildActivity(UpdateShipFileActivity.class).setup().get();
         waitFor(() -> add.findViewById(R.id.loadView).getVisibility() == View.GONE);
         Button save = add.findViewById(R.id.btn_update_ship_file_sava);
+        assertFalse(save.isEnabled());
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);   // no position in it
+        add.onLocationChanged(failed);
         assertFalse(save.isEnabled());
         AMapLocation fix = new AMapLocation("gps");
         fix.setLongitude(118.78);
@@ -189,6 +199,27 @@ public class FreighterTest extends AppTestBase {
         assertTrue(backend.rows("freighter_ships").isEmpty());
     }
 
+    /** Waits for the screen's "network failed" dialog and closes the screen with it. */
+    private static void networkFailed(Activity screen) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "网络连接失败，请检查你的网络".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void shipScreensSayWhenTheBackendCannotBeReached() {
+        staffWithShip("13800007777");
+        ShipFileListActivity list = Robolectric.buildActivity(ShipFileListActivity.class).setup().get();
+        RecyclerView rcy = list.findViewById(R.id.ship_file_list_rcy);
+        waitFor(() -> rcy.getChildCount() == 1);
+        System.setProperty("shipcargo.server", "http://127.0.0.1:1");   // nothing listens there
+        row(rcy, "海运一号").findViewById(R.id.layout_ship_list).performClick();
+        networkFailed(list);
+        networkFailed(Robolectric.buildActivity(ShipFileListActivity.class).setup().get());
+        networkFailed(Robolectric.buildActivity(UpdateShipFileActivity.class).setup().get());
+    }
+
     @Test
     public void listsMyCargoPalletsAndDeletesOneButNotOneInAnOrder() {
         String me = signIn("13800005555", "123456");
@@ -216,9 +247,10 @@ public class FreighterTest extends AppTestBase {
         post("apiOtherController/addnewshipment", "chb_user", me, "the_ship", archive, "ship_shu", "900", "start_port", "南京",
                 "end_port", "上海", "empty_date", "2030-1-1", "zf", "3");
         cargo(me, "黄沙");
-        ShipCargoActivity hub = Robolectric.buildActivity(ShipCargoActivity.class).setup().get();
+        ShipCargoActivity hub = Robolectric.buildActivity(ShipCargoActivity.class).setup().recreate().get();
         Fragment ships = hub.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(ships instanceof ShipFragment);
+        assertEquals(1, hub.getSupportFragmentManager().getFragments().size());   // the kept list, none added over it
         waitFor(() -> texts(ships.getView()).contains("长江二号  900吨"));
 
         click(hub, R.id.btn_cargo);
