@@ -89,7 +89,7 @@ class BusinessDirectoryDetailsActivity:BaseActivity(){
         // Request code 1 matches the CALL_PHONE request made from the dial dialog.
         if(requestCode==1){
             // Only one permission is requested, so its result is at index 0.
-            if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+            if(grantResults.isNotEmpty() && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:${bean!!.enterprise_tel}")))
             }else{
                 toast("授权失败，无法拨打电话")
