@@ -39,11 +39,14 @@ class MyVcargoRecordActivity : BaseActivity() {
      */
     var pageIndex = 1
     var listData: ArrayList<MyVCargoRecordBean.DataBean.ContentBean> = ArrayList()
+    /** The order_status of the selected tab, kept for pull-to-refresh and load-more. */
+    var status = ""
     /**
      * An empty orderStatus means no status filter. Calls without an argument, including
-     * pull-to-refresh and load-more, send an empty order_status.
+     * pull-to-refresh and load-more, send the selected tab's order_status.
      */
-    private fun requestOrders(orderStatus: String = "") {
+    private fun requestOrders(orderStatus: String = status) {
+        status = orderStatus
 
         var map: HashMap<String, String> = HashMap()
         var id = CacheUtils.getString(this@MyVcargoRecordActivity.baseContext, "id")
@@ -53,9 +56,13 @@ class MyVcargoRecordActivity : BaseActivity() {
         HttpUtils().post("http://app.example/chb/api/apiProprietaryController/appointmentOrderListPage.jhtml", map,
                 object : HttpUtils.BaseCallBack {
                     override fun onError(response: Response?, progress: Int) {
+                        if (pageIndex > 1) pageIndex--
+                        toast("网络异常")
                     }
 
                     override fun onFail(call: Request?, e: IOException?) {
+                        if (pageIndex > 1) pageIndex--
+                        toast("网络异常")
                     }
 
                     override fun onSuccess(response: Response?, body: String?) {
@@ -67,7 +74,7 @@ class MyVcargoRecordActivity : BaseActivity() {
                             // Page 1 clears the list, refills it and builds a fresh adapter. Later
                             // pages append to the same listData and notify the existing adapter.
                             if (pageIndex == 1) {
-                                if(bean.data.content.size>0){
+                                if(bean.data.content.size==0){
                                     layout_vargo_null.visibility = View.VISIBLE
                                 }
                                 listData.clear()
@@ -217,7 +224,7 @@ class MyVcargoRecordActivity : BaseActivity() {
                         // Every branch resets to page 1 so the filtered results replace the
                         // current list.
                         pageIndex = 1
-                        requestOrders()
+                        requestOrders("")
                     }
                     "预约中" -> {
                         pageIndex = 1

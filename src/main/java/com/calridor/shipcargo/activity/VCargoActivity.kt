@@ -75,10 +75,12 @@ class VCargoActivity : BaseActivity() {
                 .post("http://cargo.example/chb/api/apiProprietaryController/proprietaryListPage.jhtml", params, object : HttpUtils.BaseCallBack
                 {
                     override fun onFail( call: Request?,  e: IOException?) {
+                        if (pageIndex > 1) pageIndex--;
                         toast("网络异常");
                     }
 
                     override fun onError( response: Response?,  statusCode: Int) {
+                        if (pageIndex > 1) pageIndex--;
                         toast("网络异常");
                     }
 

@@ -104,6 +104,7 @@ class VCargoAddActivity : BaseActivity() {
                     .setTitle("选择砂石种类")
                     .setItems(listCargo.toTypedArray()) { di, i ->
                         txtCargo.text = listCargo[i]
+                        if (intent.getIntExtra("type", 0) == 1) txtPort.text = "请选择到货码头"
                         cargoId = dataList[i].id
                         portPrice = dataList[i].sand_price
                         portName = dataList[i].loading_port_name
@@ -183,6 +184,7 @@ class VCargoAddActivity : BaseActivity() {
             body["ship_phone"] = findViewById<EditText>(R.id.vcargo_add_ship_phone).text.toString()
             body["order_note"] = findViewById<EditText>(R.id.vcargo_add_remake).text.toString()
             body["order_price"] = totalPrice.toString()
+            totalPrice = 0.0
             var cargoList = ArrayList<HashMap<String, String>>()
             for (cargoInfo in list) {
                 var map = HashMap<String, String>()
@@ -213,7 +215,8 @@ class VCargoAddActivity : BaseActivity() {
             body["cargoList"] = com.google.gson.Gson().toJson(cargoList)
             HttpUtils().post("http://api.example/chb/api/apiProprietaryController/addAppointmentOrder.jhtml", body, object : HttpUtils.BaseCallBack {
                 override fun onFail(call: Request?, e: IOException?) {
-
+                    loading.dismiss()
+                    toast("网络异常")
                 }
 
                 override fun onSuccess(response: Response?, json: String?) {
@@ -228,7 +231,8 @@ class VCargoAddActivity : BaseActivity() {
                 }
 
                 override fun onError(response: Response?, status: Int) {
-
+                    loading.dismiss()
+                    toast("网络异常")
                 }
             })
 

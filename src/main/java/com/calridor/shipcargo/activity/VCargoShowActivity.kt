@@ -72,14 +72,20 @@ class VCargoShowActivity : BaseActivity() {
                             .setImageLoader(GlideImageLoader())
                             .start()
                     findViewById<Banner>(R.id.vcargo_show_banner).setOnBannerListener { }
-                    getData()
                 } else toast(banner.msg)
+                getData()
             }
 
             override fun onError(call: Response?, i: Int) {
+                finishLoadView()
+                toast("\u7f51\u7edc\u5f02\u5e38")
+                getData()
             }
 
             override fun onFail(call: Request?, e: IOException?) {
+                finishLoadView()
+                toast("\u7f51\u7edc\u5f02\u5e38")
+                getData()
             }
         })
 
@@ -121,9 +127,13 @@ class VCargoShowActivity : BaseActivity() {
             }
 
             override fun onError(call: Response?, i: Int) {
+                if (pageIndex > 1) pageIndex -= 1
+                toast("\u7f51\u7edc\u5f02\u5e38")
             }
 
             override fun onFail(call: Request?, e: IOException?) {
+                if (pageIndex > 1) pageIndex -= 1
+                toast("\u7f51\u7edc\u5f02\u5e38")
             }
         })
 

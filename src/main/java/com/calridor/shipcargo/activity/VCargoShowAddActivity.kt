@@ -41,9 +41,11 @@ class VCargoShowAddActivity : BaseActivity() {
             }
 
             override fun onError(call: Response?, i: Int) {
+                toast("\u7f51\u7edc\u5f02\u5e38")
             }
 
             override fun onFail(call: Request?, e: IOException?) {
+                toast("\u7f51\u7edc\u5f02\u5e38")
             }
         })
 

@@ -35,7 +35,7 @@ class WharfNoDetailsActivity : BaseActivity() {
         findViewById<TextView>(R.id.txt_wharf_no_details_name).text = bean.port_name
         findViewById<TextView>(R.id.txt_wharf_no_details_linkman).text = bean.contact + bean.phone
         findViewById<TextView>(R.id.txt_wharf_no_details_area).text = bean.address
-        findViewById<TextView>(R.id.txt_wharf_no_details_img).text = bean.port_name.substring(2, 4)
+        findViewById<TextView>(R.id.txt_wharf_no_details_img).text = bean.port_name.take(4).takeLast(2)
 
         val dataInfo = ArrayList<String>()
         dataInfo.add("可停吨数:," + bean.shu)

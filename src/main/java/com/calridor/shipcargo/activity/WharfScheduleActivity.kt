@@ -31,6 +31,7 @@ import com.calridor.shipcargo.bean.WharfPShipBean
 import com.calridor.shipcargo.util.CacheUtils
 import com.calridor.shipcargo.util.GsonUtil
 import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.Util
 import com.xgr.easypay.EasyPay
 import com.xgr.easypay.alipay.AliPay
 import com.xgr.easypay.alipay.AlipayInfoImpli
@@ -149,11 +150,11 @@ class WharfScheduleActivity : BaseActivity(), View.OnClickListener {
         map.put("user_id",CacheUtils.getString(baseContext,"id"))
         HttpUtils().post("http://cargo-server.example/chb/api/apiUserController/getship.jhtml",map,object:HttpUtils.BaseCallBack{
             override fun onError(response: Response?, code: Int) {
-
+                Util().showNoNetWorkDialog(this@WharfScheduleActivity)
             }
 
             override fun onFail(request: Request?, e: IOException?) {
-
+                Util().showNoNetWorkDialog(this@WharfScheduleActivity)
             }
 
             override fun onSuccess(response: Response?, json: String?) {
@@ -264,7 +265,7 @@ class WharfScheduleActivity : BaseActivity(), View.OnClickListener {
         for (m in list_data!!){
             if(m.schedule_name== "请选择"
                     ||m.specifications=="0"
-                    ||m.shu.toInt()==0
+                    ||m.shu.toDouble()==0.0
                     ||m.conversion=="请选择")
             {
                 toast("检查货物信息是否填写完整")

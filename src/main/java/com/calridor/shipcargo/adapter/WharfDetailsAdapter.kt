@@ -42,7 +42,8 @@ class WharfDetailsAdapter(val user_id: Int, val onClickListener: OnClickListener
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Both branches replace the listeners on up and off, so a recycled holder never keeps the
-        // handlers of the row it showed before.
+        // handlers of the row it showed before; the up text is reset for the same reason.
+        holder.up.text = "升级VIP"
         if (data[position].ship_user_id == user_id) {
             holder.number.setBackgroundResource(R.drawable.bg_circle_red)
             holder.number.setTextColor(context.resources.getColor(R.color.white))

@@ -41,54 +41,54 @@ class WharfPShipAdapter(val context: Context,val list_data : List<WharfPShipBean
             // give "50t".
             map["m3"]="${model.shu}${model.conversion}"
             list_map.add(map)
-            // The type sent to onRightOnClick is 1 for the 删除 states "0" and "4", 2 for state "1"
-            // and 3 for state "2". State "3" sends nothing.
-            when(list_data[position].state_id){
-                "0"->{
-                    holder.btn_left.text="已取消"
-                    holder.btn_right.text="删除"
-                    holder.btn_left.setBackgroundResource(R.drawable.gray_solid_circle60)
-                    holder.btn_right.setBackgroundResource(R.drawable.blue_solid_circle60)
-                    holder.btn_right.setOnClickListener({
-                        onclick.onRightOnClick(position,1)
-                    })
-                }
-                "1"->{
-                    holder.btn_left.text="待确认..."
-                    holder.btn_right.text="取消排期"
-                    holder.btn_left.setBackgroundResource(R.drawable.gray_solid_circle60)
-                    holder.btn_right.setBackgroundResource(R.drawable.blue_solid_circle60)
-                    holder.btn_right.setOnClickListener({
-                        onclick.onRightOnClick(position,2)
-                    })
-                }
-                "2"->{
-                    holder.btn_left.text="已排期"
-                    holder.btn_right.text="取消排期"
-                    holder.btn_left.setBackgroundResource(R.drawable.gray_solid_circle60)
-                    holder.btn_right.setBackgroundResource(R.drawable.blue_solid_circle60)
-                    holder.btn_right.setOnClickListener({
-                        onclick.onRightOnClick(position,3)
-                    })
-                }
-                "3"->{
-                    holder.btn_left.text="作业中...."
-                    holder.btn_right.text="作业中...."
-                    holder.btn_left.setBackgroundResource(R.drawable.gray_solid_circle60)
-                    holder.btn_right.setBackgroundResource(R.drawable.gray_solid_circle60)
-                    // Clearing the listener stops a recycled row from keeping the action of an
-                    // earlier state.
-                    holder.btn_right.setOnClickListener(null)
-                }
-                "4"->{
-                    holder.btn_left.text="已完成"
-                    holder.btn_right.text="删除"
-                    holder.btn_left.setBackgroundResource(R.drawable.gray_solid_circle60)
-                    holder.btn_right.setBackgroundResource(R.drawable.blue_solid_circle60)
-                    holder.btn_right.setOnClickListener({
-                        onclick.onRightOnClick(position,1)
-                    })
-                }
+        }
+        // The type sent to onRightOnClick is 1 for the 删除 states "0" and "4", 2 for state "1"
+        // and 3 for state "2". State "3" sends nothing.
+        when(list_data[position].state_id){
+            "0"->{
+                holder.btn_left.text="已取消"
+                holder.btn_right.text="删除"
+                holder.btn_left.setBackgroundResource(R.drawable.gray_solid_circle60)
+                holder.btn_right.setBackgroundResource(R.drawable.blue_solid_circle60)
+                holder.btn_right.setOnClickListener({
+                    onclick.onRightOnClick(position,1)
+                })
+            }
+            "1"->{
+                holder.btn_left.text="待确认..."
+                holder.btn_right.text="取消排期"
+                holder.btn_left.setBackgroundResource(R.drawable.gray_solid_circle60)
+                holder.btn_right.setBackgroundResource(R.drawable.blue_solid_circle60)
+                holder.btn_right.setOnClickListener({
+                    onclick.onRightOnClick(position,2)
+                })
+            }
+            "2"->{
+                holder.btn_left.text="已排期"
+                holder.btn_right.text="取消排期"
+                holder.btn_left.setBackgroundResource(R.drawable.gray_solid_circle60)
+                holder.btn_right.setBackgroundResource(R.drawable.blue_solid_circle60)
+                holder.btn_right.setOnClickListener({
+                    onclick.onRightOnClick(position,3)
+                })
+            }
+            "3"->{
+                holder.btn_left.text="作业中...."
+                holder.btn_right.text="作业中...."
+                holder.btn_left.setBackgroundResource(R.drawable.gray_solid_circle60)
+                holder.btn_right.setBackgroundResource(R.drawable.gray_solid_circle60)
+                // Clearing the listener stops a recycled row from keeping the action of an
+                // earlier state.
+                holder.btn_right.setOnClickListener(null)
+            }
+            "4"->{
+                holder.btn_left.text="已完成"
+                holder.btn_right.text="删除"
+                holder.btn_left.setBackgroundResource(R.drawable.gray_solid_circle60)
+                holder.btn_right.setBackgroundResource(R.drawable.blue_solid_circle60)
+                holder.btn_right.setOnClickListener({
+                    onclick.onRightOnClick(position,1)
+                })
             }
         }
         // Keys m1, m2 and m3 map in order to the three text views of each cargo line.

@@ -39,8 +39,10 @@ class WharfScheduleAdapter(val context: Context,val list_data:List<WharfPShipBea
         holder.txt_plus.setOnClickListener {
             onClick.onPlusClick(position)
         }
-        // Reports every edit. onEdtWatcher below reports only when the field loses focus.
-        holder.edt_weight.addTextChangedListener(object : TextWatcher{
+        // Reports every edit. onEdtWatcher below reports only when the field loses focus. The
+        // watcher of the row the holder showed before is removed first.
+        holder.edt_weight.removeTextChangedListener(holder.watcher)
+        holder.watcher = object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 onClick.onTextWatcher(position,s.toString())
             }
@@ -52,7 +54,8 @@ class WharfScheduleAdapter(val context: Context,val list_data:List<WharfPShipBea
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
-        })
+        }
+        holder.edt_weight.addTextChangedListener(holder.watcher)
         holder.edt_weight.setOnFocusChangeListener { view, hasFocus ->
             if (!hasFocus) onClick.onEdtWatcher(position,holder.edt_weight.text.toString())
         }
@@ -81,6 +84,7 @@ class WharfScheduleAdapter(val context: Context,val list_data:List<WharfPShipBea
         val txt_unit = itemView.findViewById<View>(R.id.txt_adapter_wharf_schedule_unit) as TextView
         val txt_plus = itemView.findViewById<View>(R.id.txt_adapter_wharf_schedule_plus) as TextView
         val edt_weight = itemView.findViewById<View>(R.id.txt_adapter_wharf_schedule_weight) as TextView
+        var watcher: TextWatcher? = null
 
     }
    interface OnClick{

@@ -20,6 +20,7 @@ class WharfSelectTimeAdapter(val context: Context, val listData: List<WharfSelec
             holder.itemView.setOnClickListener(null)
         } else {
             holder.itemView.setOnClickListener { onItemClick.onClick(position) }
+            holder.count.setBackgroundColor(Color.TRANSPARENT)
             holder.count.text = "可预约:" + listData[position].stock_shu + "条"
         }
     }

@@ -98,8 +98,8 @@ class Util {
             }
             var params = listView.layoutParams
             // There is one divider between each pair of items: 4 items give the sum of their
-            // heights plus 3 divider heights.
-            params.height = totalHeight + listView.dividerHeight * (listAdapter.getCount() - 1)
+            // heights plus 3 divider heights, and no items give 0.
+            params.height = totalHeight + listView.dividerHeight * Math.max(listAdapter.getCount() - 1, 0)
             // listView.getDividerHeight()获取子项间分隔符占用的高度
             // params.height最后得到整个ListView完整显示需要的高度
             listView.layoutParams = params

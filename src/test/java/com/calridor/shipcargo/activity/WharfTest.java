@@ -2,6 +2,8 @@ package com.calridor.shipcargo.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.calridor.shipcargo.AppTestBase;
 import com.calridor.shipcargo.R;
+import com.calridor.shipcargo.bean.WharfListBean;
 import com.calridor.shipcargo.fragment.UserFragment;
 
 import org.junit.Test;
@@ -21,11 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import static com.calridor.shipcargo.activity.StoreTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WharfTest extends AppTestBase {
+
+    /** One cargo line as the schedule form sends it: 水泥 (no specification), 100 吨. */
+    private static final String CARGO = "[{\"schedule_name\":\"水泥\",\"specifications\":\"-1\",\"shu\":\"100\",\"conversion\":\"吨\",\"type\":\"2\"}]";
 
     @Test
     public void listShowsTheDataFilesWharvesAndOpensTheirCards() {
@@ -93,7 +101,7 @@ public class WharfTest extends AppTestBase {
         String ship = ship(me, "长江002");
         post("apiPaymentController/ppai", "user_id", me, "port_id", "1", "ship_id", ship, "pay_style", "1", "type_id", "1",
                 "report_date", "2024-06-01 08:00", "port_stop", "南京", "dun", "100",
-                "cargoList", "[{\"schedule_name\":\"水泥\",\"specifications\":\"-1\",\"shu\":\"100\",\"conversion\":\"吨\",\"type\":\"2\"}]");
+                "cargoList", CARGO);
         backend.paid((Integer) backend.rows("service_orders").get(0).get("id"));
         WharfDetailsActivity details = wharf(0);
         RecyclerView queue = details.findViewById(R.id.rcy_wharf_details);
@@ -155,9 +163,89 @@ public class WharfTest extends AppTestBase {
         form.findViewById(R.id.btn_wharf_schedule_submit).performClick();
         assertEquals("检查货物信息是否填写完整", ShadowToast.getTextOfLatestToast());
         fillCargo(form);
+        ((EditText) cargo.getChildAt(0).findViewById(R.id.txt_adapter_wharf_schedule_weight)).setText("1.5");
         form.findViewById(R.id.btn_wharf_schedule_submit).performClick();
         assertEquals("请选择船舶名称", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.rows("schedules").isEmpty());
+
+        System.setProperty("shipcargo.server", "http://127.0.0.1:1");   // the network is down
+        details.findViewById(R.id.txt_wharf_details_common).performClick();
+        WharfScheduleActivity offline = next(details, WharfScheduleActivity.class);
+        waitFor(() -> "网络连接失败，请检查你的网络".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        confirm();
+        waitFor(offline::isFinishing);
+    }
+
+    @Test
+    public void cargoLinesKeepTheirWeightsWhenTheirListIsScrolled() {
+        signIn("13800001209", "123456");
+        WharfDetailsActivity details = wharf(0);
+        details.findViewById(R.id.txt_wharf_details_common).performClick();
+        WharfScheduleActivity form = next(details, WharfScheduleActivity.class);
+        RecyclerView cargo = form.findViewById(R.id.rcy_wharf_schedule);
+        waitFor(() -> cargo.getChildCount() == 1);
+        for (int i = 1; i < 6; i++) {
+            cargo.getChildAt(0).findViewById(R.id.txt_adapter_wharf_schedule_plus).performClick();
+        }
+        ((EditText) row(cargo, 0).findViewById(R.id.txt_adapter_wharf_schedule_weight)).setText("1");
+        ((EditText) row(cargo, 1).findViewById(R.id.txt_adapter_wharf_schedule_weight)).setText("2");
+        for (int dy : new int[]{1000, -1000}) {   // to the last lines and back: the rows' holders serve other lines meanwhile
+            cargo.scrollBy(0, dy);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1", text(row(cargo, 0), R.id.txt_adapter_wharf_schedule_weight));
+        assertEquals("2", text(row(cargo, 1), R.id.txt_adapter_wharf_schedule_weight));
+    }
+
+    @Test
+    public void aQueueRowThatShowedTheUpgradeOfANormalSlotShowsItsOwnLabelOnceScrolled() {
+        String me = signIn("13800001210", "123456");
+        String ship = ship(me, "长江004");
+        for (int i = 0; i < 15; i++) {   // a normal slot, then reservations: every other one queues at berth 1
+            post("apiPaymentController/" + (i == 0 ? "ppai" : "payfor"), "user_id", me, "port_id", "1", "ship_id", ship,
+                    "pay_style", "1", "total_amount", "20", "report_date", "2024-06-01 08:00", "port_stop", "南京", "dun", "100",
+                    "cargoList", CARGO);
+            List<Map<String, Object>> orders = backend.rows("service_orders");
+            backend.paid((Integer) orders.get(orders.size() - 1).get("id"));
+        }
+        WharfDetailsActivity details = wharf(0);
+        RecyclerView queue = details.findViewById(R.id.rcy_wharf_details);
+        waitFor(() -> texts(queue).contains("VIP排期"));
+        for (int i = 0; i < 10; i++) {
+            queue.scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(texts(queue).contains("VIP排期"));
+        assertTrue(texts(queue).contains("升级VIP"));
+    }
+
+    @Test
+    public void aFreeDayInARowThatShowedAFullDayIsNotGrayed() {
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> stocks = (List<Map<String, Object>>) backend.data().get("stocks");
+        for (int day = 4; day <= 30; day++) {   // every other day full
+            stocks.add(Map.of("port_id", 1, "day", day, "stock_shu", day % 2 == 0 ? "0" : "2"));
+        }
+        WharfSelectTimeActivity times = Robolectric.buildActivity(WharfSelectTimeActivity.class, new Intent().putExtra("id", "1")).setup().get();
+        RecyclerView days = times.findViewById(R.id.rcy_wharf_select_time);
+        waitFor(() -> days.getChildCount() > 3);
+        for (int i = 0; i < 10; i++) {
+            days.scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < days.getChildCount(); i++) {
+            TextView count = days.getChildAt(i).findViewById(R.id.adapter_txt_wharf_select_time_count);
+            boolean gray = count.getBackground() instanceof ColorDrawable && ((ColorDrawable) count.getBackground()).getColor() == 0xFFEFEFEF;
+            assertEquals(count.getText().toString(), "不可预约".contentEquals(count.getText()), gray);
+        }
+    }
+
+    @Test
+    public void aWharfWithAShortNameOpensItsCard() {
+        WharfListBean.DataBean.PortsBean port = new WharfListBean.DataBean.PortsBean();
+        port.setPort_name("南京港");
+        WharfNoDetailsActivity card = Robolectric.buildActivity(WharfNoDetailsActivity.class, new Intent().putExtra("data", port)).setup().get();
+        assertEquals("京港", text(card, R.id.txt_wharf_no_details_img));
     }
 
     // ---- helpers ----
@@ -259,5 +347,9 @@ public class WharfTest extends AppTestBase {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
