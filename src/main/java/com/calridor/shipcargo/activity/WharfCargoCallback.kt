@@ -5,6 +5,7 @@ import com.calridor.shipcargo.bean.WharfCargoBean
 import com.calridor.shipcargo.bean.WharfPShipBean
 import com.calridor.shipcargo.util.GsonUtil
 import com.calridor.shipcargo.util.HttpUtils
+import com.calridor.shipcargo.util.Util
 import com.squareup.okhttp.Request
 import com.squareup.okhttp.Response
 import kotlinx.android.synthetic.main.activity_wharf_schedule.*
@@ -59,8 +60,10 @@ class WharfCargoCallback(private val activity: WharfScheduleActivity) : HttpUtil
     }
 
     override fun onFail(request: Request?, e: IOException?) {
+        Util().showNoNetWorkDialog(activity)
     }
 
     override fun onError(response: Response?, code: Int) {
+        Util().showNoNetWorkDialog(activity)
     }
 }

@@ -528,7 +528,10 @@ class WharfScheduleActivity : BaseActivity(), View.OnClickListener {
         btn.setOnClickListener {
             pay_type=if(rad_ali.isChecked) "0"
             else if(rad_weixin.isChecked) "1"
-            else "2"
+            else {
+                toast("请选择支付方式")
+                return@setOnClickListener
+            }
             getSubmit("$pay_type")
         }
         layout_coupon.setOnClickListener(CouponClick(this,txt_coupon,txt_money_submit))

@@ -29,9 +29,9 @@ class WharfListAdapter(val context: Context, val data: ArrayList<WharfListBean.D
         // The tag is rewritten on every bind because a recycled view still carries the position of
         // its previous row.
         holder!!.itemView.tag = position
-        // The title is the characters at indices 2 and 3 of port_name, so "ABCDEF" shows "CD".
-        // port_name must have at least 4 characters.
-        holder.title.text = data[position].port_name.substring(2, 4)
+        // The title is the characters at indices 2 and 3 of port_name, so "ABCDEF" shows "CD";
+        // a shorter name shows what it has of them.
+        holder.title.text = data[position].port_name.take(4).takeLast(2)
         holder.name.text = data[position].port_name
         holder.linkman.text = data[position].contact
         holder.phone.text = data[position].phone

@@ -6,13 +6,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calridor.shipcargo.AppTestBase;
 import com.calridor.shipcargo.R;
-import com.calridor.shipcargo.bean.WharfListBean;
 import com.calridor.shipcargo.fragment.UserFragment;
 
 import org.junit.Test;
@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +65,7 @@ public class WharfTest extends AppTestBase {
         rows.getChildAt(0).performClick();
         WharfNoticeDetailsActivity notice = next(notices, WharfNoticeDetailsActivity.class);
         waitFor(() -> text(notice, R.id.txt_information_title).equals("阳逻港近期大风停航通知"));
+        assertEquals("<p>受大风天气影响，本周三至周四暂停靠泊作业，请各船舶合理安排。</p>", shadowOf((WebView) notice.findViewById(R.id.web_information_details)).getLastLoadDataWithBaseURL().data);
         assertEquals("发布者：湖北武汉阳逻港码头", text(notice, R.id.txt_information_name));
     }
 
@@ -115,6 +117,8 @@ public class WharfTest extends AppTestBase {
         pay.findViewById(R.id.layout_dialog_pay_coupon).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 立减5元
         assertEquals("支付金额：95.0元", ((TextView) pay.findViewById(R.id.txt_dialog_pay_money_submit)).getText().toString());
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.layout_weixinpay).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -241,10 +245,16 @@ public class WharfTest extends AppTestBase {
     }
 
     @Test
-    public void aWharfWithAShortNameOpensItsCard() {
-        WharfListBean.DataBean.PortsBean port = new WharfListBean.DataBean.PortsBean();
-        port.setPort_name("南京港");
-        WharfNoDetailsActivity card = Robolectric.buildActivity(WharfNoDetailsActivity.class, new Intent().putExtra("data", port)).setup().get();
+    public void aWharfWithAShortNameIsListedAndOpensItsCard() {
+        signIn("13800001209", "123456");
+        Map<String, Object> port = new HashMap<>(ports().get(3));  // a wharf without schedules: its row opens the card
+        port.put("id", 5);
+        port.put("port_name", "南京港");
+        ports().add(port);
+        RecyclerView list = wharves();
+        assertEquals("京港", text(list.getChildAt(4), R.id.adapter_wharflist_title));
+        list.getChildAt(4).performClick();
+        WharfNoDetailsActivity card = next(activity(list), WharfNoDetailsActivity.class);
         assertEquals("京港", text(card, R.id.txt_wharf_no_details_img));
     }
 
@@ -273,6 +283,8 @@ public class WharfTest extends AppTestBase {
         pay.findViewById(R.id.layout_dialog_pay_coupon).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(couponItem);
         assertEquals(couponItem == 0 ? "不使用优惠卷" : "-5", ((TextView) pay.findViewById(R.id.txt_dialog_pay_coupon)).getText().toString());
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.layout_weixinpay).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(form::isFinishing);
