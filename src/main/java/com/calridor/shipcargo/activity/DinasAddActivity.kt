@@ -52,9 +52,12 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
     var imgType1 = 1
     var imgType2 = 0
     var imgType3 = 0
+    // 0: the picker chosen in selectUpType is the camera; 1: the gallery
+    var upType = 0
     /**
      * list_file holds picked files in slot order. list_url gains an entry only when an upload
-     * succeeds, so it can be shorter than list_file while an upload is pending or after one fails.
+     * succeeds, so it is one shorter than list_file while an upload is pending; a failed upload
+     * takes its photo out again.
      */
     var list_url: MutableList<String>? = ArrayList()
     var list_file: MutableList<File>? = ArrayList()
@@ -107,17 +110,17 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
      * Deleting shifts later photos left so filled slots stay contiguous from slot 1, and the add
      * button moves to the first free slot. With three photos, deleting index 0 shows file 1 in
      * slot 1, file 2 in slot 2 and the add button in slot 3. The branch is chosen by the size of
-     * list_url.
+     * list_file.
      */
     private fun delPhoto(item: Int) {
         when (item) {
             0 -> {
-                if (list_url!!.size == 3) {
+                if (list_file!!.size == 3) {
                     imgType3 = 1
                     Glide.with(baseContext).load(R.mipmap.img_add_jia).into(dinas_add_img_content3)
                     Glide.with(baseContext).load(list_file!![2]).centerCrop().into(dinas_add_img_content2)
                     Glide.with(baseContext).load(list_file!![1]).centerCrop().into(dinas_add_img_content1)
-                } else if (list_url!!.size == 2) {
+                } else if (list_file!!.size == 2) {
                     imgType2 = 1
                     imgType3 = 0
                     Glide.with(baseContext).load(R.mipmap.img_add_jia).into(dinas_add_img_content2)
@@ -131,27 +134,27 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Removal comes after the redraw because the redraw reads list_file at the old
                 // indexes.
-                list_url!!.removeAt(item)
+                if (item < list_url!!.size) list_url!!.removeAt(item)
                 list_file!!.removeAt(item)
             }
             1 -> {
-                if (list_url!!.size == 3) {
+                if (list_file!!.size == 3) {
                     imgType3 = 1
                     Glide.with(baseContext).load(R.mipmap.img_add_jia).into(dinas_add_img_content3)
                     Glide.with(baseContext).load(list_file!![2]).centerCrop().into(dinas_add_img_content2)
-                } else if (list_url!!.size == 2) {
+                } else if (list_file!!.size == 2) {
                     imgType2 = 1
                     imgType3 = 0
                     Glide.with(baseContext).load(R.mipmap.img_add_jia).into(dinas_add_img_content2)
                     dinas_add_img_content3.visibility = View.INVISIBLE
                 }
-                list_url!!.removeAt(item)
+                if (item < list_url!!.size) list_url!!.removeAt(item)
                 list_file!!.removeAt(item)
             }
             else -> {
                 Glide.with(baseContext).load(R.mipmap.img_add_jia).into(dinas_add_img_content3)
                 imgType3 = 1
-                list_url!!.removeAt(item)
+                if (item < list_url!!.size) list_url!!.removeAt(item)
                 list_file!!.removeAt(item)
             }
         }
@@ -167,16 +170,15 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
         AlertDialog.Builder(this)
                 .setItems(array, object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
+                        upType = which
                         when (which) {
                             0 -> {
-                                // The permission request returns at once, so the picker starts
-                                // without waiting for the user's answer.
-                                requestReadExternalPermission()
-                                getCamera()
+                                // Without the permission the picker waits for the user's grant in
+                                // onRequestPermissionsResult.
+                                if (requestReadExternalPermission()) getCamera()
                             }
                             1 -> {
-                                requestReadExternalPermission()
-                                getGallery()
+                                if (requestReadExternalPermission()) getGallery()
                             }
                         }
                     }
@@ -242,10 +244,12 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFail(request: Request?, e: IOException?) {
+                loading.dismiss()
                 Util().showNoNetWorkDialog(this@DinasAddActivity)
             }
 
             override fun onError(response: Response?, code: Int) {
+                loading.dismiss()
                 Util().showNoNetWorkDialog(this@DinasAddActivity)
             }
         })
@@ -254,7 +258,8 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Uploads sub_file, the most recently picked file. On success the server's image URL is
-     * appended to list_url, so list_url follows completion order rather than pick order.
+     * appended to list_url, so list_url follows completion order rather than pick order. On a
+     * failure the photo is deleted from its slot again, as it can't be posted.
      */
     private fun submitPhoto() {
         loading.show()
@@ -273,13 +278,20 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
 
                 } else {
                     toast("${GsonUtil.GsonToMaps(json)["msg"]}")
+                    delPhoto(list_file!!.size - 1)
                 }
             }
 
             override fun onFail(request: Request?, e: IOException?) {
+                loading.dismiss()
+                toast("网络超时，请检查你的网络")
+                delPhoto(list_file!!.size - 1)
             }
 
             override fun onError(response: Response?, code: Int) {
+                loading.dismiss()
+                toast("服务器发生异常")
+                delPhoto(list_file!!.size - 1)
             }
         })
     }
@@ -383,9 +395,11 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             0 -> {
-                // The double negation means the granted case does nothing. A denial, or an empty
-                // result as when the request is interrupted, shows the failure toast.
+                // The double negation means the granted case starts the picker chosen in
+                // selectUpType. A denial, or an empty result as when the request is interrupted,
+                // shows the failure toast.
                 if (!(!(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED))) {
+                    if (upType == 0) getCamera() else getGallery()
                 } else {
                     Toast.makeText(baseContext, "授权失败", Toast.LENGTH_LONG).show()
                 }
@@ -397,14 +411,16 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Permissions are requested only when no rationale is due. Request code 0 is the one matched
-     * in onRequestPermissionsResult.
+     * in onRequestPermissionsResult. True when the permission is granted already.
      */
     @SuppressLint("NewApi")
-    private fun requestReadExternalPermission() {
+    private fun requestReadExternalPermission(): Boolean {
         if (!(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
             if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
             }
+            return false
         }
+        return true
     }
 }

@@ -256,13 +256,13 @@ class DinasCommunityActivity : BaseActivity() {
                                        follow_for_id_name =list_data_right!![position].mood_user_id_name
                                        createDate =Date().toLocaleString()
                                    })
-                           adapter_left!!.notifyDataSetChanged()
+                           adapter_left?.notifyDataSetChanged()
                        }else{
                            // 倒序遍历，删除时不影响未遍历的位置
                            for (p in list_data_left!!.indices.reversed()) {
                                if (list_data_left!![p].follow_for_id==list_data_right!![position].mood_user_id){
                                    list_data_left!!.removeAt(p)
-                                   adapter_left!!.notifyItemRemoved(p)
+                                   adapter_left?.notifyItemRemoved(p)
                                }                      }                     }
                    }else{
                    //type==0

@@ -110,11 +110,13 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
         dinas_details_img_content3!!.setOnClickListener(this)
         dinas_details_srl!!.setOnRefreshListener { refreshLayout ->
             index = 1
+            getEvaluateList()
             refreshLayout.finishRefresh( )
         }
         dinas_details_srl!!.setOnLoadmoreListener { refreshLayout ->
             if (index < count) {
                 index++
+                getEvaluateList()
             } else {
                 Toast.makeText(baseContext, "已经是最后一页", Toast.LENGTH_LONG).show()
             }

@@ -39,6 +39,7 @@ class DinasFocusActivity : BaseActivity() {
         srl_dinas_focus.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(f: RefreshLayout) {
                 index = 1
+                getData()
                 f.finishRefresh()
             }
         })
@@ -48,6 +49,7 @@ class DinasFocusActivity : BaseActivity() {
 
                 if (index < count) {
                     index++
+                    getData()
                 } else {
                     toast("已经是最后一页")
                 }
@@ -80,6 +82,7 @@ class DinasFocusActivity : BaseActivity() {
                         if (index == 1) {
                             list_data = ArrayList()
                             list_data = model.data.content
+                            count = model.data.totalPages
 
                             if (list_data!!.size != 0) {
                                 adapter = DinasRightAdapter(

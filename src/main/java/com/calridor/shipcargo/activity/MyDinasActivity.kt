@@ -31,12 +31,14 @@ class MyDinasActivity : BaseActivity() {
 
         my_dinas_srl.setOnRefreshListener {
             index = 1
+            getData()
             it.finishRefresh()
         }
 
         my_dinas_srl.setOnLoadmoreListener {
             if (index < count) {
                 index++
+                getData()
             } else {
                 toast("已经是最后一页")
             }
@@ -67,6 +69,7 @@ class MyDinasActivity : BaseActivity() {
                     if (index == 1) {
                         list_data = ArrayList()
                         list_data = model.data.content
+                        count = model.data.totalPages
                         if (list_data!!.size != 0) {
                             adapter = MyDinasAdapter(baseContext, list_data!!,object :MyDinasAdapter.OnItemClick{
                                 override fun onClickDel(position: Int) {
@@ -123,10 +126,12 @@ class MyDinasActivity : BaseActivity() {
             }
 
             override fun onFail(request: Request?, e: IOException?) {
+                loading.dismiss()
                 Util().showNoNetWorkDialog(this@MyDinasActivity)
             }
 
             override fun onError(response: Response?, code: Int) {
+                loading.dismiss()
                 Util().showNoNetWorkDialog(this@MyDinasActivity)
             }
         })

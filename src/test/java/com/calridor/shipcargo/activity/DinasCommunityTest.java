@@ -1,11 +1,15 @@
 package com.calridor.shipcargo.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +33,8 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import static com.calridor.shipcargo.activity.NewsMessagesToolsTest.row;
+import static com.calridor.shipcargo.activity.SourceTest.idle;
+import static com.calridor.shipcargo.activity.SourceTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,12 +57,29 @@ public class DinasCommunityTest extends AppTestBase {
         assertFalse(add.isFinishing());
 
         add.findViewById(R.id.dinas_add_img_content1).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);  // 从相册选择
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);  // 从相册选择: first the storage permission
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",  // the gallery waits for the answer
+                shadowOf(add).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        add.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[3]);  // all granted
         File photo = tmp.newFile("photo.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> !add.loading.isShowing());
+
+        System.setProperty("shipcargo.server", "http://127.0.0.1:1");  // no network for a second photo
+        add.findViewById(R.id.dinas_add_img_content2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> "网络超时，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.loading.isShowing());
+        add.findViewById(R.id.dinas_add_img_content2).performClick();  // its slot adds a photo again
+        assertEquals("从相册选择", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[1]);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        System.setProperty("shipcargo.server", backend.url());
         ((EditText) add.findViewById(R.id.dinas_add_edt_content)).setText("今天到港一船黄砂");
         add.findViewById(R.id.base_img_right).performClick();
         waitFor(add::isFinishing);
@@ -153,6 +176,68 @@ public class DinasCommunityTest extends AppTestBase {
         row(rows, 0).findViewById(R.id.layout_my_dinas_rightchange).performClick();
         waitFor(() -> texts(myPosts.getWindow().getDecorView()).contains("先去发布帖子吧"));
         assertTrue(backend.rows("moods").isEmpty());
+    }
+
+    @Test
+    public void aFailedPostOrDeleteTakesTheLoadingDialogDown() {
+        addMood(signIn("13800007777", "123456"), "第一帖");
+        MyDinasActivity myPosts = Robolectric.buildActivity(MyDinasActivity.class).setup().get();
+        View first = row(myPosts.findViewById(R.id.my_dinas_rcy), 0);
+        DinasAddActivity add = Robolectric.buildActivity(DinasAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.dinas_add_edt_content)).setText("第二帖");
+        System.setProperty("shipcargo.server", "http://127.0.0.1:1");  // the network is gone
+        add.findViewById(R.id.base_img_right).performClick();
+        waitFor(() -> !add.loading.isShowing());
+        first.findViewById(R.id.layout_my_dinas_rightchange).performClick();
+        waitFor(() -> !myPosts.loading.isShowing());
+        assertEquals("网络连接失败，请检查你的网络", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, backend.rows("moods").size());
+    }
+
+    @Test
+    public void myPostsAUsersPostsAndCommentsLoadMoreAndRefresh() {
+        String me = signIn("13800008888", "123456");
+        for (int i = 1; i <= 11; i++) {
+            addMood(me, "帖子" + i);
+        }
+        MyDinasActivity myPosts = Robolectric.buildActivity(MyDinasActivity.class).setup().get();
+        RecyclerView mine = myPosts.findViewById(R.id.my_dinas_rcy);
+        loadMoreThenRefresh(myPosts.findViewById(R.id.my_dinas_srl), mine, mine, 11, () -> addMood(me, "第十二帖"), "第十二帖");
+
+        DinasFocusActivity focus = Robolectric.buildActivity(DinasFocusActivity.class,
+                new Intent().putExtra("id", me)).setup().get();
+        RecyclerView theirs = focus.findViewById(R.id.rcy_dinas_focus);
+        loadMoreThenRefresh(focus.findViewById(R.id.srl_dinas_focus), theirs, theirs, 12, () -> addMood(me, "第十三帖"), "第十三帖");
+
+        Object mood = backend.rows("moods").get(12).get("id");  // the newest post
+        for (int i = 1; i <= 11; i++) {
+            post("apiCommunityController/addComment", "mood_id", String.valueOf(mood), "userId", me, "comment_content", "评论" + i);
+        }
+        DinasCommunityActivity community = openCommunity();
+        row(community.getRcy_right(), 0).performClick();
+        DinasDetailsActivity details = next(community, DinasDetailsActivity.class);
+        View srl = details.findViewById(R.id.dinas_details_srl);
+        loadMoreThenRefresh(srl, ((ViewGroup) srl).getChildAt(0), details.findViewById(R.id.dinas_details_rcy), 11,
+                () -> post("apiCommunityController/addComment", "mood_id", String.valueOf(mood), "userId", me, "comment_content", "最新评论"), "最新评论");
+    }
+
+    /** A list showing its first page of 10 rows: dragged up at its end it shows all total rows; dragged down at its top after add, newest first. */
+    private static void loadMoreThenRefresh(View layout, View scroller, RecyclerView list, int total, Runnable add, String newest) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        row(list, 0);
+        scroller.scrollBy(0, 100000);
+        idle();
+        pullUp(layout);
+        waitFor(() -> list.getAdapter().getItemCount() == total);
+        add.run();
+        scroller.scrollBy(0, -100000);
+        idle();
+        long t = SystemClock.uptimeMillis();  // a finger drag down by 100px
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], layout.getWidth() / 2f, layout.getHeight() / 2f + Math.min(i, 2) * 50, 0));
+        }
+        waitFor(() -> texts(row(list, 0)).contains(newest));
     }
 
     private DinasCommunityActivity openCommunity() {
