@@ -410,15 +410,13 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Permissions are requested only when no rationale is due. Request code 0 is the one matched
-     * in onRequestPermissionsResult. True when the permission is granted already.
+     * Permissions are requested each time they are missing, after a denial too. Request code 0 is
+     * the one matched in onRequestPermissionsResult. True when the permission is granted already.
      */
     @SuppressLint("NewApi")
     private fun requestReadExternalPermission(): Boolean {
         if (!(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
-            if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
-            }
+            requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
             return false
         }
         return true

@@ -57,18 +57,19 @@ import java.util.Date
 import java.util.HashMap
 
 class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
+    // 0: the picker chosen is the camera; 1: the gallery
+    var upType = 0
     override fun onClick(v: View) {
         when(v.id){
             R.id.img_marketadd->{
                 AlertDialog.Builder(this).setItems(array,DialogInterface.OnClickListener{ _, which ->
+                    upType = which
                     when(which){
                         0->{
-                            requestReadExternalPermission()
-                            getCamera()
+                            if (requestReadExternalPermission()) getCamera()
                         }
                         1->{
-                            requestReadExternalPermission()
-                            getGallery()
+                            if (requestReadExternalPermission()) getGallery()
                         }
                     }
                 }).create().show()
@@ -496,20 +497,20 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 //            没有被授权
                     toast("授权失败")
-                }
+                } else if (upType == 0) getCamera() else getGallery()
             }
         }
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
+    /** True when the permission is granted already; else it is asked for and the chosen picker waits for the grant. */
     @SuppressLint("NewApi")
-    private fun requestReadExternalPermission() {
+    private fun requestReadExternalPermission(): Boolean {
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (shouldShowRequestPermissionRationale(
-                            Manifest.permission.READ_EXTERNAL_STORAGE).not()) {
-                requestPermissions(arrayOf(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
-            }
+            requestPermissions(arrayOf(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+            return false
         }
+        return true
     }
     private fun getSubmit(){
         loading?.show()

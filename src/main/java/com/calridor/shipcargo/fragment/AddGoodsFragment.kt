@@ -59,6 +59,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class AddGoodsFragment : Fragment(),View.OnClickListener {
+    // 0: the picker chosen is the camera; 1: the gallery
+    var upType = 0
 
     private var viewPager: ViewPager? = null
     private var viewList: MutableList<ImageView>? = null
@@ -178,14 +180,13 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
             R.id.img_shopadd_add -> {
                 val alert = AlertDialog.Builder(activity)
                 alert.setItems(array, DialogInterface.OnClickListener { dialogInterface, i ->
+                    upType = i
                     when (i) {
                         0 -> {
-                            requestReadExternalPermission()
-                            getCamera()
+                            if (requestReadExternalPermission()) getCamera()
                         }
                         1 -> {
-                            requestReadExternalPermission()
-                            getGallery()
+                            if (requestReadExternalPermission()) getGallery()
                         }
                     }
                 })
@@ -537,6 +538,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
         when (requestCode) {
             0 ->
                 if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (upType == 0) getCamera() else getGallery()
                 } else {
                     Toast.makeText(activity, "授权失败", Toast.LENGTH_LONG).show()
                 }
@@ -545,13 +547,14 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
     }
 
 
+    /** True when the permission is granted already; else it is asked for and the chosen picker waits for the grant. */
     @SuppressLint("NewApi")
-    private fun requestReadExternalPermission() {
+    private fun requestReadExternalPermission(): Boolean {
         if (activity!!.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
-            }
+            requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+            return false
         }
+        return true
     }
 
     private fun getSubmit() {

@@ -3,6 +3,7 @@ package com.calridor.shipcargo.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -281,9 +282,15 @@ public class GoodsTest extends AppTestBase {
 
     /** From the gallery, then the crop screen writes its output where the form asked; the form uploads it. */
     private void addPhoto(Activity add, int button) throws IOException {
+        boolean asked = add.checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
         add.findViewById(button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 从相册选择
         IntentForResult gallery = shadowOf(add).getNextStartedActivityForResult();
+        if (asked) {   // the first time: the storage permission, and the gallery waits for the grant
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, gallery.intent.getAction());
+            answerPermissions(add, true);
+            gallery = shadowOf(add).getNextStartedActivityForResult();
+        }
         Uri picked = Uri.fromFile(image(tmp.newFile()));
         shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
