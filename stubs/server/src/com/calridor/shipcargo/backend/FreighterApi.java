@@ -109,8 +109,7 @@ final class FreighterApi {
 
     /** Links a staff user's ship to the company user; smsCode must be the code yanzhenma last sent to phone. */
     private static Object relate(Req r) {
-        String sent = UserApi.sentCode(r.b, r.s("phone").trim());
-        if (sent == null || !sent.equals(r.s("smsCode").trim())) {
+        if (!UserApi.codeMatches(r, r.s("phone").trim())) {
             return fail("验证码错误");
         }
         Map<String, Object> staff = r.b.user(r.s("user_staff"));
