@@ -216,8 +216,8 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
                         liskbean.comment_user_name = CacheUtils.getString(baseContext,"user_name")
                         liskbean.isMe = 1
 
-                        list_data!!.add(liskbean)
-                        adapter!!.notifyDataSetChanged()
+                        list_data?.add(liskbean)    // the list not loaded yet brings the comment with it
+                        adapter?.notifyDataSetChanged()
                         dinas_details_layout_null!!.visibility = View.GONE
                         dinas_details_edt_content!!.setText("")
                         val inputMethodManager =
