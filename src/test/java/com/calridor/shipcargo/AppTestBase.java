@@ -62,6 +62,11 @@ public abstract class AppTestBase {
         backend.stop();
     }
 
+    /** Points the app at the backend stand-in, or at a port where nothing answers (the network is down). */
+    protected void network(boolean up) {
+        System.setProperty("shipcargo.server", up ? backend.url() : "http://127.0.0.1:1");
+    }
+
     /** Lets the main looper's time run until the condition holds (replies come from the backend on other threads). */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -1,6 +1,5 @@
 package com.calridor.shipcargo.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -60,16 +59,14 @@ public class DinasCommunityTest extends AppTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);  // 从相册选择: first the storage permission
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",  // the gallery waits for the answer
                 shadowOf(add).getNextStartedActivityForResult().intent.getAction());
-        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        add.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[3]);  // all granted
+        answerPermissions(add, true);
         File photo = tmp.newFile("photo.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> !add.loading.isShowing());
 
-        System.setProperty("shipcargo.server", "http://127.0.0.1:1");  // no network for a second photo
+        network(false);  // no network for a second photo
         add.findViewById(R.id.dinas_add_img_content2).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -79,7 +76,7 @@ public class DinasCommunityTest extends AppTestBase {
         add.findViewById(R.id.dinas_add_img_content2).performClick();  // its slot adds a photo again
         assertEquals("从相册选择", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[1]);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        System.setProperty("shipcargo.server", backend.url());
+        network(true);
         ((EditText) add.findViewById(R.id.dinas_add_edt_content)).setText("今天到港一船黄砂");
         add.findViewById(R.id.base_img_right).performClick();
         waitFor(add::isFinishing);
@@ -185,7 +182,7 @@ public class DinasCommunityTest extends AppTestBase {
         View first = row(myPosts.findViewById(R.id.my_dinas_rcy), 0);
         DinasAddActivity add = Robolectric.buildActivity(DinasAddActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.dinas_add_edt_content)).setText("第二帖");
-        System.setProperty("shipcargo.server", "http://127.0.0.1:1");  // the network is gone
+        network(false);  // the network is gone
         add.findViewById(R.id.base_img_right).performClick();
         waitFor(() -> !add.loading.isShowing());
         first.findViewById(R.id.layout_my_dinas_rightchange).performClick();

@@ -187,9 +187,9 @@ public class GoodsTest extends AppTestBase {
         edit.findViewById(R.id.btn_add_goods_submit).performClick();
         assertEquals("请先添加一张照片", ShadowToast.getTextOfLatestToast());
 
-        System.setProperty("shipcargo.server", "http://127.0.0.1:1");   // the network fails while the photo uploads
+        network(false);   // the network fails while the photo uploads
         addPhoto(edit, R.id.img_marketadd);
-        System.setProperty("shipcargo.server", backend.url());
+        network(true);
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.btn_add_goods_submit).performClick();
         assertEquals("请先添加一张照片", ShadowToast.getTextOfLatestToast());
@@ -204,9 +204,9 @@ public class GoodsTest extends AppTestBase {
     @Test
     public void publishingWithoutAPhotoOrAGoodsNameOrWithAShortPhoneIsRefused() throws Exception {
         AddActivity add = form(signedInHome());
-        System.setProperty("shipcargo.server", "http://127.0.0.1:1");   // the network fails while the photo uploads
+        network(false);   // the network fails while the photo uploads
         fill(add, "", 0, 0);
-        System.setProperty("shipcargo.server", backend.url());
+        network(true);
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.btn_shopadd_submit).performClick();
         assertEquals("请先添加一张照片", ShadowToast.getTextOfLatestToast());

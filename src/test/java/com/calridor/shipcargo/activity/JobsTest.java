@@ -76,7 +76,7 @@ public class JobsTest extends AppTestBase {
         assertTrue(found.contains("船长"));
         assertFalse(found.contains("水手"));
 
-        System.setProperty("shipcargo.server", "http://127.0.0.1:1");  // no server there: the search fails
+        network(false);  // no server there: the search fails
         search.findViewById(R.id.btn_jobs_search).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != search.loading);
         assertFalse(search.loading.isShowing());

@@ -88,10 +88,10 @@ public class NewsMessagesToolsTest extends AppTestBase {
     @Test
     public void clearAllBeforeTheListHasLoadedShowsNoMessages() {
         signIn("13800002222", "123456");
-        System.setProperty("shipcargo.server", "http://127.0.0.1:1");  // the list's request fails
+        network(false);  // the list's request fails
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        System.setProperty("shipcargo.server", backend.url());
+        network(true);
         messages.findViewById(R.id.base_img_right).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> texts(messages.getWindow().getDecorView()).contains("暂无消息"));

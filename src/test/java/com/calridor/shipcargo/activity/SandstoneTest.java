@@ -188,11 +188,6 @@ public class SandstoneTest extends AppTestBase {
         assertEquals(View.GONE, offline.findViewById(R.id.loadView).getVisibility());
     }
 
-    /** Points the app at the backend stand-in, or at a port where nothing answers (the network is down). */
-    private void network(boolean up) {
-        System.setProperty("shipcargo.server", up ? backend.url() : "http://127.0.0.1:1");
-    }
-
     /** Opens the cargo dialog (right button), picks the first stone (and wharf) and submits the tonnage; the dialog. */
     private static Dialog addCargo(VCargoAddActivity order, String tons, boolean toWharf) {
         waitFor(() -> !order.getListCargo().isEmpty());

@@ -299,7 +299,7 @@ public class SourceTest extends AppTestBase {
     @Test
     public void withTheBackendUnreachableTheShipFormWaitsAndTheShipPickerSaysSo() {
         signIn("13800000060", "123456");
-        System.setProperty("shipcargo.server", "http://127.0.0.1:1");   // nothing listens there
+        network(false);   // nothing listens there
         AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());   // my ships failed to come

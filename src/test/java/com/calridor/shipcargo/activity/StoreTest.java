@@ -80,10 +80,10 @@ public class StoreTest extends AppTestBase {
             Intent picker = shadowOf(goods).getNextStartedActivityForResult().intent;
             shadowOf(goods).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             if (name.equals("河沙")) {   // the network fails while the photo uploads: the screen says so and stays
-                System.setProperty("shipcargo.server", "http://127.0.0.1:1");
+                network(false);
                 goods.findViewById(R.id.btn_add_goods_submit).performClick();
                 waitFor(() -> "网络超时，请检查你的网络".equals(ShadowToast.getTextOfLatestToast()));
-                System.setProperty("shipcargo.server", backend.url());
+                network(true);
                 assertFalse(ShadowDialog.getLatestDialog().isShowing());
             }
             goods.findViewById(R.id.btn_add_goods_submit).performClick();

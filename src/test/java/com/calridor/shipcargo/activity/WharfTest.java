@@ -172,7 +172,7 @@ public class WharfTest extends AppTestBase {
         assertEquals("请选择船舶名称", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.rows("schedules").isEmpty());
 
-        System.setProperty("shipcargo.server", "http://127.0.0.1:1");   // the network is down
+        network(false);   // the network is down
         details.findViewById(R.id.txt_wharf_details_common).performClick();
         WharfScheduleActivity offline = next(details, WharfScheduleActivity.class);
         waitFor(() -> "网络连接失败，请检查你的网络".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));

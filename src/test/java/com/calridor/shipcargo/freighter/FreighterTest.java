@@ -213,7 +213,7 @@ public class FreighterTest extends AppTestBase {
         ShipFileListActivity list = Robolectric.buildActivity(ShipFileListActivity.class).setup().get();
         RecyclerView rcy = list.findViewById(R.id.ship_file_list_rcy);
         waitFor(() -> rcy.getChildCount() == 1);
-        System.setProperty("shipcargo.server", "http://127.0.0.1:1");   // nothing listens there
+        network(false);   // nothing listens there
         row(rcy, "海运一号").findViewById(R.id.layout_ship_list).performClick();
         networkFailed(list);
         networkFailed(Robolectric.buildActivity(ShipFileListActivity.class).setup().get());
