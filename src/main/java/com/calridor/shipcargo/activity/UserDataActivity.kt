@@ -47,7 +47,8 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
     var galleryfile:File?=null//相册选择照片
     var cropfile:File?=null//裁剪图片文件
     var load_dialog: ProgressDialog?=null
-    var pendingPhoto = -1//授权后要打开的：0 拍照，1 相册
+    // 0: the picker chosen is the camera; 1: the gallery
+    var upType = 0
 
     override fun getContentView(): Int {
         return R.layout.activity_user_data
@@ -59,9 +60,10 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             R.id.layout_user_data_photo -> AlertDialog.Builder(this)
                     .setItems(array, object:DialogInterface.OnClickListener{
                         override fun onClick(dialog: DialogInterface?, which: Int) {
+                            upType = which
                             when (which) {
-                                0 -> if (requestReadExternalPermission(which)) getCamera()
-                                1 -> if (requestReadExternalPermission(which)) getGallery()
+                                0 -> if (requestReadExternalPermission()) getCamera()
+                                1 -> if (requestReadExternalPermission()) getGallery()
                             }
                         }
 
@@ -343,21 +345,16 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             0 -> {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(baseContext, "授权失败", Toast.LENGTH_LONG).show()
-                } else if (pendingPhoto == 0) {
-                    getCamera()
-                } else if (pendingPhoto == 1) {
-                    getGallery()
-                }
+                } else if (upType == 0) getCamera() else getGallery()
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    /** Asks for the photo permissions unless granted; whether they are (else [photo] runs once they are granted). */
+    /** True when the permission is granted already; else it is asked for and the chosen picker waits for the grant. */
     @SuppressLint("NewApi")
-    private fun requestReadExternalPermission(photo: Int): Boolean {
+    private fun requestReadExternalPermission(): Boolean {
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            pendingPhoto = photo
             requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
             return false
         }
