@@ -53,9 +53,9 @@ class ShipFileListActivity : BaseActivity() {
         val map = HashMap<String,String>()
         map["userId"] = CacheUtils.getString(baseContext,"id")
         HttpUtils().post("http://backend.example/chb/api/apiFreighterController/theShip.jhtml",map,object : HttpUtils.BaseCallBack{
-            override fun onSuccess(call: Response?, response: String?) {
+            override fun onSuccess(response: Response?, json: String?) {
                 this@ShipFileListActivity.finishLoadView()
-                shipFile = GsonUtil.GsonToBean(response,ShipReleBean::class.java)
+                shipFile = GsonUtil.GsonToBean(json,ShipReleBean::class.java)
                 if(shipFile?.data?.size!! > 0) {
                     ship_file_list_rcy.layoutManager = LinearLayoutManager(baseContext)
                     adapter = object :BaseQuickAdapter<ShipReleBean.TheShipBean,BaseViewHolder>(R.layout.adapter_ship_file_list,shipFile!!.data){
@@ -132,13 +132,13 @@ class ShipFileListActivity : BaseActivity() {
         map["user_company"] = CacheUtils.getString(baseContext,"id")
         map["user_staff"] = id
         HttpUtils().post("http://backend.example/chb/api/apiUserController/relieveRelation.jhtml",map,object : HttpUtils.BaseCallBack{
-            override fun onSuccess(call: Response?, response: String?) {
+            override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
-                if (GsonUtil.GsonToMaps(response)["code"].toString() == "1") {
+                if (GsonUtil.GsonToMaps(json)["code"].toString() == "1") {
                     toast("解除成功")
                     loadShipFiles()
                 } else {
-                    Toast.makeText(baseContext,GsonUtil.GsonToMaps(response)["msg"].toString(),Toast.LENGTH_LONG).show()
+                    Toast.makeText(baseContext,GsonUtil.GsonToMaps(json)["msg"].toString(),Toast.LENGTH_LONG).show()
                 }
             }
 

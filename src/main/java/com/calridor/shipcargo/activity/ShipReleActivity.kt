@@ -75,16 +75,16 @@ class ShipReleActivity:BaseActivity(){
             override fun onFail(call: Request?, e: IOException?) {
                 loading.dismiss()
             }
-            override fun onSuccess(call: Response?, response: String?) {
+            override fun onSuccess(response: Response?, json: String?) {
                 this@ShipReleActivity.loading.dismiss()
-                val map:Map<String,Any> = GsonUtil.GsonToMaps(response)
+                val map:Map<String,Any> = GsonUtil.GsonToMaps(json)
                 val code = map.get("code").toString()
                 if(code=="1"){
                     phone = findViewById<EditText>(R.id.edt_ship_rele_phone).text.toString()
                     this@ShipReleActivity.toast("验证码已成功发送")
                     Util().sendAuthCode(findViewById<TextView>(R.id.txt_ship_rele_send)).start()
                 }else{
-                    Toast.makeText(this@ShipReleActivity.baseContext,GsonUtil.GsonToMaps(response).get("msg").toString(),Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@ShipReleActivity.baseContext,GsonUtil.GsonToMaps(json).get("msg").toString(),Toast.LENGTH_LONG).show()
                 }
             }
             override fun onError(call: Response?, response: Int) {
@@ -103,15 +103,15 @@ class ShipReleActivity:BaseActivity(){
         client.post("https://api.example/chb/api/apiUserController/userRelation.jhtml",params,object: HttpUtils.BaseCallBack {
             override fun onFail(call: Request?, e: IOException?) {
             }
-            override fun onSuccess(call: Response?, response: String?) {
+            override fun onSuccess(response: Response?, json: String?) {
                 this@ShipReleActivity.loading.dismiss()
-                val map:Map<String,Any> = GsonUtil.GsonToMaps(response)
+                val map:Map<String,Any> = GsonUtil.GsonToMaps(json)
                 val code = map.get("code").toString()
                 if(code=="1"){
                     this@ShipReleActivity.toast("关联成功")
                     finish()
                 }else{
-                    Toast.makeText(this@ShipReleActivity.baseContext,GsonUtil.GsonToMaps(response).get("msg").toString(),Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@ShipReleActivity.baseContext,GsonUtil.GsonToMaps(json).get("msg").toString(),Toast.LENGTH_LONG).show()
                 }
             }
             override fun onError(call: Response?, response: Int) {
@@ -129,9 +129,9 @@ class ShipReleActivity:BaseActivity(){
             override fun onFail(call: Request?, e: IOException?) {
                 loading.dismiss()
             }
-            override fun onSuccess(call: Response?, response: String?) {
+            override fun onSuccess(response: Response?, json: String?) {
                 this@ShipReleActivity.loading.dismiss()
-                val bean = GsonUtil.GsonToBean(response,ShipReleBean::class.java)
+                val bean = GsonUtil.GsonToBean(json,ShipReleBean::class.java)
                 if(bean.code=="1"){
                     if(bean.theShip==null)
                         this@ShipReleActivity.toast("该用户账号下无船舶")
