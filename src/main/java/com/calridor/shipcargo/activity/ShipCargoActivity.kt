@@ -61,8 +61,7 @@ class ShipCargoActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ship_cargo)
-        val errorHandler = Util()
-        errorHandler.porcessAndroidLollopop(window)
+        Util().porcessAndroidLollopop(window)
         fragmentManager = supportFragmentManager
         // recreated: the manager has put back the lists it kept, which showFragment must reuse
         shipFragment = fragmentManager?.fragments?.filterIsInstance<ShipFragment>()?.firstOrNull()

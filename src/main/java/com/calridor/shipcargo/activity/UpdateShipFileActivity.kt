@@ -53,8 +53,7 @@ class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocatio
                         }).setNegativeButton("取消", null).create().show()
             }
             R.id.txt_update_ship_file_auth->{//认证
-                var intent= Intent(this,ShipFileCredentialActivity::class.java)
-                startActivity(intent.putExtra("shipId",shipFile!!.data[0].id.toString()))
+                startActivity(Intent(this,ShipFileCredentialActivity::class.java).putExtra("shipId",shipFile!!.data[0].id.toString()))
 
             }
         }
@@ -175,8 +174,7 @@ class UpdateShipFileActivity :BaseActivity() , View.OnClickListener, AMapLocatio
                             btn_update_ship_file_sava.isEnabled=false
                             btn_update_ship_file_del.setOnClickListener(this@UpdateShipFileActivity)
                             btn_update_ship_file_sava.setOnClickListener(this@UpdateShipFileActivity)
-                            var shipFile=shipSava!!.data
-                            if(shipFile.ship_state==2){
+                            if(shipSava!!.data.ship_state==2){
                                 txt_update_ship_file_auth.text="已认证"
                             }else{
                                 txt_update_ship_file_auth.text="去认证"
