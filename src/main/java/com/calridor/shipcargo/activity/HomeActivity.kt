@@ -48,13 +48,13 @@ class HomeActivity : AppCompatActivity() {
             val mPermissionList = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SET_DEBUG_APP, Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_APN_SETTINGS)
-            val listStr = mutableListOf<String>()
-            for (str in mPermissionList) {
-                if (ActivityCompat.checkSelfPermission(baseContext, str) != PackageManager.PERMISSION_GRANTED) {
-                    listStr.add(str)
+            val notGranted = mutableListOf<String>()
+            for (permission in mPermissionList) {
+                if (ActivityCompat.checkSelfPermission(baseContext, permission) != PackageManager.PERMISSION_GRANTED) {
+                    notGranted.add(permission)
                 }
             }
-            ActivityCompat.requestPermissions(this, listStr.toTypedArray(), 123)
+            ActivityCompat.requestPermissions(this, notGranted.toTypedArray(), 123)
         }
     }
 

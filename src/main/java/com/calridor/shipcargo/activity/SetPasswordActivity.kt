@@ -52,7 +52,7 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
             if(checkIsNull()){
                 // the code itself is checked by the server, against the phone it was sent to
                 if(this.phone==edt_set_pwd_phone.text.toString().trim()){
-                    getRegister()
+                    getUpdatePwd()
                 }else Toast.makeText(this,"验证码已过期",1).show()
             }else{
                 Toast.makeText(baseContext,"信息填写有误",1).show()
@@ -92,7 +92,7 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
         })
     }
 
-    private fun getRegister(){
+    private fun getUpdatePwd(){
         load_dialog!!.show()
         val mapdata = HashMap<String, String>()
         mapdata["user_phone"] = edt_set_pwd_phone.text.toString().trim()

@@ -43,7 +43,7 @@ import java.util.Date
 class UserDataActivity:BaseActivity(), View.OnClickListener{
     var camerafile:File?=null;
     var img_paths:String?=null
-    var array: Array<String> = arrayOf("拍照", "从相册选择")
+    var photoSources: Array<String> = arrayOf("拍照", "从相册选择")
     var galleryfile:File?=null//相册选择照片
     var cropfile:File?=null//裁剪图片文件
     var load_dialog: ProgressDialog?=null
@@ -58,7 +58,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
     override fun onClick(v: View?) {
         when (v!!.getId()) {
             R.id.layout_user_data_photo -> AlertDialog.Builder(this)
-                    .setItems(array, object:DialogInterface.OnClickListener{
+                    .setItems(photoSources, object:DialogInterface.OnClickListener{
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             upType = which
                             when (which) {
@@ -76,8 +76,8 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             R.id.layout_user_data_sex -> AlertDialog.Builder(this)
                     .setTitle("请选择性别")
                     .setItems(arrayOf("男", "女")
-                    ) { dialog, postions ->
-                        if (postions == 0) {
+                    ) { dialog, which ->
+                        if (which == 0) {
                             updateSex("男")
                         } else {
                             updateSex("女")

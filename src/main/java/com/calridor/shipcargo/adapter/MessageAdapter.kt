@@ -16,9 +16,9 @@ class MessageAdapter(val context: Context, val list_data: List<MessageBean.DataB
     /**
      * This holds the row layouts that are swiped open, so opening one row can close the others.
      */
-    private val sets: HashSet<SwipeListLayout>
+    private val openRows: HashSet<SwipeListLayout>
     init {
-        sets= HashSet()
+        openRows= HashSet()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int) = ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_message,parent,false))
@@ -64,16 +64,16 @@ class MessageAdapter(val context: Context, val list_data: List<MessageBean.DataB
             // When a row opens, every tracked row is closed with animation before this one is
             // added.
             if (status == SwipeListLayout.Status.Open){
-                if (sets.size > 0) {
-                    for (s in sets) {
-                        s.setStatus(SwipeListLayout.Status.Close,true)
-                        sets.remove(s)
+                if (openRows.size > 0) {
+                    for (row in openRows) {
+                        row.setStatus(SwipeListLayout.Status.Close,true)
+                        openRows.remove(row)
                     }
                 }
-                sets.add(slipListLayout)
+                openRows.add(slipListLayout)
             }else{
-                if (sets.contains(slipListLayout) ){
-                    sets.remove(slipListLayout)
+                if (openRows.contains(slipListLayout) ){
+                    openRows.remove(slipListLayout)
                 }
             }
         }

@@ -109,7 +109,7 @@ class MainFragment: Fragment(),View.OnClickListener{
         layout_job!!.setOnClickListener(this)
         layout_tools!!.setOnClickListener(this)
 
-        getBanner_2()
+        getBanner()
         return view
     }
 
@@ -136,7 +136,7 @@ class MainFragment: Fragment(),View.OnClickListener{
         banner.stopAutoPlay()
     }
 
-    private fun getBanner_2(){
+    private fun getBanner(){
         val map = HashMap<String,String>()
         map["type"] = "0"
         HttpUtils().post("http://cargoapp.example/chb/api/apiInformationController/home.jhtml",map,object : HttpUtils.BaseCallBack{
