@@ -46,10 +46,10 @@ class MessageAdapter(val context: Context, val list_data: List<MessageBean.DataB
     }
 
     class ViewHolder(itemView:View):RecyclerView.ViewHolder(itemView){
-        val txt_time=itemView.findViewById<View>(R.id.adapter_txt_message_time) as TextView
-        val txt_content=itemView.findViewById<View>(R.id.adapter_txt_message_content) as TextView
-        val txt_del=itemView.findViewById<View>(R.id.adapter_txt_message_del) as TextView
-        val sll=itemView.findViewById<View>(R.id.layout_message_sll) as SwipeListLayout
+        val txt_time=itemView.findViewById<TextView>(R.id.adapter_txt_message_time)
+        val txt_content=itemView.findViewById<TextView>(R.id.adapter_txt_message_content)
+        val txt_del=itemView.findViewById<TextView>(R.id.adapter_txt_message_del)
+        val sll=itemView.findViewById<SwipeListLayout>(R.id.layout_message_sll)
     }
 
     interface onItemClick{

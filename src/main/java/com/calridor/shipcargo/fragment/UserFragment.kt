@@ -115,7 +115,7 @@ class UserFragment : Fragment(), View.OnClickListener {
         map.put("test", "test")
         HttpUtils().post("http://cargo-service.example/chb/api/apiTwelveController/about.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
-                val model: AboutsBean = GsonUtil.GsonToBean(json, AboutsBean::class.java) as AboutsBean
+                val model: AboutsBean = GsonUtil.GsonToBean(json, AboutsBean::class.java)
                 if (model.code == "1") {
                     AlertDialog.Builder(activity)
                             .setTitle("温馨提示")
