@@ -45,7 +45,7 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
                 getAutnCode()
                 phone = edt_set_pwd_phone.text.toString().trim()
             }else{
-                Toast.makeText(baseContext,"请填写正确的手机号码",1).show()
+                Toast.makeText(baseContext,"请填写正确的手机号码",Toast.LENGTH_LONG).show()
             }
         }
         R.id.btn_set_pwd_submit->{
@@ -53,9 +53,9 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
                 // the code itself is checked by the server, against the phone it was sent to
                 if(this.phone==edt_set_pwd_phone.text.toString().trim()){
                     getUpdatePwd()
-                }else Toast.makeText(this,"验证码已过期",1).show()
+                }else Toast.makeText(this,"验证码已过期",Toast.LENGTH_LONG).show()
             }else{
-                Toast.makeText(baseContext,"信息填写有误",1).show()
+                Toast.makeText(baseContext,"信息填写有误",Toast.LENGTH_LONG).show()
             }
         }
     }}
@@ -78,7 +78,7 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){
                     toast("验证码已成功发送")
                 }else{
-                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show()
+                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -102,11 +102,11 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){
-                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show()
+                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",Toast.LENGTH_LONG).show()
                     CacheUtils.setString(baseContext, "pwd", edt_set_pwd_pwd.text.toString().trim())
                     finish()
                 }else{
-                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show()
+                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",Toast.LENGTH_LONG).show()
                 }
             }
 

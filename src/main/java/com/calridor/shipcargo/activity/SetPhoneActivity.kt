@@ -42,7 +42,7 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
                 getAutnCode()
                 phone = edt_set_phone_phone.text.toString().trim()
             }else{
-                Toast.makeText(baseContext,"请填写正确的手机号码",1).show()
+                Toast.makeText(baseContext,"请填写正确的手机号码",Toast.LENGTH_LONG).show()
             }
         }
         R.id.btn_set_phone_submit->{
@@ -50,9 +50,9 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
                 // the code itself is checked by the server, against the phone it was sent to
                 if(this.phone==edt_set_phone_phone.text.toString().trim()){
                     getUpdate()
-                }else Toast.makeText(this,"验证码已过期",1).show()
+                }else Toast.makeText(this,"验证码已过期",Toast.LENGTH_LONG).show()
             }else{
-                Toast.makeText(baseContext,"信息填写有误",1).show()
+                Toast.makeText(baseContext,"信息填写有误",Toast.LENGTH_LONG).show()
             }
         }
     }}
@@ -71,7 +71,7 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" !="1"){
-                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show()
+                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -92,11 +92,11 @@ class SetPhoneActivity :BaseActivity(),View.OnClickListener{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){
-                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show()
+                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",Toast.LENGTH_LONG).show()
                     CacheUtils.setString(baseContext,"user_phone",edt_set_phone_phone.text.toString().trim())
                     setResult(4)
                     finish()
-                }else{Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show() }
+                }else{Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",Toast.LENGTH_LONG).show() }
             }
 
             override fun onFail(request: Request?, e: IOException?) {
