@@ -56,9 +56,7 @@ class AboutActivity : BaseActivity() {
         val hashMap = HashMap<String, String>()
         hashMap.put("test", "test")
 
-        val utils = HttpUtils()
-
-        utils.post("http://app-host.example/chb/api/apiTwelveController/about.jhtml", hashMap, object : HttpUtils.BaseCallBack {
+        HttpUtils().post("http://app-host.example/chb/api/apiTwelveController/about.jhtml", hashMap, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 val model = GsonUtil.GsonToBean<AboutsBean>(json, AboutsBean::class.java!!)

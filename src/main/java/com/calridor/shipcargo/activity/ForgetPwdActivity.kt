@@ -32,12 +32,9 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             R.id.txt_forget_send_autncode -> {
-                var regex: String = "^1[3-9]\\d{9}$"
-                val pattern = Pattern.compile(regex)
-                var matcher =pattern.matcher(edt_forget_phone.text.toString().trim())
-                if (matcher.find()) {
-                    val util: Util =Util()
-                    util.sendAuthCode(txt_forget_send_autncode).start()
+                val pattern = Pattern.compile("^1[3-9]\\d{9}$")
+                if (pattern.matcher(edt_forget_phone.text.toString().trim()).find()) {
+                    Util().sendAuthCode(txt_forget_send_autncode).start()
                     getAutnCode()
                     phone =edt_forget_phone.text.toString().trim()
                 } else {
@@ -88,8 +85,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         loading.show()
         val map = HashMap<String, String>()
         map["codetype"] = "editpsw"
-        val util = Util()
-        map["str"] = util.MD5(edt_forget_phone.text.toString())!! //加密字符
+        map["str"] = Util().MD5(edt_forget_phone.text.toString())!! //加密字符
         map["phone"] = edt_forget_phone.text.toString()
         HttpUtils().post("https://cargo-api.example/chb/api/apiUserController/yanzhenma.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {

@@ -70,8 +70,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
                     }).create().show()
             R.id.layout_user_data_name -> {
                 val intent = Intent(baseContext, UpdateUserActivity::class.java).putExtra("type", "1")
-                var str:String = findViewById<TextView>(R.id.txt_user_data_name).text.toString()
-                startActivityForResult(intent.putExtra("content", str.trim()), 1)
+                startActivityForResult(intent.putExtra("content", findViewById<TextView>(R.id.txt_user_data_name).text.toString().trim()), 1)
             }
             R.id.layout_user_data_sex -> AlertDialog.Builder(this)
                     .setTitle("请选择性别")
@@ -87,13 +86,11 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
                     .create().show()
             R.id.layout_user_data_shop ->{
                 val intent = Intent(baseContext, UpdateUserActivity::class.java).putExtra("type", "2")
-                var str:String = findViewById<TextView>(R.id.txt_user_data_shop).getText().toString()
-                startActivityForResult(intent.putExtra("content", str.trim()), 2)
+                startActivityForResult(intent.putExtra("content", findViewById<TextView>(R.id.txt_user_data_shop).getText().toString().trim()), 2)
             }
             R.id.layout_user_data_email -> {
                 val intent = Intent(baseContext, UpdateUserActivity::class.java).putExtra("type", "3")
-                var str:String = findViewById<TextView>(R.id.txt_user_data_email).getText().toString()
-                startActivityForResult(intent.putExtra("content", str.trim()), 3)
+                startActivityForResult(intent.putExtra("content", findViewById<TextView>(R.id.txt_user_data_email).getText().toString().trim()), 3)
             }
             R.id.layout_user_data_phone -> startActivityForResult(Intent(baseContext, SetPhoneActivity::class.java), 4)
             R.id.layout_user_data_uppwd -> startActivity(Intent(baseContext, SetPasswordActivity::class.java))//修改密码
@@ -215,8 +212,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             camerafile = File(path, img_paths)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val photoURI=FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile)
-                intent.putExtra(MediaStore.EXTRA_OUTPUT,photoURI)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile))
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             } else {
@@ -290,11 +286,9 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             cropfile = File(path, img_paths)//裁剪后的文件地址
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //如果在Android7.0以上,使用FileProvider获取Uri
-                var imgUri = FileProvider.getUriForFile(baseContext, "com.calridor.shipcargo.fileprovider", camerafile)
-                startPhotoZoom(imgUri)
+                startPhotoZoom(FileProvider.getUriForFile(baseContext, "com.calridor.shipcargo.fileprovider", camerafile))
             } else {
-                val triedImageUri = Uri.fromFile(camerafile)
-                startPhotoZoom(triedImageUri)
+                startPhotoZoom(Uri.fromFile(camerafile))
             }
 
 
@@ -306,9 +300,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             cropfile = File(path, img_paths)//裁剪后的文件地址
             val picked = GetImagePath.getPath(baseContext, data!!.data)//无本地路径的内容直接裁剪
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && picked != null) {
-                var imgUri = File(picked)
-                var dataUri = FileProvider.getUriForFile(baseContext, "com.calridor.shipcargo.fileprovider", imgUri)
-                startPhotoZoom(dataUri)
+                startPhotoZoom(FileProvider.getUriForFile(baseContext, "com.calridor.shipcargo.fileprovider", File(picked)))
             } else {
                 startPhotoZoom(data!!.data)
             }
