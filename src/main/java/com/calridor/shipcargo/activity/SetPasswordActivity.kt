@@ -45,17 +45,17 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
                 getAutnCode()
                 phone = edt_set_pwd_phone.text.toString().trim()
             }else{
-                Toast.makeText(baseContext,"请填写正确的手机号码",1).show()
+                Toast.makeText(baseContext,"请填写正确的手机号码",Toast.LENGTH_LONG).show()
             }
         }
         R.id.btn_set_pwd_submit->{
             if(checkIsNull()){
                 // the code itself is checked by the server, against the phone it was sent to
                 if(this.phone==edt_set_pwd_phone.text.toString().trim()){
-                    getRegister()
-                }else Toast.makeText(this,"验证码已过期",1).show()
+                    getUpdatePwd()
+                }else Toast.makeText(this,"验证码已过期",Toast.LENGTH_LONG).show()
             }else{
-                Toast.makeText(baseContext,"信息填写有误",1).show()
+                Toast.makeText(baseContext,"信息填写有误",Toast.LENGTH_LONG).show()
             }
         }
     }}
@@ -78,7 +78,7 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){
                     toast("验证码已成功发送")
                 }else{
-                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show()
+                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -92,7 +92,7 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
         })
     }
 
-    private fun getRegister(){
+    private fun getUpdatePwd(){
         load_dialog!!.show()
         val mapdata = HashMap<String, String>()
         mapdata["user_phone"] = edt_set_pwd_phone.text.toString().trim()
@@ -102,11 +102,11 @@ class SetPasswordActivity :BaseActivity(),View.OnClickListener{
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog!!.dismiss()
                 if("${GsonUtil.GsonToMaps(json)["code"]}" =="1"){
-                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show()
+                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",Toast.LENGTH_LONG).show()
                     CacheUtils.setString(baseContext, "pwd", edt_set_pwd_pwd.text.toString().trim())
                     finish()
                 }else{
-                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",1).show()
+                    Toast.makeText(baseContext,"${GsonUtil.GsonToMaps(json)["msg"]}",Toast.LENGTH_LONG).show()
                 }
             }
 

@@ -43,7 +43,7 @@ import java.util.Date
 class UserDataActivity:BaseActivity(), View.OnClickListener{
     var camerafile:File?=null;
     var img_paths:String?=null
-    var array: Array<String> = arrayOf("拍照", "从相册选择")
+    var photoSources: Array<String> = arrayOf("拍照", "从相册选择")
     var galleryfile:File?=null//相册选择照片
     var cropfile:File?=null//裁剪图片文件
     var load_dialog: ProgressDialog?=null
@@ -58,7 +58,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
     override fun onClick(v: View?) {
         when (v!!.getId()) {
             R.id.layout_user_data_photo -> AlertDialog.Builder(this)
-                    .setItems(array, object:DialogInterface.OnClickListener{
+                    .setItems(photoSources, object:DialogInterface.OnClickListener{
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             upType = which
                             when (which) {
@@ -70,14 +70,13 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
                     }).create().show()
             R.id.layout_user_data_name -> {
                 val intent = Intent(baseContext, UpdateUserActivity::class.java).putExtra("type", "1")
-                var str:String = findViewById<TextView>(R.id.txt_user_data_name).text.toString()
-                startActivityForResult(intent.putExtra("content", str.trim()), 1)
+                startActivityForResult(intent.putExtra("content", findViewById<TextView>(R.id.txt_user_data_name).text.toString().trim()), 1)
             }
             R.id.layout_user_data_sex -> AlertDialog.Builder(this)
                     .setTitle("请选择性别")
                     .setItems(arrayOf("男", "女")
-                    ) { dialog, postions ->
-                        if (postions == 0) {
+                    ) { dialog, which ->
+                        if (which == 0) {
                             updateSex("男")
                         } else {
                             updateSex("女")
@@ -87,13 +86,11 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
                     .create().show()
             R.id.layout_user_data_shop ->{
                 val intent = Intent(baseContext, UpdateUserActivity::class.java).putExtra("type", "2")
-                var str:String = findViewById<TextView>(R.id.txt_user_data_shop).getText().toString()
-                startActivityForResult(intent.putExtra("content", str.trim()), 2)
+                startActivityForResult(intent.putExtra("content", findViewById<TextView>(R.id.txt_user_data_shop).getText().toString().trim()), 2)
             }
             R.id.layout_user_data_email -> {
                 val intent = Intent(baseContext, UpdateUserActivity::class.java).putExtra("type", "3")
-                var str:String = findViewById<TextView>(R.id.txt_user_data_email).getText().toString()
-                startActivityForResult(intent.putExtra("content", str.trim()), 3)
+                startActivityForResult(intent.putExtra("content", findViewById<TextView>(R.id.txt_user_data_email).getText().toString().trim()), 3)
             }
             R.id.layout_user_data_phone -> startActivityForResult(Intent(baseContext, SetPhoneActivity::class.java), 4)
             R.id.layout_user_data_uppwd -> startActivity(Intent(baseContext, SetPasswordActivity::class.java))//修改密码
@@ -215,8 +212,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             camerafile = File(path, img_paths)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val photoURI=FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile)
-                intent.putExtra(MediaStore.EXTRA_OUTPUT,photoURI)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile))
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             } else {
@@ -290,11 +286,9 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             cropfile = File(path, img_paths)//裁剪后的文件地址
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //如果在Android7.0以上,使用FileProvider获取Uri
-                var imgUri = FileProvider.getUriForFile(baseContext, "com.calridor.shipcargo.fileprovider", camerafile)
-                startPhotoZoom(imgUri)
+                startPhotoZoom(FileProvider.getUriForFile(baseContext, "com.calridor.shipcargo.fileprovider", camerafile))
             } else {
-                val triedImageUri = Uri.fromFile(camerafile)
-                startPhotoZoom(triedImageUri)
+                startPhotoZoom(Uri.fromFile(camerafile))
             }
 
 
@@ -306,9 +300,7 @@ class UserDataActivity:BaseActivity(), View.OnClickListener{
             cropfile = File(path, img_paths)//裁剪后的文件地址
             val picked = GetImagePath.getPath(baseContext, data!!.data)//无本地路径的内容直接裁剪
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && picked != null) {
-                var imgUri = File(picked)
-                var dataUri = FileProvider.getUriForFile(baseContext, "com.calridor.shipcargo.fileprovider", imgUri)
-                startPhotoZoom(dataUri)
+                startPhotoZoom(FileProvider.getUriForFile(baseContext, "com.calridor.shipcargo.fileprovider", File(picked)))
             } else {
                 startPhotoZoom(data!!.data)
             }
