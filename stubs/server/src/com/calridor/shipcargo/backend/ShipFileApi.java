@@ -67,7 +67,7 @@ final class ShipFileApi {
             return fail("请上传船舶证书");
         }
         r.b.insert("proves", map("user_id", r.s("user_id"), "ship_id", ship.get("id"), "image", r.s("image"), "createDate", now()));
-        ship.put("ship_state", archive != null ? (Object) "2" : (Object) 1);
+        ship.put("ship_state", archive != null ? "2" : 1);
         MessageApi.record(r.b, ship.get("user_id"), "船舶「" + ship.get("ship_name") + "」的认证资料已提交，请等待审核。");
         return ok("提交成功");
     }
