@@ -32,7 +32,7 @@ public class CityPickerView {
         try {
             final JSONArray provinces = readCityJson().getJSONArray("citylist");
             new AlertDialog.Builder(context).setTitle("选择省份")
-                    .setItems(names(provinces), (dialog, p) -> showCities(provinces.optJSONObject(p)))
+                    .setItems(names(provinces), (dialog, which) -> showCities(provinces.optJSONObject(which)))
                     .show();
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("city.json", e);
@@ -42,7 +42,7 @@ public class CityPickerView {
     private void showCities(final JSONObject province) {
         final JSONArray cities = province.optJSONArray("city");
         new AlertDialog.Builder(context).setTitle(province.optString("name"))
-                .setItems(names(cities), (dialog, c) -> showAreas(province, cities.optJSONObject(c)))
+                .setItems(names(cities), (dialog, which) -> showAreas(province, cities.optJSONObject(which)))
                 .show();
     }
 
@@ -51,8 +51,8 @@ public class CityPickerView {
         String[] items = new String[areas.length()];
         for (int i = 0; i < items.length; i++) items[i] = areas.optString(i);
         new AlertDialog.Builder(context).setTitle(city.optString("name"))
-                .setItems(items, (dialog, a) -> {
-                    if (listener != null) listener.onCitySelect(province.optString("name"), city.optString("name"), items[a]);
+                .setItems(items, (dialog, which) -> {
+                    if (listener != null) listener.onCitySelect(province.optString("name"), city.optString("name"), items[which]);
                 })
                 .show();
     }
