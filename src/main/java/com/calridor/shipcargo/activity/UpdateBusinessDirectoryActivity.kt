@@ -37,7 +37,7 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
                             }
                             // The item index is 0-based while enterprise_type is 1-based, so
                             // picking "砂石企业" (index 1) sends 2.
-                            directory = which + 1;
+                            enterprise_type = which + 1;
                         })
                         .create()
                         .show();
@@ -63,9 +63,9 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
                         super.onCitySelect(prov, city, area);
                         // Only this three-part callback changes the fields sent on submit. Until the
                         // picker is used they hold the stored province, city and area.
-                        recruit_province = prov;
-                        recruit_city = city;
-                        recruit_area = area;
+                        enterprise_province = prov;
+                        enterprise_city = city;
+                        enterprise_area = area;
                     }
                 })
                 mCityPickerView.show()
@@ -99,13 +99,13 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.edt_add_business_directory_type).setText(type.getOrElse(data!!.enterprise_type.toInt()-1){"其他"});
         // The server value is kept as is, so an edit that never opens the type dialog resubmits
         // the same type.
-        directory = data!!.enterprise_type.toInt();
+        enterprise_type = data!!.enterprise_type.toInt();
         findViewById<EditText>(R.id.edt_add_business_directory_product).setText(data!!.enterprise_product);
         findViewById<EditText>(R.id.edt_add_business_directory_phone).setText(data!!.enterprise_tel);
         findViewById<TextView>(R.id.edt_add_business_directory_area).setText(data!!.enterprise_area);
-        recruit_province = data!!.enterprise_province ?: "";
-        recruit_city = data!!.enterprise_city ?: "";
-        recruit_area = data!!.enterprise_area ?: "";
+        enterprise_province = data!!.enterprise_province ?: "";
+        enterprise_city = data!!.enterprise_city ?: "";
+        enterprise_area = data!!.enterprise_area ?: "";
         findViewById<EditText>(R.id.edt_add_business_directory_address).setText(data!!.enterprise_address);
         findViewById<EditText>(R.id.edt_add_business_directory_url).setText(data!!.enterprise_url);
         findViewById<EditText>(R.id.edt_add_business_directory_content).setText(data!!.enterprise_content);
@@ -174,10 +174,10 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
      * for the last.
      */
     var type = arrayOf("装备企业", "砂石企业", "混凝土企业", "水泥企业");
-    private var directory: Int = 0;
-    private var recruit_province: String = "";    //省
-    private var recruit_city: String = "";        //市
-    private var recruit_area: String = "";        //区
+    private var enterprise_type: Int = 0;
+    private var enterprise_province: String = "";    //省
+    private var enterprise_city: String = "";        //市
+    private var enterprise_area: String = "";        //区
 
     private fun Submit() {
 
@@ -246,7 +246,7 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
         map.put("user_id", CacheUtils.getString(baseContext, "id"));
         // The same enterprise id that the delete call uses identifies the record to update.
         map.put("enterpriseid", data!!.id.toString())
-        map.put("enterprise_type", directory.toString());
+        map.put("enterprise_type", enterprise_type.toString());
         map.put("enterprise_name", findViewById<EditText>(R.id.edt_add_business_directory_name).text.toString());
         var enterprise_product = findViewById<EditText>(R.id.edt_add_business_directory_product);
         map.put("enterprise_product", enterprise_product?.text.toString());
@@ -254,9 +254,9 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
         map.put("enterprise_contacts", enterprise_contacts?.text.toString());
         var enterprise_tel = findViewById<EditText>(R.id.edt_add_business_directory_phone);
         map.put("enterprise_tel", enterprise_tel?.text.toString());
-        map.put("enterprise_province", recruit_province);
-        map.put("enterprise_city", recruit_city);
-        map.put("enterprise_area", recruit_area);
+        map.put("enterprise_province", enterprise_province);
+        map.put("enterprise_city", enterprise_city);
+        map.put("enterprise_area", enterprise_area);
         var enterprise_address = findViewById<EditText>(R.id.edt_add_business_directory_address);
         map.put("enterprise_address", enterprise_address?.text.toString());
         // The URL is the only text field sent without a blank check, so an empty value is allowed.

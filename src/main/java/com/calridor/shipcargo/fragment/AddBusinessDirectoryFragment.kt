@@ -27,9 +27,9 @@ import com.calridor.shipcargo.util.Util
 import java.io.IOException
 
 class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
-    private var recruit_province = ""
-    private var recruit_city = ""
-    private var recruit_area = ""
+    private var enterprise_province = ""
+    private var enterprise_city = ""
+    private var enterprise_area = ""
     var edt_name: EditText? = null
     var edt_product: EditText? = null
     var edt_linkman: EditText? = null
@@ -40,7 +40,7 @@ class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
     var edt_content: EditText? = null
     var load_dialog: ProgressDialog? = null
     var txt_type: TextView? = null
-    private var directory: Int = 0
+    private var enterprise_type: Int = 0
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         var v = inflater!!.inflate(R.layout.fragment_business_directory, container, false)
         load_dialog = Util().loadDialog(activity)
@@ -71,7 +71,7 @@ class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
                 dialog.setTitle("选择企业类型")
                 dialog.setItems(array) { dialog, which ->
                     txt_type?.text = array[which]
-                    directory = which + 1
+                    enterprise_type = which + 1
                 }
                 dialog.create().show()
             }
@@ -87,9 +87,9 @@ class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
                     // Keeps the picked province, city and area for the submit request
                     override fun onCitySelect(province: String, city: String, area: String) {
                         super.onCitySelect(province, city, area)
-                        recruit_province = province
-                        recruit_city = city
-                        recruit_area = area
+                        enterprise_province = province
+                        enterprise_city = city
+                        enterprise_area = area
                     }
                 })
                 mCityPickerView.show()
@@ -121,14 +121,14 @@ class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
             load_dialog?.show()
             var map: HashMap<String, String> = HashMap<String, String>()
             map.put("user_id", CacheUtils.getString(activity, "id").toString())
-            map.put("enterprise_type", directory.toString())
+            map.put("enterprise_type", enterprise_type.toString())
             map.put("enterprise_name", edt_name?.text.toString())
             map.put("enterprise_product", edt_product?.text.toString())
             map.put("enterprise_contacts", edt_linkman?.text.toString())
             map.put("enterprise_tel", edt_phone?.text.toString())
-            map.put("enterprise_province", recruit_province)
-            map.put("enterprise_city", recruit_city)
-            map.put("enterprise_area", recruit_area)
+            map.put("enterprise_province", enterprise_province)
+            map.put("enterprise_city", enterprise_city)
+            map.put("enterprise_area", enterprise_area)
             map.put("enterprise_address", edt_address?.text.toString())
             map.put("enterprise_url", edt_url?.text.toString())
             map.put("enterprise_content", edt_content?.text.toString())
