@@ -84,7 +84,7 @@ class InformationListActivity : BaseActivity() {
 
 
         srl_information_list.setOnRefreshListener(object :OnRefreshListener{
-            override fun onRefresh(f: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 if (tab_information_list.selectedTabPosition==0){
                     // Resetting to 1 makes the response rebuild the list and adapter instead of
                     // appending.
@@ -95,13 +95,13 @@ class InformationListActivity : BaseActivity() {
                     getData("2",page_index_right.toString())
                 }
                 // The indicator closes right after the request is queued, not when data arrives.
-                f.finishRefresh()
+                refreshLayout.finishRefresh()
             }
         })
 
 
         srl_information_list.setOnLoadmoreListener(object :OnLoadmoreListener{
-            override fun onLoadmore(f: RefreshLayout) {
+            override fun onLoadmore(refreshLayout: RefreshLayout) {
                 if (tab_information_list.selectedTabPosition==0){
                     // Only advances while pages remain, so the index never passes the count
                     // reported by page 1.
@@ -120,7 +120,7 @@ class InformationListActivity : BaseActivity() {
                         Toast.makeText(baseContext,"已经是最后一页",Toast.LENGTH_LONG).show()
                     }
                 }
-                f.finishLoadmore()
+                refreshLayout.finishLoadmore()
             }
         })
     }
@@ -139,17 +139,17 @@ class InformationListActivity : BaseActivity() {
                 }
 
 
-                var info_list= GsonUtil.GsonToBean(json, InformationBean::class.java)
+                var info= GsonUtil.GsonToBean(json, InformationBean::class.java)
 
                 // Type "1" feeds tab 0 (left) and type "2" feeds tab 1 (right), matching the
                 // selectedTabPosition checks in the listeners.
                 if (type=="1"){
                     //左侧 行业资讯
                     if (page_index_left==1){
-                        list_data_left=info_list.data.informations
+                        list_data_left=info.data.informations
                         // The total page count is taken only from a page-1 response. For example,
                         // page=3 allows load-more to fetch pages 2 and 3, then shows the toast.
-                        page_count_left=info_list.page
+                        page_count_left=info.page
                         adapter_left =InformationListAdapter(baseContext, list_data_left!!, object: InformationListAdapter.OnItemClickListener {
                             override fun onItemClick(view: View, position: Int) {
                                 // Passes the tapped item under key "data". The cast throws if the
@@ -159,14 +159,14 @@ class InformationListActivity : BaseActivity() {
                         })
                         rcy_left!!.adapter=adapter_left
                     }else{
-                        list_data_left!!.addAll(info_list.data.informations)
+                        list_data_left!!.addAll(info.data.informations)
                         adapter_left!!.notifyDataSetChanged()
                     }
                 }else{
                     //右侧 公示公告
                     if (page_index_right==1){
-                        list_data_right=info_list.data.informations
-                        page_count_right=info_list.page
+                        list_data_right=info.data.informations
+                        page_count_right=info.page
                         adapter_right =InformationListAdapter(baseContext, list_data_right!!, object: InformationListAdapter.OnItemClickListener {
                             override fun onItemClick(view: View, position: Int) {
                                 startActivity(Intent(baseContext,InformationDetailsActivity::class.java).putExtra("data",list_data_right!!.get(position) as Serializable))
@@ -174,7 +174,7 @@ class InformationListActivity : BaseActivity() {
                         })
                         rcy_right!!.adapter=adapter_right
                     }else{
-                        list_data_right!!.addAll(info_list.data.informations)
+                        list_data_right!!.addAll(info.data.informations)
                         adapter_right!!.notifyDataSetChanged()
                     }
                 }

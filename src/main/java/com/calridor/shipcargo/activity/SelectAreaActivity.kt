@@ -12,7 +12,7 @@ class SelectAreaActivity: BaseActivity() {
     override fun getContentView(): Int {
        return R.layout.activity_select_area
     }
-    val cs: Util = Util()
+    val util: Util = Util()
 
     val list_data = ArrayList<String>()
     var adapter : SelectAreaAdapter ?= null
@@ -29,11 +29,11 @@ class SelectAreaActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
 
        setTitle("区域选择")
-        cs.initJsonDatas(this)
+        util.initJsonDatas(this)
         (findViewById(R.id.rcy_select_area) as RecyclerView).layoutManager = LinearLayoutManager(this)
         finishLoadView()
         list_data.add("全部")
-        list_data.addAll(cs.mListProvince)
+        list_data.addAll(util.mListProvince)
         adapter = SelectAreaAdapter(this, list_data,object : SelectAreaAdapter.OnClick{
             override fun onItemClick(position: Int) {
                 // Choosing "全部" at any level ends the selection, and only the levels chosen so far
@@ -68,8 +68,8 @@ class SelectAreaActivity: BaseActivity() {
                         list_data.clear()
                         list_data.add("全部")
                         // Position 0 is the prepended "全部" row, so position-1 is the province's
-                        // index in cs.mListProvince and selects its city list.
-                        list_data.addAll(cs.mListCity[position-1])
+                        // index in util.mListProvince and selects its city list.
+                        list_data.addAll(util.mListCity[position-1])
                         // Saved because the city level needs the province index to reach
                         // mListArea.
                         index_province = position-1
@@ -82,7 +82,7 @@ class SelectAreaActivity: BaseActivity() {
                         list_data.add("全部")
                         // position-1 skips the "全部" row, giving the city's index within the
                         // province saved above.
-                        list_data.addAll(cs.mListArea[index_province][position-1])
+                        list_data.addAll(util.mListArea[index_province][position-1])
                         select_index = 2
                         adapter!!.notifyDataSetChanged()
 

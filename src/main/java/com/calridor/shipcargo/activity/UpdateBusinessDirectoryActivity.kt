@@ -53,9 +53,9 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
 
                         // This only updates the displayed area text. The request takes its values
                         // from the three fields set in the other callback.
-                        var txtName = findViewById<TextView>(R.id.edt_add_business_directory_area);
-                        if (txtName != null) {
-                            txtName.text = str;
+                        var txtArea = findViewById<TextView>(R.id.edt_add_business_directory_area);
+                        if (txtArea != null) {
+                            txtArea.text = str;
                         }
                     }
 
@@ -196,9 +196,9 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
             return;
         }
 
-        var txtTypes = findViewById<EditText>(R.id.edt_add_business_directory_product);
-        var typName = txtTypes?.text.toString();
-        if (typName.trim().length == 0) {
+        var txtProduct = findViewById<EditText>(R.id.edt_add_business_directory_product);
+        var product = txtProduct?.text.toString();
+        if (product.trim().length == 0) {
             toast("请输入主营产品");
             return;
         }

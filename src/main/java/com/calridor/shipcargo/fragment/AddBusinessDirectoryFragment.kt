@@ -67,13 +67,13 @@ class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
         when (v!!.id) {
             R.id.fragment_txt_business_directory_type -> {
                 var array = arrayOf("装备企业", "砂石企业", "混凝土企业", "水泥企业")
-                var dialog = AlertDialog.Builder(activity)
-                dialog.setTitle("选择企业类型")
-                dialog.setItems(array) { dialog, which ->
+                var builder = AlertDialog.Builder(activity)
+                builder.setTitle("选择企业类型")
+                builder.setItems(array) { dialog, which ->
                     txt_type?.text = array[which]
                     enterprise_type = which + 1
                 }
-                dialog.create().show()
+                builder.create().show()
             }
             R.id.fragment_edt_business_directory_area -> {
                 var mCityPickerView = CityPickerView(activity)

@@ -140,8 +140,8 @@ class AddRecruitFragment : Fragment() {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
                 val data = GsonUtil.GsonToMaps(json)
-                val boolean = "${data["code"]}"
-                if (boolean == "1") {
+                val code = "${data["code"]}"
+                if (code == "1") {
                     Toast.makeText(activity, "发布成功", Toast.LENGTH_LONG).show()
                     activity!!.finish()
                     startActivity(Intent(activity, JobsActivity::class.java))
