@@ -25,7 +25,6 @@ import com.calridor.shipcargo.util.Util
 import kotlinx.android.synthetic.main.activity_information_list.*
 
 import java.io.IOException
-import java.io.Serializable
 
 class InformationListActivity : BaseActivity() {
     private val listTitle = ArrayList<String>()
@@ -152,9 +151,8 @@ class InformationListActivity : BaseActivity() {
                         page_count_left=info.page
                         adapter_left =InformationListAdapter(baseContext, list_data_left!!, object: InformationListAdapter.OnItemClickListener {
                             override fun onItemClick(view: View, position: Int) {
-                                // Passes the tapped item under key "data". The cast throws if the
-                                // bean does not implement Serializable.
-                                startActivity(Intent(baseContext,InformationDetailsActivity::class.java).putExtra("data",list_data_left!!.get(position) as Serializable))
+                                // Passes the tapped item under key "data".
+                                startActivity(Intent(baseContext,InformationDetailsActivity::class.java).putExtra("data",list_data_left!!.get(position)))
                             }
                         })
                         rcy_left!!.adapter=adapter_left
@@ -169,7 +167,7 @@ class InformationListActivity : BaseActivity() {
                         page_count_right=info.page
                         adapter_right =InformationListAdapter(baseContext, list_data_right!!, object: InformationListAdapter.OnItemClickListener {
                             override fun onItemClick(view: View, position: Int) {
-                                startActivity(Intent(baseContext,InformationDetailsActivity::class.java).putExtra("data",list_data_right!!.get(position) as Serializable))
+                                startActivity(Intent(baseContext,InformationDetailsActivity::class.java).putExtra("data",list_data_right!!.get(position)))
                             }
                         })
                         rcy_right!!.adapter=adapter_right

@@ -34,7 +34,7 @@ class UpdateResumeActivity:BaseActivity(){
         findViewById<EditText>(R.id.edt_add_resume_name).setText(data.name)
         findViewById<EditText>(R.id.edt_add_resume_age).setText(data.age)
         findViewById<EditText>(R.id.edt_add_resume_phone).setText(data.phone)
-        findViewById<TextView>(R.id.edt_add_resume_sex).setText(data!!.gender)
+        findViewById<TextView>(R.id.edt_add_resume_sex).setText(data.gender)
         findViewById<EditText>(R.id.edt_add_resume_work_age).setText(data.work_years)
         findViewById<EditText>(R.id.edt_add_resume_job).setText(data.job)
         findViewById<EditText>(R.id.edt_add_resume_major_name).setText(data.major)
