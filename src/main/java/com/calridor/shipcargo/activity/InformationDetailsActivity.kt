@@ -26,17 +26,13 @@ class InformationDetailsActivity: BaseActivity(){
     }
 
     override fun onClickRight(){
-        val util=Util()
-        util.showShare(this,"http://shipcargo.example/chb/api/apiOtherController/sharejump.jhtml?id="+model!!.id+"&style=1",model!!.content,model!!.informationTitle)
+        Util().showShare(this,"http://shipcargo.example/chb/api/apiOtherController/sharejump.jhtml?id="+model!!.id+"&style=1",model!!.content,model!!.informationTitle)
     }
     private fun initView(){
         model = intent.getSerializableExtra("data") as InformationBean.DataBean.InformationsBean
-        val txt_information_title = findViewById<TextView>(R.id.txt_information_title)
-        txt_information_title.text = model!!.informationTitle
-        val txt_information_name = findViewById<TextView>(R.id.txt_information_name)
-        txt_information_name.text ="发布人："+ model!!.author
-        val txt_information_date = findViewById<TextView>(R.id.txt_information_date)
-        txt_information_date.text ="发布时间："+ model!!.createDate
+        findViewById<TextView>(R.id.txt_information_title).text = model!!.informationTitle
+        findViewById<TextView>(R.id.txt_information_name).text ="发布人："+ model!!.author
+        findViewById<TextView>(R.id.txt_information_date).text ="发布时间："+ model!!.createDate
         //得到WebView设置
         val webView_sette= web_information_details.settings
         webView_sette.setSupportZoom(false)

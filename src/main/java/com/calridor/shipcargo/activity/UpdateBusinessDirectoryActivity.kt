@@ -248,22 +248,16 @@ class UpdateBusinessDirectoryActivity : BaseActivity(), View.OnClickListener {
         map.put("enterpriseid", data!!.id.toString())
         map.put("enterprise_type", enterprise_type.toString());
         map.put("enterprise_name", findViewById<EditText>(R.id.edt_add_business_directory_name).text.toString());
-        var enterprise_product = findViewById<EditText>(R.id.edt_add_business_directory_product);
-        map.put("enterprise_product", enterprise_product?.text.toString());
-        var enterprise_contacts = findViewById<EditText>(R.id.edt_add_business_directory_linkman);
-        map.put("enterprise_contacts", enterprise_contacts?.text.toString());
-        var enterprise_tel = findViewById<EditText>(R.id.edt_add_business_directory_phone);
-        map.put("enterprise_tel", enterprise_tel?.text.toString());
+        map.put("enterprise_product", findViewById<EditText>(R.id.edt_add_business_directory_product)?.text.toString());
+        map.put("enterprise_contacts", findViewById<EditText>(R.id.edt_add_business_directory_linkman)?.text.toString());
+        map.put("enterprise_tel", findViewById<EditText>(R.id.edt_add_business_directory_phone)?.text.toString());
         map.put("enterprise_province", enterprise_province);
         map.put("enterprise_city", enterprise_city);
         map.put("enterprise_area", enterprise_area);
-        var enterprise_address = findViewById<EditText>(R.id.edt_add_business_directory_address);
-        map.put("enterprise_address", enterprise_address?.text.toString());
+        map.put("enterprise_address", findViewById<EditText>(R.id.edt_add_business_directory_address)?.text.toString());
         // The URL is the only text field sent without a blank check, so an empty value is allowed.
-        var enterprise_url = findViewById<EditText>(R.id.edt_add_business_directory_url);
-        map.put("enterprise_url", enterprise_url?.text.toString());
-        var enterprise_content = findViewById<EditText>(R.id.edt_add_business_directory_content);
-        map.put("enterprise_content", enterprise_content?.text.toString());
+        map.put("enterprise_url", findViewById<EditText>(R.id.edt_add_business_directory_url)?.text.toString());
+        map.put("enterprise_content", findViewById<EditText>(R.id.edt_add_business_directory_content)?.text.toString());
 
         HttpUtils().post("http://api.example/chb/api/apiTwelveController/enterpriseedit.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {

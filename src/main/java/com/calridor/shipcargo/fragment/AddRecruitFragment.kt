@@ -47,8 +47,7 @@ class AddRecruitFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_add_recruit, container, false)
 
-        val util = Util()
-        load_dialog = util.loadDialog(activity)
+        load_dialog = Util().loadDialog(activity)
 
         name = view.findViewById(R.id.name) as EditText
         job = view.findViewById(R.id.position_et) as EditText

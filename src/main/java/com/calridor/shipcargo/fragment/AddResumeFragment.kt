@@ -115,8 +115,7 @@ class AddResumeFragment : Fragment() {
         params.put("work_area", area!!.text.toString())
         params.put("personal_introduce", remark!!.text.toString())
 
-        val url = "http://cargo-api.example/chb/api/apiOtherController/soruresume.jhtml"
-        HttpUtils().post(url, params, object : HttpUtils.BaseCallBack {
+        HttpUtils().post("http://cargo-api.example/chb/api/apiOtherController/soruresume.jhtml", params, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 if (load_dialog != null) {
                     load_dialog!!.dismiss()
