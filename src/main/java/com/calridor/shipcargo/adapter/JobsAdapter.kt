@@ -40,11 +40,11 @@ class JobsAdapter(val context: Context, val list_data: List<JobsBean.DataBean.Re
         return list_data.size
     }
     class ViewHolder(itemView:View):RecyclerView.ViewHolder(itemView){
-        val name=itemView.findViewById<View>(R.id.adapter_txt_jobs_name) as TextView
-        val job=itemView.findViewById<View>(R.id.adapter_txt_jobs_job) as TextView
-        val money=itemView.findViewById<View>(R.id.adapter_txt_jobs_money) as TextView
-        val address=itemView.findViewById<View>(R.id.adapter_txt_jobs_address) as TextView
-        val time=itemView.findViewById<View>(R.id.adapter_txt_jobs_time) as TextView
+        val name=itemView.findViewById<TextView>(R.id.adapter_txt_jobs_name)
+        val job=itemView.findViewById<TextView>(R.id.adapter_txt_jobs_job)
+        val money=itemView.findViewById<TextView>(R.id.adapter_txt_jobs_money)
+        val address=itemView.findViewById<TextView>(R.id.adapter_txt_jobs_address)
+        val time=itemView.findViewById<TextView>(R.id.adapter_txt_jobs_time)
     }
 
     interface OnItemClickListener{

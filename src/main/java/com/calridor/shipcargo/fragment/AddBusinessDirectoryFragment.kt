@@ -44,16 +44,16 @@ class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         var v = inflater!!.inflate(R.layout.fragment_business_directory, container, false)
         load_dialog = Util().loadDialog(activity)
-        txt_type = v.findViewById<View>(R.id.fragment_txt_business_directory_type) as TextView
-        edt_name = v.findViewById<View>(R.id.fragment_edt_business_directory_enterprise_name) as EditText
-        edt_product = v.findViewById<View>(R.id.fragment_edt_business_directory_product) as EditText
-        edt_phone = v.findViewById<View>(R.id.fragment_edt_business_directory_phone) as EditText
-        edt_area = v.findViewById<View>(R.id.fragment_edt_business_directory_area) as TextView
-        edt_address = v.findViewById<View>(R.id.fragment_edt_business_directory_address) as EditText
-        edt_url = v.findViewById<View>(R.id.fragment_edt_business_directory_url) as EditText
-        edt_linkman = v.findViewById<View>(R.id.fragment_edt_business_directory_linkman) as EditText
-        edt_content = v.findViewById<View>(R.id.fragment_edt_business_directory_content) as EditText
-        var btn_submit = v.findViewById<View>(R.id.fragment_btn_business_directory_btn_submit) as Button
+        txt_type = v.findViewById<TextView>(R.id.fragment_txt_business_directory_type)
+        edt_name = v.findViewById<EditText>(R.id.fragment_edt_business_directory_enterprise_name)
+        edt_product = v.findViewById<EditText>(R.id.fragment_edt_business_directory_product)
+        edt_phone = v.findViewById<EditText>(R.id.fragment_edt_business_directory_phone)
+        edt_area = v.findViewById<TextView>(R.id.fragment_edt_business_directory_area)
+        edt_address = v.findViewById<EditText>(R.id.fragment_edt_business_directory_address)
+        edt_url = v.findViewById<EditText>(R.id.fragment_edt_business_directory_url)
+        edt_linkman = v.findViewById<EditText>(R.id.fragment_edt_business_directory_linkman)
+        edt_content = v.findViewById<EditText>(R.id.fragment_edt_business_directory_content)
+        var btn_submit = v.findViewById<Button>(R.id.fragment_btn_business_directory_btn_submit)
         txt_type?.setOnClickListener(this)
         btn_submit.setOnClickListener(this)
         edt_area?.setOnClickListener(this)

@@ -41,18 +41,18 @@ class AddResumeFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_add_resume, container, false)
         load_dialog = Util().loadDialog(activity!!)
-        name = view.findViewById<View>(R.id.name) as EditText
-        age = view.findViewById<View>(R.id.age) as EditText
-        phone = view.findViewById<View>(R.id.phone) as EditText
-        sex = view.findViewById<View>(R.id.sex) as TextView
-        work_age = view.findViewById<View>(R.id.work_age) as EditText
-        job = view.findViewById<View>(R.id.job) as EditText
-        major = view.findViewById<View>(R.id.major) as EditText
-        certificate_type = view.findViewById<View>(R.id.certificate_type) as EditText
-        certificate_lv = view.findViewById<View>(R.id.certificate_lv) as EditText
-        pay = view.findViewById<View>(R.id.pay) as EditText
-        area = view.findViewById<View>(R.id.area) as TextView
-        remark = view.findViewById<View>(R.id.remark) as EditText
+        name = view.findViewById<EditText>(R.id.name)
+        age = view.findViewById<EditText>(R.id.age)
+        phone = view.findViewById<EditText>(R.id.phone)
+        sex = view.findViewById<TextView>(R.id.sex)
+        work_age = view.findViewById<EditText>(R.id.work_age)
+        job = view.findViewById<EditText>(R.id.job)
+        major = view.findViewById<EditText>(R.id.major)
+        certificate_type = view.findViewById<EditText>(R.id.certificate_type)
+        certificate_lv = view.findViewById<EditText>(R.id.certificate_lv)
+        pay = view.findViewById<EditText>(R.id.pay)
+        area = view.findViewById<TextView>(R.id.area)
+        remark = view.findViewById<EditText>(R.id.remark)
         view.findViewById<View>(R.id.submit).setOnClickListener {
             if (!isNull) {
                 submit()
