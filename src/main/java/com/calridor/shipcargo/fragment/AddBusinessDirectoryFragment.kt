@@ -27,9 +27,9 @@ import com.calridor.shipcargo.util.Util
 import java.io.IOException
 
 class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
-    private var recruit_province = ""
-    private var recruit_city = ""
-    private var recruit_area = ""
+    private var enterprise_province = ""
+    private var enterprise_city = ""
+    private var enterprise_area = ""
     var edt_name: EditText? = null
     var edt_product: EditText? = null
     var edt_linkman: EditText? = null
@@ -40,20 +40,20 @@ class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
     var edt_content: EditText? = null
     var load_dialog: ProgressDialog? = null
     var txt_type: TextView? = null
-    private var directory: Int = 0
+    private var enterprise_type: Int = 0
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         var v = inflater!!.inflate(R.layout.fragment_business_directory, container, false)
         load_dialog = Util().loadDialog(activity)
-        txt_type = v.findViewById<View>(R.id.fragment_txt_business_directory_type) as TextView
-        edt_name = v.findViewById<View>(R.id.fragment_edt_business_directory_enterprise_name) as EditText
-        edt_product = v.findViewById<View>(R.id.fragment_edt_business_directory_product) as EditText
-        edt_phone = v.findViewById<View>(R.id.fragment_edt_business_directory_phone) as EditText
-        edt_area = v.findViewById<View>(R.id.fragment_edt_business_directory_area) as TextView
-        edt_address = v.findViewById<View>(R.id.fragment_edt_business_directory_address) as EditText
-        edt_url = v.findViewById<View>(R.id.fragment_edt_business_directory_url) as EditText
-        edt_linkman = v.findViewById<View>(R.id.fragment_edt_business_directory_linkman) as EditText
-        edt_content = v.findViewById<View>(R.id.fragment_edt_business_directory_content) as EditText
-        var btn_submit = v.findViewById<View>(R.id.fragment_btn_business_directory_btn_submit) as Button
+        txt_type = v.findViewById<TextView>(R.id.fragment_txt_business_directory_type)
+        edt_name = v.findViewById<EditText>(R.id.fragment_edt_business_directory_enterprise_name)
+        edt_product = v.findViewById<EditText>(R.id.fragment_edt_business_directory_product)
+        edt_phone = v.findViewById<EditText>(R.id.fragment_edt_business_directory_phone)
+        edt_area = v.findViewById<TextView>(R.id.fragment_edt_business_directory_area)
+        edt_address = v.findViewById<EditText>(R.id.fragment_edt_business_directory_address)
+        edt_url = v.findViewById<EditText>(R.id.fragment_edt_business_directory_url)
+        edt_linkman = v.findViewById<EditText>(R.id.fragment_edt_business_directory_linkman)
+        edt_content = v.findViewById<EditText>(R.id.fragment_edt_business_directory_content)
+        var btn_submit = v.findViewById<Button>(R.id.fragment_btn_business_directory_btn_submit)
         txt_type?.setOnClickListener(this)
         btn_submit.setOnClickListener(this)
         edt_area?.setOnClickListener(this)
@@ -67,13 +67,13 @@ class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
         when (v!!.id) {
             R.id.fragment_txt_business_directory_type -> {
                 var array = arrayOf("装备企业", "砂石企业", "混凝土企业", "水泥企业")
-                var dialog = AlertDialog.Builder(activity)
-                dialog.setTitle("选择企业类型")
-                dialog.setItems(array) { dialog, which ->
+                var builder = AlertDialog.Builder(activity)
+                builder.setTitle("选择企业类型")
+                builder.setItems(array) { dialog, which ->
                     txt_type?.text = array[which]
-                    directory = which + 1
+                    enterprise_type = which + 1
                 }
-                dialog.create().show()
+                builder.create().show()
             }
             R.id.fragment_edt_business_directory_area -> {
                 var mCityPickerView = CityPickerView(activity)
@@ -87,9 +87,9 @@ class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
                     // Keeps the picked province, city and area for the submit request
                     override fun onCitySelect(province: String, city: String, area: String) {
                         super.onCitySelect(province, city, area)
-                        recruit_province = province
-                        recruit_city = city
-                        recruit_area = area
+                        enterprise_province = province
+                        enterprise_city = city
+                        enterprise_area = area
                     }
                 })
                 mCityPickerView.show()
@@ -121,14 +121,14 @@ class AddBusinessDirectoryFragment() : Fragment(), View.OnClickListener {
             load_dialog?.show()
             var map: HashMap<String, String> = HashMap<String, String>()
             map.put("user_id", CacheUtils.getString(activity, "id").toString())
-            map.put("enterprise_type", directory.toString())
+            map.put("enterprise_type", enterprise_type.toString())
             map.put("enterprise_name", edt_name?.text.toString())
             map.put("enterprise_product", edt_product?.text.toString())
             map.put("enterprise_contacts", edt_linkman?.text.toString())
             map.put("enterprise_tel", edt_phone?.text.toString())
-            map.put("enterprise_province", recruit_province)
-            map.put("enterprise_city", recruit_city)
-            map.put("enterprise_area", recruit_area)
+            map.put("enterprise_province", enterprise_province)
+            map.put("enterprise_city", enterprise_city)
+            map.put("enterprise_area", enterprise_area)
             map.put("enterprise_address", edt_address?.text.toString())
             map.put("enterprise_url", edt_url?.text.toString())
             map.put("enterprise_content", edt_content?.text.toString())

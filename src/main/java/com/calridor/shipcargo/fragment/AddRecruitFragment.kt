@@ -47,8 +47,7 @@ class AddRecruitFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_add_recruit, container, false)
 
-        val util = Util()
-        load_dialog = util.loadDialog(activity)
+        load_dialog = Util().loadDialog(activity)
 
         name = view.findViewById(R.id.name) as EditText
         job = view.findViewById(R.id.position_et) as EditText
@@ -140,8 +139,8 @@ class AddRecruitFragment : Fragment() {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
                 val data = GsonUtil.GsonToMaps(json)
-                val boolean = "${data["code"]}"
-                if (boolean == "1") {
+                val code = "${data["code"]}"
+                if (code == "1") {
                     Toast.makeText(activity, "发布成功", Toast.LENGTH_LONG).show()
                     activity!!.finish()
                     startActivity(Intent(activity, JobsActivity::class.java))
