@@ -230,14 +230,14 @@ class DinasCommunityActivity : BaseActivity() {
 
     /** 关注、取消关注 */
     //type 0左 1右
-    fun follow(position: Int, index: Int, type: Int){
+    fun follow(position: Int, isFollow: Int, type: Int){
         val map = HashMap<String, String>()
         if (type==1) map["follow_for_id"] =list_data_right!![position].mood_user_id.toString() else map["follow_for_id"] =list_data_left!![position].follow_for_id.toString()
         map["follow_id"] =CacheUtils.getString(baseContext, "id")
         HttpUtils().post("http://app-server.example/chb/api/apiCommunityController/follow.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                if (GsonUtil.GsonToMaps(json)["code"].toString()=="1"){
-                   toast(if (index==1) "关注成功" else "取消关注成功")
+                   toast(if (isFollow==1) "关注成功" else "取消关注成功")
                    if (type==1){
                        val  list_follow_index=ArrayList<Int>()
                        list_data_right!!.forEachIndexed { p, contentBean ->
@@ -245,10 +245,10 @@ class DinasCommunityActivity : BaseActivity() {
                                list_follow_index.add(p)
                            }                      }
                        list_follow_index.forEach        { i ->
-                           list_data_right!![i].isFollow = index
+                           list_data_right!![i].isFollow = isFollow
                            adapter_right!!.notifyItemChanged(i)
                        }
-                       if (index==1){
+                       if (isFollow==1){
                            list_data_left!!.add(DinasFollowBean.DataBean.ContentBean()
                                    .apply {
                                        follow_for_id =list_data_right!![position].mood_user_id

@@ -172,7 +172,7 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 }
 
-                                override fun onClickDel(img_praise: Int, position: Int) {
+                                override fun onClickDel(type: Int, position: Int) {
                                     del(position)
                                 }
                             })
@@ -211,12 +211,12 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
                     val bean = GsonUtil.GsonToBean(result, DinasEvaluateAddBean::class.java)
                     if (bean.code == "1") {
                         toast("评论成功")
-                        var liskbean = bean.chbComment
-                        liskbean.comment_user_head = CacheUtils.getString(baseContext,"user_img")
-                        liskbean.comment_user_name = CacheUtils.getString(baseContext,"user_name")
-                        liskbean.isMe = 1
+                        var comment = bean.chbComment
+                        comment.comment_user_head = CacheUtils.getString(baseContext,"user_img")
+                        comment.comment_user_name = CacheUtils.getString(baseContext,"user_name")
+                        comment.isMe = 1
 
-                        list_data?.add(liskbean)    // the list not loaded yet brings the comment with it
+                        list_data?.add(comment)    // the list not loaded yet brings the comment with it
                         adapter?.notifyDataSetChanged()
                         dinas_details_layout_null!!.visibility = View.GONE
                         dinas_details_edt_content!!.setText("")

@@ -37,15 +37,15 @@ class DinasFocusActivity : BaseActivity() {
         setTitle("砂石社区")
 
         srl_dinas_focus.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(f: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 index = 1
                 getData()
-                f.finishRefresh()
+                refreshLayout.finishRefresh()
             }
         })
 
         srl_dinas_focus.setOnLoadmoreListener(object : OnLoadmoreListener {
-            override fun onLoadmore(f: RefreshLayout) {
+            override fun onLoadmore(refreshLayout: RefreshLayout) {
 
                 if (index < count) {
                     index++
@@ -54,7 +54,7 @@ class DinasFocusActivity : BaseActivity() {
                     toast("已经是最后一页")
                 }
 
-                f.finishLoadmore()
+                refreshLayout.finishLoadmore()
             }
         })
 

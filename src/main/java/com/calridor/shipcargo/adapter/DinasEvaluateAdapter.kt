@@ -109,8 +109,8 @@ class DinasEvaluateAdapter(val context: Context, val list_data: List<DinasEvalua
      * bound.
      */
     interface OnClickItem {
-        fun onClickDel(img_praise: Int, position: Int)
+        fun onClickDel(type: Int, position: Int)
 
-        fun onClickPraise(img_praise: Int, position: Int)
+        fun onClickPraise(type: Int, position: Int)
     }
 }
