@@ -3,7 +3,6 @@ package com.calridor.shipcargo.activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.support.v4.graphics.drawable.RoundedBitmapDrawable
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -54,7 +53,7 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
         setRightImage(R.mipmap.img_autho)
         Glide.with(baseContext).load("http://shipcargo.example/chb" + data!!.mood_user_id_head).asBitmap().error(R.mipmap.img_userphoto).into(object : BitmapImageViewTarget(dinas_details_img_photo) {
             override fun setResource(resource: Bitmap?) {
-                val circularBitmapDrawable = RoundedBitmapDrawableFactory.create(baseContext.resources, resource) as RoundedBitmapDrawable
+                val circularBitmapDrawable = RoundedBitmapDrawableFactory.create(baseContext.resources, resource)
                 circularBitmapDrawable.isCircular = true
                 dinas_details_img_photo!!.setImageDrawable(circularBitmapDrawable)
             }
