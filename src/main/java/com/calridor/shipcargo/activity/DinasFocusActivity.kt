@@ -131,8 +131,7 @@ class DinasFocusActivity : BaseActivity() {
                                         }
 
                                         override fun onClickShare(position: Int) {
-                                            val util = Util()
-                                            util.showShare(
+                                            Util().showShare(
                                                 this@DinasFocusActivity,
                                                 "http://app.example/chb/api/apiOtherController/sharejump.jhtml?id=" + list_data!![position].id + "&style=7",
                                                 list_data!![position].mood_content
@@ -176,8 +175,7 @@ class DinasFocusActivity : BaseActivity() {
         for (picture in list_data!![position].mood_pictures) {
             list_string.add("http://app.example/chb" + picture.picture_address)
         }
-        val util = Util()
-        util.showPhoto(this, list_string, index)
+        Util().showPhoto(this, list_string, index)
     }
 
     fun praise(position: Int, type: Int) {
