@@ -304,7 +304,7 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
             img_paths = SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + ".jpg"
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             camerafile = File(path, img_paths)
-            if (Build.VERSION.SDK_INT >= 24) {//如果7.0及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果7.0及以上
                 intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile))
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -326,7 +326,7 @@ class DinasAddActivity : BaseActivity(), View.OnClickListener {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.type = "image/*"
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(baseContext, "com.calridor.shipcargo.fileprovider", galleryfile))
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
