@@ -3,7 +3,6 @@ package com.calridor.shipcargo.activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.support.v4.graphics.drawable.RoundedBitmapDrawable
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -54,7 +53,7 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
         setRightImage(R.mipmap.img_autho)
         Glide.with(baseContext).load("http://shipcargo.example/chb" + data!!.mood_user_id_head).asBitmap().error(R.mipmap.img_userphoto).into(object : BitmapImageViewTarget(dinas_details_img_photo) {
             override fun setResource(resource: Bitmap?) {
-                val circularBitmapDrawable = RoundedBitmapDrawableFactory.create(baseContext.resources, resource) as RoundedBitmapDrawable
+                val circularBitmapDrawable = RoundedBitmapDrawableFactory.create(baseContext.resources, resource)
                 circularBitmapDrawable.isCircular = true
                 dinas_details_img_photo!!.setImageDrawable(circularBitmapDrawable)
             }
@@ -172,7 +171,7 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 }
 
-                                override fun onClickDel(img_praise: Int, position: Int) {
+                                override fun onClickDel(type: Int, position: Int) {
                                     del(position)
                                 }
                             })
@@ -211,12 +210,12 @@ class DinasDetailsActivity : BaseActivity(), View.OnClickListener {
                     val bean = GsonUtil.GsonToBean(result, DinasEvaluateAddBean::class.java)
                     if (bean.code == "1") {
                         toast("评论成功")
-                        var liskbean = bean.chbComment
-                        liskbean.comment_user_head = CacheUtils.getString(baseContext,"user_img")
-                        liskbean.comment_user_name = CacheUtils.getString(baseContext,"user_name")
-                        liskbean.isMe = 1
+                        var comment = bean.chbComment
+                        comment.comment_user_head = CacheUtils.getString(baseContext,"user_img")
+                        comment.comment_user_name = CacheUtils.getString(baseContext,"user_name")
+                        comment.isMe = 1
 
-                        list_data?.add(liskbean)    // the list not loaded yet brings the comment with it
+                        list_data?.add(comment)    // the list not loaded yet brings the comment with it
                         adapter?.notifyDataSetChanged()
                         dinas_details_layout_null!!.visibility = View.GONE
                         dinas_details_edt_content!!.setText("")

@@ -37,15 +37,15 @@ class DinasFocusActivity : BaseActivity() {
         setTitle("砂石社区")
 
         srl_dinas_focus.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(f: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 index = 1
                 getData()
-                f.finishRefresh()
+                refreshLayout.finishRefresh()
             }
         })
 
         srl_dinas_focus.setOnLoadmoreListener(object : OnLoadmoreListener {
-            override fun onLoadmore(f: RefreshLayout) {
+            override fun onLoadmore(refreshLayout: RefreshLayout) {
 
                 if (index < count) {
                     index++
@@ -54,7 +54,7 @@ class DinasFocusActivity : BaseActivity() {
                     toast("已经是最后一页")
                 }
 
-                f.finishLoadmore()
+                refreshLayout.finishLoadmore()
             }
         })
 
@@ -131,8 +131,7 @@ class DinasFocusActivity : BaseActivity() {
                                         }
 
                                         override fun onClickShare(position: Int) {
-                                            val util = Util()
-                                            util.showShare(
+                                            Util().showShare(
                                                 this@DinasFocusActivity,
                                                 "http://app.example/chb/api/apiOtherController/sharejump.jhtml?id=" + list_data!![position].id + "&style=7",
                                                 list_data!![position].mood_content
@@ -176,8 +175,7 @@ class DinasFocusActivity : BaseActivity() {
         for (picture in list_data!![position].mood_pictures) {
             list_string.add("http://app.example/chb" + picture.picture_address)
         }
-        val util = Util()
-        util.showPhoto(this, list_string, index)
+        Util().showPhoto(this, list_string, index)
     }
 
     fun praise(position: Int, type: Int) {
