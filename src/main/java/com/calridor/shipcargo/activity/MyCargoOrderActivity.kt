@@ -72,7 +72,7 @@ class MyCargoOrderActivity : BaseActivity() {
         getData()
     }
 
-    private fun getDelShip(position: Int) {
+    private fun getDelCargo(position: Int) {
         loading.show()
 
         val map = HashMap<String, String>()
@@ -106,7 +106,7 @@ class MyCargoOrderActivity : BaseActivity() {
         })
     }
 
-    fun selShipOrder(position: Int) {
+    fun selCargoOrder(position: Int) {
         loading.show()
 
         val map = HashMap<String, String>()
@@ -168,7 +168,7 @@ class MyCargoOrderActivity : BaseActivity() {
                                     }
 
                                     override fun onRightClick(position: Int) {
-                                        selShipOrder(position)
+                                        selCargoOrder(position)
                                     }
                                 });
                                 rcy_my_cargo_order.adapter = myAdapter;
@@ -199,7 +199,7 @@ class MyCargoOrderActivity : BaseActivity() {
                 .setNegativeButton("取消", null)//设置取消按钮
                 .setPositiveButton("确定", DialogInterface.OnClickListener {//添加确定按钮
                     dialog, which ->
-                    getDelShip(position);
+                    getDelCargo(position);
                 }).create().show();//在按键响应事件中显示此对话框
     }
 
