@@ -39,15 +39,15 @@ class EvaluateActivity : BaseActivity() {
         getData()
 
         srl_evaluate.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(f: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageIndex = 1
                 getData()
-                f.finishRefresh()
+                refreshLayout.finishRefresh()
 
             }
         })
         srl_evaluate.setOnLoadmoreListener(object : OnLoadmoreListener {
-            override fun onLoadmore(f: RefreshLayout) {
+            override fun onLoadmore(refreshLayout: RefreshLayout) {
                 if (pageIndex < pageCount) {
                     pageIndex++
                     getData()
@@ -55,7 +55,7 @@ class EvaluateActivity : BaseActivity() {
 
                     Toast.makeText(baseContext, "已经是最后一页", Toast.LENGTH_LONG).show()
                 }
-                f.finishLoadmore()
+                refreshLayout.finishLoadmore()
 
             }
         })

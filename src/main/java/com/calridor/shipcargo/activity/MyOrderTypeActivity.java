@@ -128,24 +128,24 @@ public class MyOrderTypeActivity extends BaseActivity {
         txt_sel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                boolean b = false;
+                boolean found = false;
                 MyOrderTypeBean.EvaluatesBean pingjia = null;
                 for (int i = 0; i < list_pj.size(); i++) {
                     if (getIntent().getStringExtra("type").equals("1")) {
                         //货主
                         if (list_pj.get(i).getEvaluate().getId() == cargoMent.getChb_user().getId()) {
                             pingjia = list_pj.get(i);
-                            b = true;
+                            found = true;
                         }
                     } else {
                         //船主
                         if (list_pj.get(i).getEvaluate().getId() == shipMent.getChb_user().getId()) {
                             pingjia = list_pj.get(i);
-                            b = true;
+                            found = true;
                         }
                     }
                 }
-                if (b) {
+                if (found) {
                     Intent intent = new Intent(activity, MyEvaluateActivity.class);
                     if (getIntent().getStringExtra("type").equals("1")) {
                         intent.putExtra("data", pingjia);
@@ -279,7 +279,7 @@ public class MyOrderTypeActivity extends BaseActivity {
     }
 
     AlertDialog alertDialog;
-    WindowManager m;
+    WindowManager wm;
     int sel1 = 0, sel2 = 0, sel3 = 0, sel4 = 0;
 
     private void initPopuWindow1() {
@@ -290,7 +290,7 @@ public class MyOrderTypeActivity extends BaseActivity {
         final TextView txt_one = (TextView) view.findViewById(R.id.txt_dialog_evaluate_one);
         final TextView txt_two = (TextView) view.findViewById(R.id.txt_dialog_evaluate_two);
         final TextView txt_three = (TextView) view.findViewById(R.id.txt_dialog_evaluate_three);
-        final TextView txt_five = (TextView) view.findViewById(R.id.txt_dialog_evaluate_fore);
+        final TextView txt_four = (TextView) view.findViewById(R.id.txt_dialog_evaluate_fore);
         final EditText edt_pj = (EditText) view.findViewById(R.id.edt_dialog_evaluate_pj);
         //5星系统
         final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rab_dialog_evaluate);
@@ -361,17 +361,17 @@ public class MyOrderTypeActivity extends BaseActivity {
                 }
             }
         });
-        txt_five.setOnClickListener(new View.OnClickListener() {
+        txt_four.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if (sel4 == 0) {
                     sel4 = 1;
-                    txt_five.setTextColor(Color.parseColor("#da5848"));
-                    txt_five.setBackgroundResource(R.drawable.bg_circle_20_border_red);
+                    txt_four.setTextColor(Color.parseColor("#da5848"));
+                    txt_four.setBackgroundResource(R.drawable.bg_circle_20_border_red);
                 } else {
                     sel4 = 0;
-                    txt_five.setTextColor(Color.parseColor("#a4a4a4"));
-                    txt_five.setBackgroundResource(R.drawable.bg_circle_20_border_grale);
+                    txt_four.setTextColor(Color.parseColor("#a4a4a4"));
+                    txt_four.setBackgroundResource(R.drawable.bg_circle_20_border_grale);
                 }
             }
         });
@@ -407,12 +407,12 @@ public class MyOrderTypeActivity extends BaseActivity {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         Window window = alertDialog.getWindow();
         window.setContentView(view);
-        m = getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度
+        wm = getWindowManager();
+        Display display = wm.getDefaultDisplay(); // 获取屏幕宽、高度
         WindowManager.LayoutParams lp = window.getAttributes(); // 获取对话框当前的参值
         window.setBackgroundDrawableResource(android.R.color.transparent);//去除边框
-        lp.height = (int) (d.getHeight() * 0.7); // 高度设置为屏幕的0.7
-        lp.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8
+        lp.height = (int) (display.getHeight() * 0.7); // 高度设置为屏幕的0.7
+        lp.width = (int) (display.getWidth() * 0.8); // 宽度设置为屏幕的0.8
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
     }
@@ -467,11 +467,11 @@ public class MyOrderTypeActivity extends BaseActivity {
         });
     }
 
-    void getUpdateType(String t) {
+    void getUpdateType(String state) {
         loading.show();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("order_id", "" + order.getId());
-        map.put("state", t);
+        map.put("state", state);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.post("http://api.example/chb/api/apiOtherController/updateorder.jhtml", map, new HttpUtils.BaseCallBack() {
             @Override

@@ -47,7 +47,7 @@ class ShipSourceListActivity : BaseActivity(), View.OnClickListener {
         when (v!!.id) {
             R.id.layout_ship_source_list_start_wharf -> {
                 val edt = EditText(this)
-                val dialog = AlertDialog.Builder(this)
+                val builder = AlertDialog.Builder(this)
                         .setTitle("输入起始港")
                         .setView(edt)
                         .setNegativeButton("确定", object : DialogInterface.OnClickListener {
@@ -67,26 +67,26 @@ class ShipSourceListActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                         })
-                dialog.create().show()
+                builder.create().show()
             }
             R.id.layout_ship_source_list_end_wharf -> {
-                val edt2 = EditText(this)
-                val dialog2 = AlertDialog.Builder(this)
+                val edt = EditText(this)
+                val builder = AlertDialog.Builder(this)
                         .setTitle("输入目的港")
-                        .setView(edt2)
+                        .setView(edt)
                         .setNegativeButton("确定", object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 pageIndex = 1
-                                if (edt2.text.toString().trim() == "") {
+                                if (edt.text.toString().trim() == "") {
                                     txt_ship_source_list_end_wharf.text = "目的港"
                                     getData()
                                 } else {
-                                    txt_ship_source_list_end_wharf.text = edt2.text.toString().trim()
+                                    txt_ship_source_list_end_wharf.text = edt.text.toString().trim()
                                     getData()
                                 }
                             }
                         })
-                dialog2.create().show()
+                builder.create().show()
             }
             R.id.layout_ship_source_list_weight -> {
                 AlertDialog.Builder(this)
@@ -107,7 +107,7 @@ class ShipSourceListActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.layout_ship_source_list_time -> {
                 val calendar = Calendar.getInstance()
-                val myDialog1 = DatePickerDialog(this, object : DatePickerDialog.OnDateSetListener {
+                val myDialog = DatePickerDialog(this, object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
                         // The picker gives a zero-based month, so index 2 is sent as 3. Month and
                         // day are not zero-padded.
@@ -118,14 +118,14 @@ class ShipSourceListActivity : BaseActivity(), View.OnClickListener {
                 }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
                 // The neutral "不限" button clears the date filter by restoring the "时间"
                 // placeholder.
-                myDialog1.setButton(DialogInterface.BUTTON_NEUTRAL, "不限", object : DialogInterface.OnClickListener {
+                myDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "不限", object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         txt_ship_source_list_time.text="时间"
                         pageIndex = 1
                         getData()
                     }
                 })
-                myDialog1.show()
+                myDialog.show()
             }
             R.id.img_ship_source_list -> {
                 // Login state is read from the cached "sign_in" flag; any value other than "1"

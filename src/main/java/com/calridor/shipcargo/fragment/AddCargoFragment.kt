@@ -136,7 +136,7 @@ class AddCargoFragment : Fragment(), View.OnClickListener {
             }
             R.id.txt_add_cargo_start_date -> {
                 val calendar = Calendar.getInstance()
-                val myDialog1 = DatePickerDialog(
+                val myDialog = DatePickerDialog(
                     activity,
                     DatePickerDialog.OnDateSetListener { datePicker, y, m, d ->
                         val time = y.toString() + "-" + (m + 1) + "-" + d
@@ -155,14 +155,14 @@ class AddCargoFragment : Fragment(), View.OnClickListener {
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH)
                 )
-                myDialog1.show()
+                myDialog.show()
             }
             R.id.txt_add_cargo_end_date -> {
                 if (start_date.text.toString().isNullOrEmpty()) {
                     Toast.makeText(activity, "请先选择起始时间", Toast.LENGTH_SHORT).show()
                 } else {
                     val calendar = Calendar.getInstance()
-                    val myDialog1 = DatePickerDialog(
+                    val myDialog = DatePickerDialog(
                         activity,
                         DatePickerDialog.OnDateSetListener { datePicker, y, m, d ->
                             //判断选择时间必须是在起始时间后5天以内
@@ -184,7 +184,7 @@ class AddCargoFragment : Fragment(), View.OnClickListener {
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)
                     )
-                    myDialog1.show()
+                    myDialog.show()
                 }
             }
             R.id.btn_add_cargo_submit -> {

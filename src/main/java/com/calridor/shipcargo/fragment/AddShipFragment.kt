@@ -112,7 +112,7 @@ class AddShipFragment : Fragment(), View.OnClickListener {
 
             R.id.txt_add_ship_start_date -> { // 起始日期
                 val calendar = Calendar.getInstance()
-                val myDialog1 = DatePickerDialog(activity,
+                val myDialog = DatePickerDialog(activity,
                         DatePickerDialog.OnDateSetListener { _, y, m, d ->
                             if (Util().getTimeTo20Day("$y-${m + 1}-$d")) {
                                 start_date.text = "$y-${m + 1}-$d"
@@ -120,7 +120,7 @@ class AddShipFragment : Fragment(), View.OnClickListener {
                                 Toast.makeText(activity, "起始时间必须选择未来20天以内，并且不小于当前时间", Toast.LENGTH_SHORT).show()
                             }
                         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE))
-                myDialog1.show()
+                myDialog.show()
             }
 
             R.id.txt_add_ship_end_date -> { // 结束时间
@@ -130,7 +130,7 @@ class AddShipFragment : Fragment(), View.OnClickListener {
                 }
 
                 val calendar = Calendar.getInstance()
-                val myDialog1 = DatePickerDialog(activity,
+                val myDialog = DatePickerDialog(activity,
                         DatePickerDialog.OnDateSetListener { _, y, m, d ->
                             val util = Util()
                             if (util.getTimeTo5Day(start_date.text.toString(), "$y-${m + 1}-$d")) {
@@ -139,7 +139,7 @@ class AddShipFragment : Fragment(), View.OnClickListener {
                                 Toast.makeText(activity, "结束时间不能超过起始时间5天之后，请重新选择结束时间", Toast.LENGTH_SHORT).show()
                             }
                         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE))
-                myDialog1.show()
+                myDialog.show()
             }
         }
     }
