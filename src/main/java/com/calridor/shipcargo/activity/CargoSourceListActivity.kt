@@ -23,7 +23,6 @@ import com.calridor.shipcargo.util.Util
 import kotlinx.android.synthetic.main.activity_cargo_source_list.*
 
 import java.io.IOException
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -182,7 +181,7 @@ class CargoSourceListActivity : BaseActivity(), View.OnClickListener {
                                 if (CacheUtils.getString(baseContext, "sign_in") != "1") {
                                     startActivity(Intent(baseContext, LoginActivity::class.java))
                                 } else {
-                                    startActivity(Intent(baseContext, CargoSourceDetailsActivity::class.java).putExtra("data", listData!![position] as Serializable))
+                                    startActivity(Intent(baseContext, CargoSourceDetailsActivity::class.java).putExtra("data", listData!![position]))
                                 }
                             }
 

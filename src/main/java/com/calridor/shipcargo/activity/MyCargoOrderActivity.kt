@@ -121,10 +121,10 @@ class MyCargoOrderActivity : BaseActivity() {
                     startActivity(Intent(baseContext, MyOrderTypeActivity::class.java)
                             .putExtra("type", "2")
                             .putExtra("pj", model.evaluates as Serializable)
-                            .putExtra("data", model.order as Serializable))
+                            .putExtra("data", model.order))
                 } else if (GsonUtil.GsonToMaps(json)["code"].toString() == "2") {
                     val intent = Intent(baseContext, MyCargoOrderDetailsActivity::class.java)
-                    intent.putExtra("data", list_data!![position] as Serializable)
+                    intent.putExtra("data", list_data!![position])
                     startActivity(intent)
                 } else
                     toast(GsonUtil.GsonToMaps(json)["msg"].toString())

@@ -103,9 +103,9 @@ class MyShipOrderActivity : BaseActivity() {
                 var model = GsonUtil.GsonToBean(json, MyOrderTypeBean::class.java)
                 if ("${GsonUtil.GsonToMaps(json).get("code")}" == "1") {
                     startActivity(Intent(baseContext, MyOrderTypeActivity::class.java).putExtra("type", "1")
-                            .putExtra("pj", model.getEvaluates() as Serializable).putExtra("data", model.order as Serializable))
+                            .putExtra("pj", model.getEvaluates() as Serializable).putExtra("data", model.order))
                 } else if ("${GsonUtil.GsonToMaps(json).get("code")}" == "2") {
-                    startActivity(Intent(baseContext, MyShipOrderDetailsActivity::class.java).putExtra("data", list_data!![position] as Serializable))
+                    startActivity(Intent(baseContext, MyShipOrderDetailsActivity::class.java).putExtra("data", list_data!![position]))
                 } else {
                     toast("${GsonUtil.GsonToMaps(json).get("msg")}")
                 }

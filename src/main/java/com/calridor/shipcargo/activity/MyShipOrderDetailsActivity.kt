@@ -13,8 +13,6 @@ import com.calridor.shipcargo.util.GsonUtil
 import com.calridor.shipcargo.util.HttpUtils
 import kotlinx.android.synthetic.main.activity_my_ship_order_details.*
 
-import java.io.Serializable
-
 class MyShipOrderDetailsActivity : BaseActivity(), android.view.View.OnClickListener{
 
     var data: ShipSourceBean.DataBean? = null
@@ -159,7 +157,7 @@ class MyShipOrderDetailsActivity : BaseActivity(), android.view.View.OnClickList
                         list_data!!.addAll(model.data)
                         myAdapter = CargoSourceListAdapter(baseContext, list_data!!, object : CargoSourceListAdapter.OnItemClickListener{
                             override fun onItemClick(view: android.view.View, position: Int) {
-                                startActivityForResult(Intent(baseContext, CargoSourceDetailsActivity::class.java).putExtra("data", list_data!![position]).putExtra("shipBean", data as Serializable?).putExtra("type", "2"), 1)
+                                startActivityForResult(Intent(baseContext, CargoSourceDetailsActivity::class.java).putExtra("data", list_data!![position]).putExtra("shipBean", data).putExtra("type", "2"), 1)
                             }
                         })
                         rcy_my_ship_order_details.adapter = myAdapter
@@ -209,7 +207,7 @@ class MyShipOrderDetailsActivity : BaseActivity(), android.view.View.OnClickList
                         list_data!!.addAll(model.data)
                         myAdapter = CargoSourceListAdapter(baseContext, list_data!!, object : CargoSourceListAdapter.OnItemClickListener{
                             override fun onItemClick(view: android.view.View, position: Int) {
-                                startActivityForResult(Intent(baseContext, CargoSourceDetailsActivity::class.java).putExtra("data", list_data!![position]).putExtra("shipBean", data as Serializable?).putExtra("type", "1"), 1)
+                                startActivityForResult(Intent(baseContext, CargoSourceDetailsActivity::class.java).putExtra("data", list_data!![position]).putExtra("shipBean", data).putExtra("type", "1"), 1)
                             }
                         })
                         rcy_my_ship_order_details.adapter = myAdapter
