@@ -131,8 +131,7 @@ class CargoSourceDetailsActivity : BaseActivity(), View.OnClickListener {
             }
         //评价
             R.id.txt_cargo_source_details_evaluate -> {
-                val intent = Intent(baseContext, EvaluateActivity::class.java)
-                startActivity(intent.putExtra("user_id", data.chb_user.toString()))
+                startActivity(Intent(baseContext, EvaluateActivity::class.java).putExtra("user_id", data.chb_user.toString()))
             }
             R.id.txt_cargo_source_details_left -> {
                 if (intent.getStringExtra("type") != null && intent.getStringExtra("type") == "2") {

@@ -438,8 +438,7 @@ public class MyOrderTypeActivity extends BaseActivity {
         map.put("cargo", cargoMent.getCargo_name());
         map.put("ship", shipMent.getThe_ship().getShip_name());
         map.put("orderid", "" + order.getId());
-        HttpUtils httpUtils = new HttpUtils();
-        httpUtils.post("http://api.example/chb/api/apiOtherController/addChbEvaluate.jhtml", map, new HttpUtils.BaseCallBack() {
+        new HttpUtils().post("http://api.example/chb/api/apiOtherController/addChbEvaluate.jhtml", map, new HttpUtils.BaseCallBack() {
             @Override
             public void onSuccess(Response response, String json) {
                 loading.dismiss();
@@ -472,8 +471,7 @@ public class MyOrderTypeActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("order_id", "" + order.getId());
         map.put("state", state);
-        HttpUtils httpUtils = new HttpUtils();
-        httpUtils.post("http://api.example/chb/api/apiOtherController/updateorder.jhtml", map, new HttpUtils.BaseCallBack() {
+        new HttpUtils().post("http://api.example/chb/api/apiOtherController/updateorder.jhtml", map, new HttpUtils.BaseCallBack() {
             @Override
             public void onSuccess(Response response, String json) {
                 loading.dismiss();

@@ -182,8 +182,7 @@ class SelectShipCargoActivity : BaseActivity() {
         AlertDialog.Builder(this@SelectShipCargoActivity).setTitle("温馨提示").setMessage("你还没有发布船期，请先发布空船期").setNegativeButton("取消", DialogInterface.OnClickListener { dialogInterface, i ->
             finish()
         }).setPositiveButton("确定", DialogInterface.OnClickListener { dialogInterface, i ->
-            var intent = Intent(baseContext,AddActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(baseContext, AddActivity::class.java))
             finish()
         }).create().show()
     }

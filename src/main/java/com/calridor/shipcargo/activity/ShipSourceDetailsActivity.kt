@@ -138,9 +138,7 @@ class ShipSourceDetailsActivity : BaseActivity(), View.OnClickListener{
                     ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CALL_PHONE), 1)
                 } else {
                     //电话拨号，下面是系统自带拨打电话的Action
-                    val uri = Uri.parse("tel:" + data.user_phone)
-                    ;
-                    startActivity(Intent("android.intent.action.CALL", uri))
+                    startActivity(Intent("android.intent.action.CALL", Uri.parse("tel:" + data.user_phone)))
                 }
             }
             R.id.txt_ship_source_details_evaluate -> {
@@ -350,9 +348,7 @@ class ShipSourceDetailsActivity : BaseActivity(), View.OnClickListener{
                 // a dismissed request delivers no results
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //电话拨号，下面是系统自带拨打电话的Action
-                    val uri = Uri.parse("tel:" + data.user_phone)
-                    ;
-                    startActivity(Intent("android.intent.action.CALL", uri))
+                    startActivity(Intent("android.intent.action.CALL", Uri.parse("tel:" + data.user_phone)))
                 } else {
                     toast("授权失败，无法拨打电话")
                 }

@@ -210,8 +210,7 @@ class ShipSourceListActivity : BaseActivity(), View.OnClickListener {
         map.put("type", "0")
         map.put("pageNumber", pageIndex.toString())
 
-        val http = HttpUtils()
-        http.post("http://api.example/chb/api/apiOtherController/newshipscreening.jhtml", map, object : HttpUtils.BaseCallBack {
+        HttpUtils().post("http://api.example/chb/api/apiOtherController/newshipscreening.jhtml", map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 // The loading view is dismissed on any successful response, before the code is
                 // checked.

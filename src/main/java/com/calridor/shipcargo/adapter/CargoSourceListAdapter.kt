@@ -39,8 +39,7 @@ class CargoSourceListAdapter(val context: Context, private val model: List<Cargo
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.adapter_ship_cargo_source, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_ship_cargo_source, parent, false))
     }
 
     override fun getItemCount(): Int {

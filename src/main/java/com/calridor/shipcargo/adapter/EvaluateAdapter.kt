@@ -103,8 +103,7 @@ class EvaluateAdapter(val context: Context, val list_data:List<EvaluatesBean.Dat
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.adapter_evaluate, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_evaluate, parent, false))
     }
 
     override fun getItemCount(): Int = list_data.size

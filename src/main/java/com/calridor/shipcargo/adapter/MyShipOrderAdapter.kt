@@ -64,8 +64,7 @@ class MyShipOrderAdapter(val context: Context, val list_data: List<ShipSourceBea
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.adapter_my_ship_order, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_my_ship_order, parent, false))
     }
 
     interface OnItemClickListener {

@@ -267,8 +267,7 @@ class AddCargoFragment : Fragment(), View.OnClickListener {
         map.put("cargo_phone", phone.text.toString())//货主联系电话
         //可不填  货物拟定运价
         map.put("refer_price", price.text.toString())//货物拟定运价
-        val s = unit.text.toString().substring(0, 1)
-        map.put("conversion", s)//单位
+        map.put("conversion", unit.text.toString().substring(0, 1))//单位
         map.put("note", remark.text.toString())//备注
         HttpUtils().post(
             "http://cargo-api.example/chb/api/apiOtherController/addnewcargoship.jhtml",

@@ -132,8 +132,7 @@ class AddShipFragment : Fragment(), View.OnClickListener {
                 val calendar = Calendar.getInstance()
                 val myDialog = DatePickerDialog(activity,
                         DatePickerDialog.OnDateSetListener { _, y, m, d ->
-                            val util = Util()
-                            if (util.getTimeTo5Day(start_date.text.toString(), "$y-${m + 1}-$d")) {
+                            if (Util().getTimeTo5Day(start_date.text.toString(), "$y-${m + 1}-$d")) {
                                 end_date.text = "$y-${m + 1}-$d"
                             } else {
                                 Toast.makeText(activity, "结束时间不能超过起始时间5天之后，请重新选择结束时间", Toast.LENGTH_SHORT).show()
@@ -147,8 +146,7 @@ class AddShipFragment : Fragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_add_ship, container, false)
 
-        val util = Util()
-        load_dialog = util.loadDialog(activity)
+        load_dialog = Util().loadDialog(activity)
 
         name = view.findViewById(R.id.txt_add_ship_name) as TextView
         type = view.findViewById(R.id.txt_add_ship_type) as TextView
