@@ -69,18 +69,18 @@ public class MyOrderTypeActivity extends BaseActivity {
         view3 = findViewById(R.id.view_myorderdetails_three);
         view4 = findViewById(R.id.view_myorderdetails_fore);
         view5 = findViewById(R.id.view_myorderdetails_five);
-        img4 = (ImageView) findViewById(R.id.img_myorderdetails_fore);
-        img5 = (ImageView) findViewById(R.id.img_myorderdetails_five);
-        img6 = (ImageView) findViewById(R.id.img_myorderdetails_six);
-        txt1 = (TextView) findViewById(R.id.txt_myorderdetails_one);
+        img4 = findViewById(R.id.img_myorderdetails_fore);
+        img5 = findViewById(R.id.img_myorderdetails_five);
+        img6 = findViewById(R.id.img_myorderdetails_six);
+        txt1 = findViewById(R.id.txt_myorderdetails_one);
         if (getIntent().getStringExtra("type").equals("1")) {
             txt1.setText("船期订单");
         } else {
             txt1.setText("货盘订单");
         }
-        rcy = (RecyclerView) findViewById(R.id.rcy_myordertype);
-        txt_submit = (TextView) findViewById(R.id.txt_myorderdetails_run);
-        txt_sel = (TextView) findViewById(R.id.txt_myorderdetails_sel);
+        rcy = findViewById(R.id.rcy_myordertype);
+        txt_submit = findViewById(R.id.txt_myorderdetails_run);
+        txt_sel = findViewById(R.id.txt_myorderdetails_sel);
         order = (MyOrderTypeBean.OrderBean) getIntent().getSerializableExtra("data");
         list_pj = (List<MyOrderTypeBean.EvaluatesBean>) getIntent().getSerializableExtra("pj");
         shipMent = order.getOrder_shipment();
@@ -285,16 +285,16 @@ public class MyOrderTypeActivity extends BaseActivity {
     private void initPopuWindow1() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.dialog_evaluate, null);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.rab_dialog_touxiang);
-        TextView txt_name = (TextView) view.findViewById(R.id.txt_dialog_name);
-        final TextView txt_one = (TextView) view.findViewById(R.id.txt_dialog_evaluate_one);
-        final TextView txt_two = (TextView) view.findViewById(R.id.txt_dialog_evaluate_two);
-        final TextView txt_three = (TextView) view.findViewById(R.id.txt_dialog_evaluate_three);
-        final TextView txt_four = (TextView) view.findViewById(R.id.txt_dialog_evaluate_fore);
-        final EditText edt_pj = (EditText) view.findViewById(R.id.edt_dialog_evaluate_pj);
+        final ImageView imageView = view.findViewById(R.id.rab_dialog_touxiang);
+        TextView txt_name = view.findViewById(R.id.txt_dialog_name);
+        final TextView txt_one = view.findViewById(R.id.txt_dialog_evaluate_one);
+        final TextView txt_two = view.findViewById(R.id.txt_dialog_evaluate_two);
+        final TextView txt_three = view.findViewById(R.id.txt_dialog_evaluate_three);
+        final TextView txt_four = view.findViewById(R.id.txt_dialog_evaluate_fore);
+        final EditText edt_pj = view.findViewById(R.id.edt_dialog_evaluate_pj);
         //5星系统
-        final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rab_dialog_evaluate);
-        TextView txt_submit = (TextView) view.findViewById(R.id.txt_dialog_evaluate_submit);
+        final RatingBar ratingBar = view.findViewById(R.id.rab_dialog_evaluate);
+        TextView txt_submit = view.findViewById(R.id.txt_dialog_evaluate_submit);
         if (getIntent().getStringExtra("type").equals("1")) {//评价货主
             txt_name.setText(cargoMent.getCargo_contacts());
             Glide.with(getBaseContext()).load("http://api.example/chb" + cargoMent.getChb_user().getUser_img()).asBitmap().error(R.mipmap.img_userphoto).into(new BitmapImageViewTarget(imageView) {

@@ -70,14 +70,14 @@ class MyCargoOrderAdapter(val context:Context, val list_data: List<CargoSourceBe
     }
 
     class ViewHolder(itemView:View):RecyclerView.ViewHolder(itemView){
-        val txt_name:TextView=itemView.findViewById<View>(R.id.txt_adapter_ordername) as TextView
-        val txt_weight:TextView=itemView.findViewById<View>(R.id.txt_adapter_orderton) as TextView
-        val txt_type:TextView=itemView.findViewById<View>(R.id.txt_adapter_ordertype) as TextView
-        val txt_time:TextView=itemView.findViewById<View>(R.id.txt_adapter_ordertime) as TextView
-        val txt_date:TextView=itemView.findViewById<View>(R.id.txt_adapter_orderdate) as TextView
-        val txt_wharf:TextView=itemView.findViewById<View>(R.id.txt_adapter_orderdestination) as TextView
-        val btn_left:Button=itemView.findViewById<View>(R.id.btn_adapter_order_left) as Button
-        val btn_right:Button=itemView.findViewById<View>(R.id.btn_adapter_order_right) as Button
+        val txt_name:TextView=itemView.findViewById<TextView>(R.id.txt_adapter_ordername)
+        val txt_weight:TextView=itemView.findViewById<TextView>(R.id.txt_adapter_orderton)
+        val txt_type:TextView=itemView.findViewById<TextView>(R.id.txt_adapter_ordertype)
+        val txt_time:TextView=itemView.findViewById<TextView>(R.id.txt_adapter_ordertime)
+        val txt_date:TextView=itemView.findViewById<TextView>(R.id.txt_adapter_orderdate)
+        val txt_wharf:TextView=itemView.findViewById<TextView>(R.id.txt_adapter_orderdestination)
+        val btn_left:Button=itemView.findViewById<Button>(R.id.btn_adapter_order_left)
+        val btn_right:Button=itemView.findViewById<Button>(R.id.btn_adapter_order_right)
 
     }
     interface OnItemClickListener{
