@@ -157,29 +157,29 @@ class Util {
 
                 var province = jsonP.getString("name")// 省名字
 
-                var options2Items_01 = ArrayList<String>()
-                var options3Items_01 = ArrayList<ArrayList<String>>()
+                var cities = ArrayList<String>()
+                var cityAreas = ArrayList<ArrayList<String>>()
 
                 var jsonCs = jsonP.getJSONArray("city")
                 for (j in 0..(jsonCs.length() - 1)) {
                     var jsonC = jsonCs.getJSONObject(j)
                     var city = jsonC.getString("name")
-                    options2Items_01.add(city)
+                    cities.add(city)
 
-                    var options3Items_01_01 = ArrayList<String>()
+                    var areas = ArrayList<String>()
                     var jsonAs = jsonC.getJSONArray("area")
                     for (k in 0..(jsonAs.length() - 1)) {
-                        options3Items_01_01.add(jsonAs.getString(k))
+                        areas.add(jsonAs.getString(k))
                     }
-                    options3Items_01.add(options3Items_01_01)
+                    cityAreas.add(areas)
                 }
                 // The province is added only after all its cities and areas are read. If a
                 // JSONException stops the loop, the three lists still have the same length.
                 // mListCity[i] belongs to mListProvince[i], and mListArea[i][j] to city j of that
                 // province. Each call appends to the lists.
                 mListProvince.add(province)
-                mListCity.add(options2Items_01)
-                mListArea.add(options3Items_01)
+                mListCity.add(cities)
+                mListArea.add(cityAreas)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -214,8 +214,7 @@ class Util {
             // receive as part of the value.
             var byte = String(str).toByteArray(Charsets.UTF_8)
             var byte_encode = Base64.encode(byte, Base64.DEFAULT)
-            var resultEncode = String(byte_encode, Charsets.UTF_8)
-            return resultEncode
+            return String(byte_encode, Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
         }
