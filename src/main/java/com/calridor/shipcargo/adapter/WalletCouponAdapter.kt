@@ -29,8 +29,8 @@ class WalletCouponAdapter(val context: Context, val listData: List<ChbCouponBean
     override fun getItemCount(): Int = listData.size
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val money = itemView.findViewById<View>(R.id.txt_adapter_coupon_money) as TextView
-        val name = itemView.findViewById<View>(R.id.txt_adapter_coupon_name) as TextView
-        val content = itemView.findViewById<View>(R.id.txt_adapter_coupon_content) as TextView
+        val money = itemView.findViewById<TextView>(R.id.txt_adapter_coupon_money)
+        val name = itemView.findViewById<TextView>(R.id.txt_adapter_coupon_name)
+        val content = itemView.findViewById<TextView>(R.id.txt_adapter_coupon_content)
     }
 }
