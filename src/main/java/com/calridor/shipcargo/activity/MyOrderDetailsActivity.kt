@@ -169,14 +169,14 @@ class MyOrderDetailsActivity : BaseActivity(), View.OnClickListener {
                             txt_serviced_coupon.setText(model.getOrder().getUse_couponget().getChb_coupon().getCoupon_name() + "-" + model.getOrder().getUse_couponget().getChb_coupon().getCoupon_money())
                         }
                         var sb = StringBuffer()
-                        for (duixiang: ServiceOrderDetailsBean.ChscBean.SchCargoBean in model.getChsc().getSch_cargo()) {
+                        for (cargo: ServiceOrderDetailsBean.ChscBean.SchCargoBean in model.getChsc().getSch_cargo()) {
                             // A specifications value of "-1" means the cargo has no specification.
                             // For example, schedule_name "A", shu "10" and conversion "t" give
                             // "A/无规格/10t", one entry per line.
-                            if (duixiang.specifications == "-1") {
-                                sb.append(duixiang.schedule_name + "/无规格/" + duixiang.shu + duixiang.conversion + "\n")
+                            if (cargo.specifications == "-1") {
+                                sb.append(cargo.schedule_name + "/无规格/" + cargo.shu + cargo.conversion + "\n")
                             } else {
-                                sb.append(duixiang.schedule_name + "/" + duixiang.specifications + "/" + duixiang.shu + duixiang.conversion + "\n")
+                                sb.append(cargo.schedule_name + "/" + cargo.specifications + "/" + cargo.shu + cargo.conversion + "\n")
                             }
                         }
                         txt_serviced_cargoname.setText(sb.toString())
