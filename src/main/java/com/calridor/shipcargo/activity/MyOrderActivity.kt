@@ -66,7 +66,7 @@ class MyOrderActivity : BaseActivity() {
         map["pageNumber"]=pageIndex.toString()
 
         HttpUtils().post("https://api.example/chb/api/apiWalletController/otherorder.jhtml",map,object: HttpUtils.BaseCallBack{
-            override fun onSuccess(call: Response?, json: String?) {
+            override fun onSuccess(response: Response?, json: String?) {
                 val model=GsonUtil.GsonToBean(json,ServiceOrderBean::class.java)
                 if (model.code=="1"){
                     // the first page replaces the list and rebuilds the adapter
@@ -104,11 +104,11 @@ class MyOrderActivity : BaseActivity() {
                 }
             }
 
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 Util().showNoNetWorkDialog(this@MyOrderActivity)
             }
 
-            override fun onError(call: Response?, e: Int) {
+            override fun onError(response: Response?, code: Int) {
                 Util().showNoNetWorkDialog(this@MyOrderActivity)
             }
 
@@ -123,7 +123,7 @@ class MyOrderActivity : BaseActivity() {
         map["user_id"] = CacheUtils.getString(baseContext, "id")
 
         HttpUtils().post("https://api.example/chb/api/apiWalletController/delotherorder.jhtml", map, object: HttpUtils.BaseCallBack {
-            override fun onSuccess(call: Response?, json: String?) {
+            override fun onSuccess(response: Response?, json: String?) {
                 loading.dismiss()
                 // The code is compared as the string "1", not as a number; any other value shows
                 // the server's msg.
@@ -141,11 +141,11 @@ class MyOrderActivity : BaseActivity() {
 
             }
 
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 loading.dismiss()
             }
 
-            override fun onError(call: Response?, e: Int) {
+            override fun onError(response: Response?, code: Int) {
                 loading.dismiss()
             }
 
