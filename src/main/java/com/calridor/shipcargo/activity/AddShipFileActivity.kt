@@ -63,14 +63,14 @@ class AddShipFileActivity : BaseActivity(), View.OnClickListener {
         when (v!!.id) {
             R.id.txt_add_ship_file_date -> {
                 val c = Calendar.getInstance()
-                val datePickerDialog = DatePickerDialog(this,
+                val myDialog = DatePickerDialog(this,
                         object : DatePickerDialog.OnDateSetListener {
                             override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
                                 txt_add_ship_file_date.text = year.toString() + "-" + (month + 1) + "-" + dayOfMonth
                             }
 
                         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
-                datePickerDialog.show()
+                myDialog.show()
             }
             R.id.txt_add_ship_file_type -> {
                 val arrayShipType = arrayOf("自卸", "平板", "手动输入")

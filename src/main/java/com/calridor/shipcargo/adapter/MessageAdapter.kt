@@ -16,9 +16,9 @@ class MessageAdapter(val context: Context, val list_data: List<MessageBean.DataB
     /**
      * This holds the row layouts that are swiped open, so opening one row can close the others.
      */
-    private val openRows: HashSet<SwipeListLayout>
+    private val sets: HashSet<SwipeListLayout>
     init {
-        openRows= HashSet()
+        sets= HashSet()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int) = ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_message,parent,false))
@@ -64,16 +64,16 @@ class MessageAdapter(val context: Context, val list_data: List<MessageBean.DataB
             // When a row opens, every tracked row is closed with animation before this one is
             // added.
             if (status == SwipeListLayout.Status.Open){
-                if (openRows.size > 0) {
-                    for (row in openRows) {
-                        row.setStatus(SwipeListLayout.Status.Close,true)
-                        openRows.remove(row)
+                if (sets.size > 0) {
+                    for (s in sets) {
+                        s.setStatus(SwipeListLayout.Status.Close,true)
+                        sets.remove(s)
                     }
                 }
-                openRows.add(slipListLayout)
+                sets.add(slipListLayout)
             }else{
-                if (openRows.contains(slipListLayout) ){
-                    openRows.remove(slipListLayout)
+                if (sets.contains(slipListLayout) ){
+                    sets.remove(slipListLayout)
                 }
             }
         }
