@@ -86,12 +86,12 @@ class ShipFileListActivity : BaseActivity() {
                 }
             }
 
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 loading.dismiss()
                 Util().showNoNetWorkDialog(this@ShipFileListActivity)
             }
 
-            override fun onError(response: Response?, id: Int) {
+            override fun onError(response: Response?, code: Int) {
                 loading.dismiss()
                 Util().showNoNetWorkDialog(this@ShipFileListActivity)
             }
@@ -142,11 +142,11 @@ class ShipFileListActivity : BaseActivity() {
                 }
             }
 
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 Util().showNoNetWorkDialog(this@ShipFileListActivity)
             }
 
-            override fun onError(response: Response?, id: Int) {
+            override fun onError(response: Response?, code: Int) {
                 Util().showNoNetWorkDialog(this@ShipFileListActivity)
             }
         })

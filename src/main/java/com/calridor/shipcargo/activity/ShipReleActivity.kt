@@ -72,7 +72,7 @@ class ShipReleActivity:BaseActivity(){
         params.put("phone",findViewById<EditText>(R.id.edt_ship_rele_phone).text.toString())
         val client = HttpUtils()
         client.post("https://api.example/chb/api/apiUserController/yanzhenma.jhtml",params,object: HttpUtils.BaseCallBack {
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 loading.dismiss()
             }
             override fun onSuccess(response: Response?, json: String?) {
@@ -87,7 +87,7 @@ class ShipReleActivity:BaseActivity(){
                     Toast.makeText(this@ShipReleActivity.baseContext,GsonUtil.GsonToMaps(json).get("msg").toString(),Toast.LENGTH_LONG).show()
                 }
             }
-            override fun onError(call: Response?, response: Int) {
+            override fun onError(response: Response?, code: Int) {
                 loading.dismiss()
             }
         })
@@ -101,7 +101,7 @@ class ShipReleActivity:BaseActivity(){
         params.put("phone",phone)
         val client = HttpUtils()
         client.post("https://api.example/chb/api/apiUserController/userRelation.jhtml",params,object: HttpUtils.BaseCallBack {
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
             }
             override fun onSuccess(response: Response?, json: String?) {
                 this@ShipReleActivity.loading.dismiss()
@@ -114,7 +114,7 @@ class ShipReleActivity:BaseActivity(){
                     Toast.makeText(this@ShipReleActivity.baseContext,GsonUtil.GsonToMaps(json).get("msg").toString(),Toast.LENGTH_LONG).show()
                 }
             }
-            override fun onError(call: Response?, response: Int) {
+            override fun onError(response: Response?, code: Int) {
             }
         })
     }
@@ -126,7 +126,7 @@ class ShipReleActivity:BaseActivity(){
         params.put("phone",findViewById<EditText>(R.id.edt_ship_rele_phone).text.toString())
         val client = HttpUtils()
         client.post("https://api.example/chb/api/apiUserController/getNewTheShipByPhone.jhtml",params,object: HttpUtils.BaseCallBack{
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 loading.dismiss()
             }
             override fun onSuccess(response: Response?, json: String?) {
@@ -143,7 +143,7 @@ class ShipReleActivity:BaseActivity(){
                     this@ShipReleActivity.toast(bean.msg)
                 }
             }
-            override fun onError(call: Response?, response: Int) {
+            override fun onError(response: Response?, code: Int) {
                 loading.dismiss()
             }
         })
