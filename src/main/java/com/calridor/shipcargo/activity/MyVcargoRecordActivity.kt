@@ -55,12 +55,12 @@ class MyVcargoRecordActivity : BaseActivity() {
         map.put("pageIndex", pageIndex.toString())
         HttpUtils().post("http://app.example/chb/api/apiProprietaryController/appointmentOrderListPage.jhtml", map,
                 object : HttpUtils.BaseCallBack {
-                    override fun onError(response: Response?, progress: Int) {
+                    override fun onError(response: Response?, code: Int) {
                         if (pageIndex > 1) pageIndex--
                         toast("网络异常")
                     }
 
-                    override fun onFail(call: Request?, e: IOException?) {
+                    override fun onFail(request: Request?, e: IOException?) {
                         if (pageIndex > 1) pageIndex--
                         toast("网络异常")
                     }

@@ -74,7 +74,7 @@ class VCargoActivity : BaseActivity() {
         HttpUtils()
                 .post("http://cargo.example/chb/api/apiProprietaryController/proprietaryListPage.jhtml", params, object : HttpUtils.BaseCallBack
                 {
-                    override fun onFail( call: Request?,  e: IOException?) {
+                    override fun onFail( request: Request?,  e: IOException?) {
                         if (pageIndex > 1) pageIndex--;
                         toast("网络异常");
                     }

@@ -214,7 +214,7 @@ class VCargoAddActivity : BaseActivity() {
             }
             body["cargoList"] = com.google.gson.Gson().toJson(cargoList)
             HttpUtils().post("http://api.example/chb/api/apiProprietaryController/addAppointmentOrder.jhtml", body, object : HttpUtils.BaseCallBack {
-                override fun onFail(call: Request?, e: IOException?) {
+                override fun onFail(request: Request?, e: IOException?) {
                     loading.dismiss()
                     toast("网络异常")
                 }
@@ -244,7 +244,7 @@ class VCargoAddActivity : BaseActivity() {
         val body = HashMap<String, String>()
         body["sandstone_id"] = id
         HttpUtils().post("http://api.example/chb/api/apiProprietaryController/findPortPrice.jhtml", body, object : HttpUtils.BaseCallBack {
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
 
             }
 
@@ -279,7 +279,7 @@ class VCargoAddActivity : BaseActivity() {
         val body = HashMap<String, String>()
         body["test"] = "test"
         HttpUtils().post("http://api.example/chb/api/apiProprietaryController/proprietaryListAll.jhtml", body, object : HttpUtils.BaseCallBack {
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 toast("网络异常")
             }
 

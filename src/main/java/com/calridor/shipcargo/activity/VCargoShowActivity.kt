@@ -60,9 +60,9 @@ class VCargoShowActivity : BaseActivity() {
         val mParams = HashMap<String, String>()
         mParams["s"] = "s"
         HttpUtils().post("http://freight-service.example/app/api/apiSandHallController/hallBannerList.jhtml", mParams, object : HttpUtils.BaseCallBack {
-            override fun onSuccess(call: Response?, response: String?) {
+            override fun onSuccess(response: Response?, json: String?) {
                 finishLoadView()
-                val banner = GsonUtil.GsonToBean(response, VCargoShowBannerBean::class.java)
+                val banner = GsonUtil.GsonToBean(json, VCargoShowBannerBean::class.java)
                 if (banner.code == "1") {
                     val data: MutableList<String> = ArrayList()
                     for (bean in banner.data) {
@@ -76,13 +76,13 @@ class VCargoShowActivity : BaseActivity() {
                 getData()
             }
 
-            override fun onError(call: Response?, i: Int) {
+            override fun onError(response: Response?, code: Int) {
                 finishLoadView()
                 toast("\u7f51\u7edc\u5f02\u5e38")
                 getData()
             }
 
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 finishLoadView()
                 toast("\u7f51\u7edc\u5f02\u5e38")
                 getData()
@@ -95,8 +95,8 @@ class VCargoShowActivity : BaseActivity() {
         val mParams = HashMap<String, String>()
         mParams["pageNumber"] = pageIndex.toString()
         HttpUtils().post("http://freight-service.example/app/api/apiSandHallController/hallGoodsListPage.jhtml", mParams, object : HttpUtils.BaseCallBack {
-            override fun onSuccess(call: Response?, response: String?) {
-                val banner = GsonUtil.GsonToBean(response, VCargoShowDataBean::class.java)
+            override fun onSuccess(response: Response?, json: String?) {
+                val banner = GsonUtil.GsonToBean(json, VCargoShowDataBean::class.java)
                 if (banner.code == "1") {
                     finishLoadView()
                     if (pageIndex == 1) {
@@ -126,12 +126,12 @@ class VCargoShowActivity : BaseActivity() {
                 } else toast(banner.msg)
             }
 
-            override fun onError(call: Response?, i: Int) {
+            override fun onError(response: Response?, code: Int) {
                 if (pageIndex > 1) pageIndex -= 1
                 toast("\u7f51\u7edc\u5f02\u5e38")
             }
 
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 if (pageIndex > 1) pageIndex -= 1
                 toast("\u7f51\u7edc\u5f02\u5e38")
             }

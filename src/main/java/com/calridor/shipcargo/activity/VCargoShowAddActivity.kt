@@ -32,19 +32,19 @@ class VCargoShowAddActivity : BaseActivity() {
         mParams["appointment_company"] = findViewById<EditText>(R.id.vcargo_show_add_company).text.toString()
 
         HttpUtils().post("http://freight-service.example/app/api/apiSandHallController/saveAppointment.jhtml", mParams, object : HttpUtils.BaseCallBack {
-            override fun onSuccess(call: Response?, response: String?) {
-                val json = GsonUtil.GsonToMaps(response)
-                if ("${json["code"]}" == "1") {
+            override fun onSuccess(response: Response?, json: String?) {
+                val data = GsonUtil.GsonToMaps(json)
+                if ("${data["code"]}" == "1") {
                     toast("\u63d0\u4ea4\u6210\u529f")
                     finish()
-                } else toast("${json["msg"]}")
+                } else toast("${data["msg"]}")
             }
 
-            override fun onError(call: Response?, i: Int) {
+            override fun onError(response: Response?, code: Int) {
                 toast("\u7f51\u7edc\u5f02\u5e38")
             }
 
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 toast("\u7f51\u7edc\u5f02\u5e38")
             }
         })
