@@ -215,11 +215,11 @@ class MyVcargoRecordActivity : BaseActivity() {
             override fun onTabUnselected(p0: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Hides the empty-state layout before the new filter's results arrive.
                 layout_vargo_null.visibility = View.GONE
                 // Each tab maps to an order_status filter; "全部" sends no filter
-                when (p0.text) {
+                when (tab.text) {
                     "全部" -> {
                         // Every branch resets to page 1 so the filtered results replace the
                         // current list.

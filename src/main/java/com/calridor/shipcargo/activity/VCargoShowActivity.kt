@@ -96,13 +96,13 @@ class VCargoShowActivity : BaseActivity() {
         mParams["pageNumber"] = pageIndex.toString()
         HttpUtils().post("http://freight-service.example/app/api/apiSandHallController/hallGoodsListPage.jhtml", mParams, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
-                val banner = GsonUtil.GsonToBean(json, VCargoShowDataBean::class.java)
-                if (banner.code == "1") {
+                val model = GsonUtil.GsonToBean(json, VCargoShowDataBean::class.java)
+                if (model.code == "1") {
                     finishLoadView()
                     if (pageIndex == 1) {
                         listData.clear()
-                        listData.addAll(banner.data.content)
-                        count = banner.data.totalPages
+                        listData.addAll(model.data.content)
+                        count = model.data.totalPages
                         adapter = object : CommonAdapter<VCargoShowDataBean.DataBean.ContentBean>(this@VCargoShowActivity.baseContext, R.layout.adapter_vcargo_show, listData) {
                             override fun convert(holder: ViewHolder, t: VCargoShowDataBean.DataBean.ContentBean, position: Int) {
                                 val options = RoundedCornersTransform(this@VCargoShowActivity.baseContext, 20)
@@ -120,10 +120,10 @@ class VCargoShowActivity : BaseActivity() {
                         }
                         findViewById<RecyclerView>(R.id.vcargo_show_rcy).adapter = adapter
                     } else {
-                        listData.addAll(banner.data.content)
+                        listData.addAll(model.data.content)
                         adapter?.notifyDataSetChanged()
                     }
-                } else toast(banner.msg)
+                } else toast(model.msg)
             }
 
             override fun onError(response: Response?, code: Int) {

@@ -208,12 +208,12 @@ class WharfScheduleActivity : BaseActivity(), View.OnClickListener {
     /**
      * 选择货物名称,靠名称去对应规格,型号
      */
-     fun showNameDialog(position: Int, list_data: List<String>){
-        AlertDialog.Builder(this).setItems(list_data.toTypedArray(),object :DialogInterface.OnClickListener{
-            override fun onClick(p0: DialogInterface?, p1: Int) {
-                this@WharfScheduleActivity.list_data!![position].schedule_name=list_data[p1]
+     fun showNameDialog(position: Int, cargoNames: List<String>){
+        AlertDialog.Builder(this).setItems(cargoNames.toTypedArray(),object :DialogInterface.OnClickListener{
+            override fun onClick(p0: DialogInterface?, which: Int) {
+                this@WharfScheduleActivity.list_data!![position].schedule_name=cargoNames[which]
                 for (m in cargo_data!!) {
-                    if (m.cargo_name == list_data[p1]) {
+                    if (m.cargo_name == cargoNames[which]) {
                         this@WharfScheduleActivity.list_data!![position].type = m.cargo_style
                         if (m.cargo_specifications == null) this@WharfScheduleActivity.list_data!![position].specifications = "-1"
                         else this@WharfScheduleActivity.list_data!![position].specifications = "0"
@@ -229,8 +229,8 @@ class WharfScheduleActivity : BaseActivity(), View.OnClickListener {
     internal fun showUnitDialog(position: Int){
         val array_unit= arrayOf("吨","方")
         AlertDialog.Builder(this).setItems(array_unit,object :DialogInterface.OnClickListener{
-            override fun onClick(p0: DialogInterface?, p1: Int) {
-                this@WharfScheduleActivity.list_data!![position].conversion=array_unit[p1]
+            override fun onClick(p0: DialogInterface?, which: Int) {
+                this@WharfScheduleActivity.list_data!![position].conversion=array_unit[which]
                 myAdapter?.notifyDataSetChanged()
             }
         }).create().show()
@@ -247,8 +247,8 @@ class WharfScheduleActivity : BaseActivity(), View.OnClickListener {
                 else {
                     val list_type = m.cargo_specifications.split(",")
                     AlertDialog.Builder(this).setItems(list_type.toTypedArray(), object : DialogInterface.OnClickListener {
-                        override fun onClick(p0: DialogInterface?, p1: Int) {
-                            this@WharfScheduleActivity.list_data!![position].specifications = "${p1 + 1}"
+                        override fun onClick(p0: DialogInterface?, which: Int) {
+                            this@WharfScheduleActivity.list_data!![position].specifications = "${which + 1}"
                             myAdapter?.notifyDataSetChanged()
                         }
                     }).create().show()
@@ -384,9 +384,9 @@ class WharfScheduleActivity : BaseActivity(), View.OnClickListener {
         when(v!!.id){
             R.id.txt_wharf_schedule_ship->{
                 AlertDialog.Builder(this).setTitle("选择船舶").setItems(shipNameArray,object :DialogInterface.OnClickListener{
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
-                        findViewById<TextView>(R.id.txt_wharf_schedule_ship).setText(shipNameArray!![p1])
-                        select_index=p1
+                    override fun onClick(p0: DialogInterface?, which: Int) {
+                        findViewById<TextView>(R.id.txt_wharf_schedule_ship).setText(shipNameArray!![which])
+                        select_index=which
                     }
                 }).create().show()
             }
