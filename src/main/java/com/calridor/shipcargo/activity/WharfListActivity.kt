@@ -22,7 +22,6 @@ import com.calridor.shipcargo.util.HttpUtils
 import com.calridor.shipcargo.util.Util
 
 import java.io.IOException
-import java.io.Serializable
 
 /**
  * 码头列表
@@ -70,16 +69,16 @@ class WharfListActivity : BaseActivity() {
             override fun onSuccess(response: Response?, json: String?) {
                 Log.d("TAG", "sss")
                 findViewById<LoadingView>(R.id.loadView).visibility = View.GONE
-                val modelBean = GsonUtil.GsonToBean(json, WharfListBean::class.java) as WharfListBean
+                val modelBean = GsonUtil.GsonToBean(json, WharfListBean::class.java)
                 if (modelBean.code == "1") {
                     findViewById<RecyclerView>(R.id.rcy_wharf).adapter = WharfListAdapter(baseContext, modelBean.data.ports as ArrayList<WharfListBean.DataBean.PortsBean>, object : WharfListAdapter.OnItemClickListener {
                         override fun onItemClick(view: View, position: Int) {
                             if (CacheUtils.getString(baseContext, "sign_in") != "1")
                                 startActivity(Intent(baseContext, LoginActivity::class.java))
                             else if (modelBean.data.ports[position].state == "0")
-                                startActivity(Intent(baseContext, WharfNoDetailsActivity::class.java).putExtra("data", modelBean.data.ports[position] as Serializable))
+                                startActivity(Intent(baseContext, WharfNoDetailsActivity::class.java).putExtra("data", modelBean.data.ports[position]))
                             else
-                                startActivity(Intent(baseContext, WharfDetailsActivity::class.java).putExtra("data", modelBean.data.ports[position] as Serializable))
+                                startActivity(Intent(baseContext, WharfDetailsActivity::class.java).putExtra("data", modelBean.data.ports[position]))
                         }
                     })
                 } else
