@@ -49,8 +49,7 @@ class MyVcargoRecordActivity : BaseActivity() {
         status = orderStatus
 
         var map: HashMap<String, String> = HashMap()
-        var id = CacheUtils.getString(this@MyVcargoRecordActivity.baseContext, "id")
-        map.put("userId", id)
+        map.put("userId", CacheUtils.getString(this@MyVcargoRecordActivity.baseContext, "id"))
         map.put("order_status", orderStatus)
         map.put("pageIndex", pageIndex.toString())
         HttpUtils().post("http://app.example/chb/api/apiProprietaryController/appointmentOrderListPage.jhtml", map,

@@ -35,8 +35,7 @@ class VCargoActivity : BaseActivity() {
 
         setTitle("自营砂石");
 
-        val rcy = vcargo_rcy;
-        rcy.setLayoutManager(LinearLayoutManager(this));
+        vcargo_rcy.setLayoutManager(LinearLayoutManager(this));
 
         vcargo_srl.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh( refreshlayout: RefreshLayout) {

@@ -45,8 +45,7 @@ class VCargoAddActivity : BaseActivity() {
             setTitle("销售下单")
         }
         loadCargoList()
-        val rcyCargo = findViewById<RecyclerView>(R.id.vcargo_add_rcy)
-        rcyCargo.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.vcargo_add_rcy).layoutManager = LinearLayoutManager(this)
         adapter = object : CommonAdapter<String>(this, R.layout.adapter_vcargo_add, list) {
             override fun convert(holder: ViewHolder, t: String, position: Int) {
                 holder.setText(R.id.adapter_vcargo_add_cargo, "货物类型：" + t.split("--")[0])
@@ -54,8 +53,7 @@ class VCargoAddActivity : BaseActivity() {
                         .setText(R.id.adapter_vcargo_add_end_price, "购买吨数：" + t.split("--")[2])
 
                 if (intent.getIntExtra("type", 0) == 0) {
-                    val txtPort = holder.getView<TextView>(R.id.adapter_vcargo_add_end_port)
-                    txtPort.visibility = View.GONE
+                    holder.getView<TextView>(R.id.adapter_vcargo_add_end_port).visibility = View.GONE
                 }
 
                 holder.getView<ImageView>(R.id.adapter_vcargo_add_del).setOnClickListener {

@@ -28,8 +28,7 @@ class WharfSelectTimeAdapter(val context: Context, val listData: List<WharfSelec
     override fun getItemCount(): Int = listData.size
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.adapter_wharf_select_time, parent, false)
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_wharf_select_time, parent, false))
     }
 
     class ViewHolder : RecyclerView.ViewHolder {
