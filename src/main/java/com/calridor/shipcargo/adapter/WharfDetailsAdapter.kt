@@ -97,17 +97,17 @@ class WharfDetailsAdapter(val user_id: Int, val onClickListener: OnClickListener
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val up = itemView.findViewById<View>(R.id.adapter_txt_wharf_details_up) as TextView
-        val off = itemView.findViewById<View>(R.id.adapter_txt_wharf_details_off) as TextView
-        val number = itemView.findViewById<View>(R.id.adapter_txt_wharf_details_sort) as TextView
-        val ship_name = itemView.findViewById<View>(R.id.adapter_txt_wharf_details_shipname) as TextView
-        val cargo = itemView.findViewById<View>(R.id.adapter_txt_wharf_details_cargo) as TextView
-        val weight = itemView.findViewById<View>(R.id.adapter_txt_wharf_details_weight) as TextView
-        val type = itemView.findViewById<View>(R.id.adapter_txt_wharf_details_type) as TextView
-        val num = itemView.findViewById<View>(R.id.adapter_txt_wharf_details_num) as TextView
-        val img = itemView.findViewById<View>(R.id.adapter_img_wharf_details_type) as ImageView
-        val sll = itemView.findViewById<View>(R.id.layout_wharf_details_sll) as SwipeListLayout
-        val layout_wharfschedule_rightchange = itemView.findViewById<View>(R.id.layout_wharfschedule_rightchange) as LinearLayout
+        val up = itemView.findViewById<TextView>(R.id.adapter_txt_wharf_details_up)
+        val off = itemView.findViewById<TextView>(R.id.adapter_txt_wharf_details_off)
+        val number = itemView.findViewById<TextView>(R.id.adapter_txt_wharf_details_sort)
+        val ship_name = itemView.findViewById<TextView>(R.id.adapter_txt_wharf_details_shipname)
+        val cargo = itemView.findViewById<TextView>(R.id.adapter_txt_wharf_details_cargo)
+        val weight = itemView.findViewById<TextView>(R.id.adapter_txt_wharf_details_weight)
+        val type = itemView.findViewById<TextView>(R.id.adapter_txt_wharf_details_type)
+        val num = itemView.findViewById<TextView>(R.id.adapter_txt_wharf_details_num)
+        val img = itemView.findViewById<ImageView>(R.id.adapter_img_wharf_details_type)
+        val sll = itemView.findViewById<SwipeListLayout>(R.id.layout_wharf_details_sll)
+        val layout_wharfschedule_rightchange = itemView.findViewById<LinearLayout>(R.id.layout_wharfschedule_rightchange)
     }
 
     interface OnClickListener {

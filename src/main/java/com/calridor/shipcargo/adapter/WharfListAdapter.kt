@@ -49,11 +49,11 @@ class WharfListAdapter(val context: Context, val data: ArrayList<WharfListBean.D
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val title = itemView!!.findViewById<View>(R.id.adapter_wharflist_title) as TextView
-        val name = itemView.findViewById<View>(R.id.adapter_wharflist_name) as TextView
-        val linkman = itemView.findViewById<View>(R.id.adapter_wharflist_linkman) as TextView
-        val phone = itemView.findViewById<View>(R.id.adapter_wharflist_phone) as TextView
-        val img = itemView.findViewById<View>(R.id.adapter_wharflist_img) as ImageView
+        val title = itemView!!.findViewById<TextView>(R.id.adapter_wharflist_title)
+        val name = itemView.findViewById<TextView>(R.id.adapter_wharflist_name)
+        val linkman = itemView.findViewById<TextView>(R.id.adapter_wharflist_linkman)
+        val phone = itemView.findViewById<TextView>(R.id.adapter_wharflist_phone)
+        val img = itemView.findViewById<ImageView>(R.id.adapter_wharflist_img)
     }
 
     interface OnItemClickListener {

@@ -97,12 +97,12 @@ class WharfPShipAdapter(val context: Context,val list_data : List<WharfPShipBean
         Util().setListViewHeightBasedOnChildren(holder.lv)
     }
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val txt_name = itemView.findViewById<View>(R.id.txt_adapter_wharfpship_name) as TextView
-        val txt_time = itemView.findViewById<View>(R.id.txt_adapter_wharfpship_time) as TextView
-        val txt_wahrf = itemView.findViewById<View>(R.id.txt_adapter_wharfpship_wahrf) as TextView
-        val lv = itemView.findViewById<View>(R.id.lv_adapter_wharfpship) as ListView
-        val btn_left = itemView.findViewById<View>(R.id.btn_adapter_wharfpship_left) as Button
-        val btn_right = itemView.findViewById<View>(R.id.btn_adapter_wharfpship_right) as Button
+        val txt_name = itemView.findViewById<TextView>(R.id.txt_adapter_wharfpship_name)
+        val txt_time = itemView.findViewById<TextView>(R.id.txt_adapter_wharfpship_time)
+        val txt_wahrf = itemView.findViewById<TextView>(R.id.txt_adapter_wharfpship_wahrf)
+        val lv = itemView.findViewById<ListView>(R.id.lv_adapter_wharfpship)
+        val btn_left = itemView.findViewById<Button>(R.id.btn_adapter_wharfpship_left)
+        val btn_right = itemView.findViewById<Button>(R.id.btn_adapter_wharfpship_right)
 
     }
     /**

@@ -36,8 +36,8 @@ class WharfSelectTimeAdapter(val context: Context, val listData: List<WharfSelec
         val count: TextView
 
         constructor(itemView: View) : super(itemView) {
-            time = itemView.findViewById<View>(R.id.adapter_txt_wharf_select_time_time) as TextView
-            count = itemView.findViewById<View>(R.id.adapter_txt_wharf_select_time_count) as TextView
+            time = itemView.findViewById<TextView>(R.id.adapter_txt_wharf_select_time_time)
+            count = itemView.findViewById<TextView>(R.id.adapter_txt_wharf_select_time_count)
         }
     }
 
