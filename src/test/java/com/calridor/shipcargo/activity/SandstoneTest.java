@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Self-operated sandstone and the sand showroom (issue 16): started directly, as nothing in the app leads there. */
+/** Self-operated sandstone and the sand showroom: started directly, as nothing in the app leads there. */
 public class SandstoneTest extends AppTestBase {
 
     @Test
