@@ -49,18 +49,17 @@ class MyVcargoRecordActivity : BaseActivity() {
         status = orderStatus
 
         var map: HashMap<String, String> = HashMap()
-        var id = CacheUtils.getString(this@MyVcargoRecordActivity.baseContext, "id")
-        map.put("userId", id)
+        map.put("userId", CacheUtils.getString(this@MyVcargoRecordActivity.baseContext, "id"))
         map.put("order_status", orderStatus)
         map.put("pageIndex", pageIndex.toString())
         HttpUtils().post("http://app.example/chb/api/apiProprietaryController/appointmentOrderListPage.jhtml", map,
                 object : HttpUtils.BaseCallBack {
-                    override fun onError(response: Response?, progress: Int) {
+                    override fun onError(response: Response?, code: Int) {
                         if (pageIndex > 1) pageIndex--
                         toast("网络异常")
                     }
 
-                    override fun onFail(call: Request?, e: IOException?) {
+                    override fun onFail(request: Request?, e: IOException?) {
                         if (pageIndex > 1) pageIndex--
                         toast("网络异常")
                     }
@@ -215,11 +214,11 @@ class MyVcargoRecordActivity : BaseActivity() {
             override fun onTabUnselected(p0: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Hides the empty-state layout before the new filter's results arrive.
                 layout_vargo_null.visibility = View.GONE
                 // Each tab maps to an order_status filter; "全部" sends no filter
-                when (p0.text) {
+                when (tab.text) {
                     "全部" -> {
                         // Every branch resets to page 1 so the filtered results replace the
                         // current list.

@@ -35,8 +35,7 @@ class VCargoActivity : BaseActivity() {
 
         setTitle("自营砂石");
 
-        val rcy = vcargo_rcy;
-        rcy.setLayoutManager(LinearLayoutManager(this));
+        vcargo_rcy.setLayoutManager(LinearLayoutManager(this));
 
         vcargo_srl.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh( refreshlayout: RefreshLayout) {
@@ -74,7 +73,7 @@ class VCargoActivity : BaseActivity() {
         HttpUtils()
                 .post("http://cargo.example/chb/api/apiProprietaryController/proprietaryListPage.jhtml", params, object : HttpUtils.BaseCallBack
                 {
-                    override fun onFail( call: Request?,  e: IOException?) {
+                    override fun onFail( request: Request?,  e: IOException?) {
                         if (pageIndex > 1) pageIndex--;
                         toast("网络异常");
                     }

@@ -45,8 +45,7 @@ class VCargoAddActivity : BaseActivity() {
             setTitle("销售下单")
         }
         loadCargoList()
-        val rcyCargo = findViewById<RecyclerView>(R.id.vcargo_add_rcy)
-        rcyCargo.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.vcargo_add_rcy).layoutManager = LinearLayoutManager(this)
         adapter = object : CommonAdapter<String>(this, R.layout.adapter_vcargo_add, list) {
             override fun convert(holder: ViewHolder, t: String, position: Int) {
                 holder.setText(R.id.adapter_vcargo_add_cargo, "货物类型：" + t.split("--")[0])
@@ -54,8 +53,7 @@ class VCargoAddActivity : BaseActivity() {
                         .setText(R.id.adapter_vcargo_add_end_price, "购买吨数：" + t.split("--")[2])
 
                 if (intent.getIntExtra("type", 0) == 0) {
-                    val txtPort = holder.getView<TextView>(R.id.adapter_vcargo_add_end_port)
-                    txtPort.visibility = View.GONE
+                    holder.getView<TextView>(R.id.adapter_vcargo_add_end_port).visibility = View.GONE
                 }
 
                 holder.getView<ImageView>(R.id.adapter_vcargo_add_del).setOnClickListener {
@@ -214,7 +212,7 @@ class VCargoAddActivity : BaseActivity() {
             }
             body["cargoList"] = com.google.gson.Gson().toJson(cargoList)
             HttpUtils().post("http://api.example/chb/api/apiProprietaryController/addAppointmentOrder.jhtml", body, object : HttpUtils.BaseCallBack {
-                override fun onFail(call: Request?, e: IOException?) {
+                override fun onFail(request: Request?, e: IOException?) {
                     loading.dismiss()
                     toast("网络异常")
                 }
@@ -244,7 +242,7 @@ class VCargoAddActivity : BaseActivity() {
         val body = HashMap<String, String>()
         body["sandstone_id"] = id
         HttpUtils().post("http://api.example/chb/api/apiProprietaryController/findPortPrice.jhtml", body, object : HttpUtils.BaseCallBack {
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
 
             }
 
@@ -279,7 +277,7 @@ class VCargoAddActivity : BaseActivity() {
         val body = HashMap<String, String>()
         body["test"] = "test"
         HttpUtils().post("http://api.example/chb/api/apiProprietaryController/proprietaryListAll.jhtml", body, object : HttpUtils.BaseCallBack {
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 toast("网络异常")
             }
 
