@@ -391,9 +391,9 @@ class WharfDetailsActivity : BaseActivity(), View.OnClickListener {
                     txt_money_submit.text = "支付金额：" + money + "元"
                 } else {
                     coupon = coupon_id!![which].toString()
-                    var a: Int = coupon_msg!![which].indexOf("元")
-                    money = if (money_zong - coupon_msg!![which].substring(2, a).toDouble() <= 0) 0.toDouble() else money_zong - coupon_msg!![which].substring(2, a).toDouble()
-                    txt_coupon.text = "-" + coupon_msg!![which].substring(2, a)
+                    var endIndex: Int = coupon_msg!![which].indexOf("元")
+                    money = if (money_zong - coupon_msg!![which].substring(2, endIndex).toDouble() <= 0) 0.toDouble() else money_zong - coupon_msg!![which].substring(2, endIndex).toDouble()
+                    txt_coupon.text = "-" + coupon_msg!![which].substring(2, endIndex)
                     txt_money_submit.text = "支付金额：" + money + "元"
                 }
             })
