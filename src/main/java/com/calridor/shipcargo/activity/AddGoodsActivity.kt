@@ -251,7 +251,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 Util().showNoNetWorkDialog(this@AddGoodsActivity)
             }
 
@@ -280,7 +280,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
 
             }
 
@@ -307,7 +307,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 loading.dismiss()
                 toast("网络超时，请检查你的网络")
             }

@@ -65,7 +65,7 @@ class AddShopActivity : BaseActivity() {
         val id = CacheUtils.getString(this,"id")
         param.put("userId",id)
         HttpUtils().post("http://shop-api.example/chb/api/apiStoreController/myStore.jhtml",param,object : HttpUtils.BaseCallBack {
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                Util().showNoNetWorkDialog(this@AddShopActivity)
             }
 
@@ -156,7 +156,7 @@ class AddShopActivity : BaseActivity() {
                             HttpUtils().post(if(shopData==null)"http://shop-api.example/chb/api/apiStoreController/addStore.jhtml" else {
                                 "http://shop-api.example/chb/api/apiStoreController/editStore.jhtml"
                             },param,object : HttpUtils.BaseCallBack {
-                                override fun onFail(call: Request?, e: IOException?) {
+                                override fun onFail(request: Request?, e: IOException?) {
                                     Util().showNoNetWorkDialog(this@AddShopActivity)
                                 }
 
@@ -188,7 +188,7 @@ class AddShopActivity : BaseActivity() {
             param.put("userId",id)
             param.put("store_state","0")
         HttpUtils().post("http://shop-api.example/chb/api/apiStoreController/delStore.jhtml",param,object : HttpUtils.BaseCallBack {
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
 
             }
 

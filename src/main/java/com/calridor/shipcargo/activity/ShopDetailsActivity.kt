@@ -47,11 +47,11 @@ class ShopDetailsActivity:BaseActivity(){
         params.put("store_id",intent.getIntExtra("id",0).toString())
         val client = HttpUtils()
         client.post("http://api.example/chb/api/apiStoreController/detailStore.jhtml",params,object: HttpUtils.BaseCallBack{
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                 Util().showNoNetWorkDialog(this@ShopDetailsActivity)
             }
-            override fun onSuccess(call: Response?, response: String?) {
-                val model = GsonUtil.GsonToBean(response,ShopDetailsBean::class.java)
+            override fun onSuccess(response: Response?, json: String?) {
+                val model = GsonUtil.GsonToBean(json,ShopDetailsBean::class.java)
                 if(model.code=="1"){
                     findViewById<TextView>(R.id.shop_details_txt_name).text = model.data.store_name
                     findViewById<TextView>(R.id.shop_details_txt_linkman).text = "联系人："+model.data.store_contacts
@@ -86,7 +86,7 @@ class ShopDetailsActivity:BaseActivity(){
                     toast(model.msg)
                 }
             }
-            override fun onError(call: Response?, response: Int) {
+            override fun onError(response: Response?, code: Int) {
                 Util().showNoNetWorkDialog(this@ShopDetailsActivity)
             }
         })
