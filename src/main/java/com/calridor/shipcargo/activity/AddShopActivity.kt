@@ -45,9 +45,9 @@ class AddShopActivity : BaseActivity() {
         txt_add_shop_area.setOnClickListener {
             val pwOptions = CityPickerView(this)
             pwOptions.setOnCitySelectListener(object : OnSimpleCitySelectListener(){
-                override fun onCitySelect(p0: String?) {
-                    super.onCitySelect(p0)
-                    txt_add_shop_area.text = p0
+                override fun onCitySelect(str: String?) {
+                    super.onCitySelect(str)
+                    txt_add_shop_area.text = str
                 }
 
                 override fun onCitySelect(prov: String, city: String, area: String) {

@@ -33,22 +33,22 @@ class MyGoodsActivity : BaseActivity() {
         rcy_my_goods.layoutManager = GridLayoutManager(this, 2)
         rcy_my_goods.layoutAnimation = AnimationUtils.loadLayoutAnimation(this.baseContext, R.anim.layout_animation_fall_down)
 
-        srl_my_goods.setOnRefreshListener { f ->
+        srl_my_goods.setOnRefreshListener { refreshLayout ->
             pageIndex = 1
             getData()
-            f.finishRefresh()
+            refreshLayout.finishRefresh()
         }
         // Load-more fetches only while pageIndex is below pageCount, which comes from the page 1
         // response. Until that arrives pageCount is 0, so load-more only shows the last-page
         // toast.
-        srl_my_goods.setOnLoadmoreListener { f ->
+        srl_my_goods.setOnLoadmoreListener { refreshLayout ->
             if (pageIndex < pageCount) {
                 pageIndex++
                 getData()
             } else {
                 Toast.makeText(this@MyGoodsActivity.baseContext, "已经是最后一页", Toast.LENGTH_LONG).show()
             }
-            f.finishLoadmore()
+            refreshLayout.finishLoadmore()
         }
     }
 

@@ -379,12 +379,12 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun SubmitImage(t:Int){
+    private fun SubmitImage(slot:Int){
         loading!!.show()
         val map = java.util.HashMap<String, Any>()
-        if(t==1){
+        if(slot==1){
             map.put("image", File(img_path1))
-        }else if(t==2){
+        }else if(slot==2){
             map.put("image", File(img_path2))
         }else{
             map.put("image", File(img_path3))
@@ -395,28 +395,28 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
                 loading!!.dismiss()
                 val map  = GsonUtil.GsonToMaps(json)
                 if(map.get("code").toString()=="1") {
-                    val map2 = GsonUtil.GsonToMaps(json)
-                    when (t) {
-                        1 -> img_path1 = map2.get("image").toString()
-                        2 -> img_path2 = map2.get("image").toString()
-                        else -> img_path3 = map2.get("image").toString()
+                    val reply = GsonUtil.GsonToMaps(json)
+                    when (slot) {
+                        1 -> img_path1 = reply.get("image").toString()
+                        2 -> img_path2 = reply.get("image").toString()
+                        else -> img_path3 = reply.get("image").toString()
                     }
                 }else{
                     Toast.makeText(baseContext,"图片上传失败",Toast.LENGTH_LONG).show()
-                    when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
+                    when (slot) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
                 }
             }
 
             override fun onFail(request: Request, e: IOException) {
                 loading!!.dismiss()
                 Toast.makeText(baseContext,"图片上传失败",Toast.LENGTH_LONG).show()
-                when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
+                when (slot) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
             }
 
             override fun onError(response: Response, code: Int) {
                 loading!!.dismiss()
                 Toast.makeText(baseContext,"图片上传失败",Toast.LENGTH_LONG).show()
-                when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
+                when (slot) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
             }
         })
     }
@@ -763,8 +763,8 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         })
     }
     inner class MainPagerAdapter : PagerAdapter(){
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-            return arg0==arg1
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
+            return view==`object`
         }
 
         override fun getCount(): Int {

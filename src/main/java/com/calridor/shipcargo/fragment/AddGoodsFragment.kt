@@ -152,11 +152,11 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
 
             }
 
-            override fun onPageSelected(p0: Int) {
-                if (p0 == 0) {
+            override fun onPageSelected(position: Int) {
+                if (position == 0) {
                     view1!!.setBackgroundResource(R.drawable.dot_focused)
                     view2!!.setBackgroundResource(R.drawable.dot_normal)
-                } else if (p0 == 1) {
+                } else if (position == 1) {
                     view1!!.setBackgroundResource(R.drawable.dot_normal)
                     view2!!.setBackgroundResource(R.drawable.dot_focused)
                     view3!!.setBackgroundResource(R.drawable.dot_normal)
@@ -215,9 +215,9 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
                 if (list_type != null) {
                     val cargotype = AlertDialog.Builder(activity)
                     cargotype.setItems(list_type!!.toTypedArray(), object : DialogInterface.OnClickListener {
-                        override fun onClick(p0: DialogInterface, p1: Int) {
+                        override fun onClick(p0: DialogInterface, which: Int) {
                             if (edt_type != null) {
-                                edt_type!!.setText(list_type!!.get(p1))
+                                edt_type!!.setText(list_type!!.get(which))
                             }
                         }
                     })
@@ -228,15 +228,15 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
                 val stick_data = arrayOf("不使用推荐服务", "1天，价格10元", "7天，价格66.5元", "15天，价格135元", "30天，价格255元")
                 val stick = AlertDialog.Builder(activity)
                 stick.setItems(stick_data, object : DialogInterface.OnClickListener {
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
-                        txt_marketadd_recommend!!.setText(stick_data[p1])
-                        if (p1 != 0) {
-                            val start_index = stick_data[p1].indexOf("价格")
-                            val end_index = stick_data[p1].indexOf("元")
-                            money = stick_data[p1].substring(start_index + 2, end_index).toDouble()
+                    override fun onClick(p0: DialogInterface?, which: Int) {
+                        txt_marketadd_recommend!!.setText(stick_data[which])
+                        if (which != 0) {
+                            val start_index = stick_data[which].indexOf("价格")
+                            val end_index = stick_data[which].indexOf("元")
+                            money = stick_data[which].substring(start_index + 2, end_index).toDouble()
                             money_zong = money
                         }
-                        stick_type = p1
+                        stick_type = which
                     }
                 })
                 stick.create().show()
@@ -310,13 +310,13 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
 
     }
 
-    private fun SubmitImage(t: Int) {
+    private fun SubmitImage(slot: Int) {
         load_dialog!!.show()
         var url = "http://cargo-api.example/chb/api/apiOtherController/uploadimage.jhtml"
         var map = HashMap<String, Any>()
-        if (t == 1) {
+        if (slot == 1) {
             map.put("image", File(img_path1))
-        } else if (t == 2) {
+        } else if (slot == 2) {
             map.put("image", File(img_path2))
         } else {
             map.put("image", File(img_path3))
@@ -326,27 +326,27 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
                 load_dialog!!.dismiss()
                 var map = GsonUtil.GsonToMaps(json)
                 if ("${map["code"]}" == "1") {
-                    when (t) {
+                    when (slot) {
                         1 -> img_path1 = "${GsonUtil.GsonToMaps(json)["image"]}"
                         2 -> img_path2 = "${GsonUtil.GsonToMaps(json)["image"]}"
                         else -> img_path3 = "${GsonUtil.GsonToMaps(json)["image"]}"
                     }
                 } else {
                     Toast.makeText(activity, "图片上传失败", Toast.LENGTH_LONG).show()
-                    when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
+                    when (slot) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
                 }
             }
 
             override fun onFail(request: Request, e: IOException) {
                 load_dialog!!.dismiss()
                 Toast.makeText(activity, "图片上传失败", Toast.LENGTH_LONG).show()
-                when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
+                when (slot) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
             }
 
             override fun onError(response: Response, code: Int) {
                 load_dialog!!.dismiss()
                 Toast.makeText(activity, "图片上传失败", Toast.LENGTH_LONG).show()
-                when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
+                when (slot) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
             }
 
         })
@@ -646,12 +646,12 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
         HttpUtils().post(url, map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, json: String?) {
                 load_dialog?.dismiss()
-                val taskbean = GsonUtil.GsonToBean(json, CouponBean::class.java)
+                val bean = GsonUtil.GsonToBean(json, CouponBean::class.java)
                 coupon_msg = ArrayList()
                 coupon_id = ArrayList()
                 coupon_msg?.add("不使用优惠卷")
                 coupon_id?.add(0)
-                for (i in taskbean.getData()) {
+                for (i in bean.getData()) {
                     coupon_msg?.add("立减" + i.getChb_coupon().getCoupon_money() + "元,有效期到" + i.getChb_coupon().getEnd_time())
                     coupon_id?.add(i.getId())
                 }
