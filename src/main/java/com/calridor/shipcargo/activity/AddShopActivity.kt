@@ -7,8 +7,6 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.view.animation.AnimationUtils
-import android.widget.Button
-import android.widget.TextView
 
 import com.airsaid.pickerviewlibrary.listener.OnSimpleCitySelectListener
 import com.airsaid.pickerviewlibrary.CityPickerView
@@ -24,7 +22,6 @@ import com.calridor.shipcargo.util.GsonUtil
 import kotlinx.android.synthetic.main.activity_add_shop.*
 
 import java.io.IOException
-import java.io.Serializable
 
 class AddShopActivity : BaseActivity() {
     override fun getContentView(): Int {
@@ -73,7 +70,7 @@ class AddShopActivity : BaseActivity() {
                 finishLoadView()
                 val model = GsonUtil.GsonToBean(json,ShopBean::class.java)
                 if(model.code == "1"){
-                    (btn_add_shop_del as Button).visibility = View.VISIBLE
+                    btn_add_shop_del.visibility = View.VISIBLE
                     if(model.data!=null){
                         shopData = model.data
                         txt_add_shop_name.setText(model.data!!.store_name)
@@ -93,7 +90,7 @@ class AddShopActivity : BaseActivity() {
                         rcy_my_goods_list.layoutAnimation = AnimationUtils.loadLayoutAnimation(baseContext, R.anim.layout_animation_fall_down)
                         rcy_my_goods_list.adapter = GoodsAdapter(this@AddShopActivity,model.data!!.store_goods,object : GoodsAdapter.OnGoodsClickListener {
                             override fun onItemClick(position: Int) {
-                                startActivity(Intent(this@AddShopActivity,AddGoodsActivity::class.java).putExtra("data",model.data!!.store_goods[position] as Serializable).putExtra("shopId",model.data!!.id))
+                                startActivity(Intent(this@AddShopActivity,AddGoodsActivity::class.java).putExtra("data",model.data!!.store_goods[position]).putExtra("shopId",model.data!!.id))
                             }
                         })
                         txt_my_goods_list_add.setOnClickListener {
@@ -101,7 +98,7 @@ class AddShopActivity : BaseActivity() {
                         }
                     }else{
                         shopData = null
-                        (txt_my_goods_list_add as TextView).visibility = View.GONE
+                        txt_my_goods_list_add.visibility = View.GONE
                     }
                 }
             }

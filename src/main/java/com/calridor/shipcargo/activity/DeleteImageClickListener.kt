@@ -37,7 +37,7 @@ class DeleteImageClickListener(private val activity: UpdateGoodsActivity, privat
                         activity.list_img!!.removeAt(position)
                         // A new adapter is set on the pager so it redraws from the current list.
                         activity.pagerAdapter = activity.MainPagerAdapter()
-                        val vp_mareket_add = activity.findViewById<View>(R.id.vp_mareketadd) as ViewPager
+                        val vp_mareket_add = activity.findViewById<ViewPager>(R.id.vp_mareketadd)
                         vp_mareket_add.adapter = activity.pagerAdapter
                     }
                     .setNegativeButton("取消",null)

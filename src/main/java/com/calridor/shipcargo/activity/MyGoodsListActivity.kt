@@ -18,7 +18,6 @@ import com.calridor.shipcargo.util.HttpUtils
 import com.calridor.shipcargo.util.GsonUtil
 
 import java.io.IOException
-import java.io.Serializable
 import java.util.HashMap
 
 class MyGoodsListActivity : BaseActivity() {
@@ -52,13 +51,13 @@ class MyGoodsListActivity : BaseActivity() {
                     if (model.code == "1") {
                         findViewById<TextView>(R.id.txt_my_goods_list_name).text = model.data.store_name.plus(">")
                         findViewById<TextView>(R.id.txt_my_goods_list_name).setOnClickListener {
-                            startActivity(Intent(this@MyGoodsListActivity, AddShopActivity::class.java).putExtra("data", model.data as Serializable));
+                            startActivity(Intent(this@MyGoodsListActivity, AddShopActivity::class.java).putExtra("data", model.data));
                         }
                         findViewById<RecyclerView>(R.id.rcy_my_goods_list).layoutManager = LinearLayoutManager(this@MyGoodsListActivity)
                         findViewById<RecyclerView>(R.id.rcy_my_goods_list).layoutAnimation = AnimationUtils.loadLayoutAnimation(baseContext, R.anim.layout_animation_fall_down)
                         findViewById<RecyclerView>(R.id.rcy_my_goods_list).adapter = GoodsAdapter(this@MyGoodsListActivity, model.data.store_goods, object : GoodsAdapter.OnGoodsClickListener {
                             override fun onItemClick(position: Int) {
-                                startActivity(Intent(this@MyGoodsListActivity, AddGoodsActivity::class.java).putExtra("data", model.data.store_goods[position] as Serializable)
+                                startActivity(Intent(this@MyGoodsListActivity, AddGoodsActivity::class.java).putExtra("data", model.data.store_goods[position])
                                         .putExtra("shopId", model.data.id));
                             }
                         });

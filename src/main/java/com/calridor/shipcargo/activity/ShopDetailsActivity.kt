@@ -23,7 +23,6 @@ import com.calridor.shipcargo.util.Util
 import com.calridor.shipcargo.util.HttpUtils
 import com.calridor.shipcargo.util.GsonUtil
 import java.io.IOException
-import java.io.Serializable
 
 class ShopDetailsActivity:BaseActivity(){
     override fun getContentView(): Int {
@@ -77,7 +76,7 @@ class ShopDetailsActivity:BaseActivity(){
                                     bean.trade_phone = model.data.store_phone
                                     startActivity(
                                             Intent(this@ShopDetailsActivity, GoodsDetailsActivity::class.java)
-                                                    .putExtra("data",bean as Serializable)
+                                                    .putExtra("data",bean)
                                                     .putExtra("address",model.data.store_area)
                                                     .putExtra("phone",model.data.store_phone))
                                 }

@@ -297,7 +297,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             container.addView(viewList!!.get(position))
-            (viewList!!.get(position) as ImageView).setOnClickListener(PagerItemClickListener(position))
+            viewList!!.get(position).setOnClickListener(PagerItemClickListener(position))
             return viewList!!.get(position)
         }
     }
