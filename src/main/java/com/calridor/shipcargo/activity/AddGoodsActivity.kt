@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.squareup.okhttp.Request
 import com.squareup.okhttp.Response
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.calridor.shipcargo.R
@@ -41,7 +42,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
                     .maxSelectNum(3)
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .isCamera(true)
                     .isZoomAnim(true)

@@ -144,7 +144,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             img_paths = SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + ".jpg"
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile =  File(path,img_paths!!);
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 val inputUri = FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile!!)
                 startPhotoZoom(inputUri)
             }else{
@@ -156,7 +156,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             img_paths = SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + ".jpg"
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile =  File(path,img_paths!!);
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 val path = GetImagePath.getPath(this,data!!.getData())
                 val imgUri = File(path)
                 var dataUri = FileProvider.getUriForFile(this,"com.calridor.shipcargo.fileprovider",imgUri)
@@ -342,7 +342,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             img_paths = SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + ".jpg"
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             camerafile = File(path,img_paths!!)
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 val contentUri = FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile!!)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,contentUri)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -368,7 +368,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.setType("image/*");
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             val contentUri = FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", galleryfile!!)
             intent.putExtra(MediaStore.EXTRA_OUTPUT,contentUri)
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -462,7 +462,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
     }
     private fun startPhotoZoom(inputUri : Uri) {
         val intent = Intent("com.android.camera.action.CROP")
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             val outPutUri = Uri.fromFile(cropfile)
             intent.setDataAndType(inputUri, "image/*")
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri)

@@ -433,7 +433,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
             img_paths = sdf.format(date) + ".jpg"
             var file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             camerafile = File(file, img_paths)
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intentToTakePhoto.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.calridor.shipcargo.fileprovider", camerafile))
                 intentToTakePhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intentToTakePhoto.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -455,7 +455,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
         var intentFromGallery = Intent(Intent.ACTION_GET_CONTENT)
         intentFromGallery.addCategory(Intent.CATEGORY_OPENABLE)
         intentFromGallery.setType("image/*") // 设置文件类型
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intentFromGallery.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.calridor.shipcargo.fileprovider", galleryfile))
             intentFromGallery.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             intentFromGallery.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -471,7 +471,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
     private fun startPhotoZoom(inputUri: Uri) {
         var intent = Intent("com.android.camera.action.CROP")
         var outPutUri: Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outPutUri = Uri.fromFile(cropfile)
             intent.setDataAndType(inputUri, "image/*")
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri)
@@ -508,7 +508,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
             img_paths = sdf.format(date) + ".jpg"
             var file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile = File(file, img_paths)
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 var outPutUri = FileProvider.getUriForFile(activity, "com.calridor.shipcargo.fileprovider", camerafile)
                 startPhotoZoom(outPutUri)
             } else {
@@ -521,7 +521,7 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
             img_paths = sdf.format(date) + ".jpg"
             var file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile = File(file, img_paths)
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 var url = GetImagePath.getPath(activity, data!!.data)
                 var outPutUri = FileProvider.getUriForFile(activity, "com.calridor.shipcargo.fileprovider", File(url))
                 startPhotoZoom(outPutUri)
