@@ -220,8 +220,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             map["goods_id"] = data!!.getId().toString()
             url = "http://cargo.example/app/api/apiStoreController/editGoods.jhtml"
         } else {
-            val  id = CacheUtils.getString(this@AddGoodsActivity, "id")
-            map["userId"] = id
+            map["userId"] = CacheUtils.getString(this@AddGoodsActivity, "id")
         }
         map["store_id"] = intent.getIntExtra("shopId", 0).toString()
         map["goods_type"] = typeIndex.toString()
@@ -267,8 +266,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
      */
     fun getDelete() {
         val map: HashMap<String, String> = HashMap()
-        val  shopId = intent.getIntExtra("shopId", 0).toString()
-        map["store_id"] = shopId
+        map["store_id"] = intent.getIntExtra("shopId", 0).toString()
         map["goods_id"] = data!!.getId().toString()
         map["goods_state"] = "0"
         HttpUtils().post("http://cargo.example/app/api/apiStoreController/delGoods.jhtml", map, object : HttpUtils.BaseCallBack {

@@ -59,8 +59,7 @@ class AddShopActivity : BaseActivity() {
     }
     fun loadShopData(){
         val param = HashMap<String,String>()
-        val id = CacheUtils.getString(this,"id")
-        param.put("userId",id)
+        param.put("userId",CacheUtils.getString(this,"id"))
         HttpUtils().post("http://shop-api.example/chb/api/apiStoreController/myStore.jhtml",param,object : HttpUtils.BaseCallBack {
             override fun onFail(request: Request?, e: IOException?) {
                Util().showNoNetWorkDialog(this@AddShopActivity)
@@ -141,8 +140,7 @@ class AddShopActivity : BaseActivity() {
                             if(shopData != null){
                                 param.put("store_id",shopData!!.id.toString())
                             }
-                            val id = CacheUtils.getString(this@AddShopActivity,"id")
-                            param.put("userId",id)
+                            param.put("userId",CacheUtils.getString(this@AddShopActivity,"id"))
                             param.put("store_name",name)
                             param.put("store_contacts",linkman)
                             param.put("store_phone",phone)
@@ -181,8 +179,7 @@ class AddShopActivity : BaseActivity() {
     fun deleteShop(){
         val param = HashMap<String,String>()
             param.put("store_id",shopData!!.id.toString())
-        val id = CacheUtils.getString(baseContext,"id")
-            param.put("userId",id)
+            param.put("userId",CacheUtils.getString(baseContext,"id"))
             param.put("store_state","0")
         HttpUtils().post("http://shop-api.example/chb/api/apiStoreController/delStore.jhtml",param,object : HttpUtils.BaseCallBack {
             override fun onFail(request: Request?, e: IOException?) {

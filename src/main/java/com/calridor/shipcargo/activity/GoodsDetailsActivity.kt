@@ -45,8 +45,7 @@ class GoodsDetailsActivity : BaseActivity() {
 
     override fun onClickRight() {
         val data = intent.getSerializableExtra("data") as GoodsBean.DataBean
-        val util = Util()
-        util.showShare(this
+        Util().showShare(this
                 , "http://cargo-api.example/chb/api/apiOtherController/sharejump.jhtml?id=" + data.id + "&style=5"
                 , "船货宝商贸分享"
                 , data.trade_name)

@@ -44,8 +44,7 @@ class ShopDetailsActivity:BaseActivity(){
         val params = HashMap<String,String>()
         params.put("userId", CacheUtils.getString(baseContext,"id"))
         params.put("store_id",intent.getIntExtra("id",0).toString())
-        val client = HttpUtils()
-        client.post("http://api.example/chb/api/apiStoreController/detailStore.jhtml",params,object: HttpUtils.BaseCallBack{
+        HttpUtils().post("http://api.example/chb/api/apiStoreController/detailStore.jhtml",params,object: HttpUtils.BaseCallBack{
             override fun onFail(request: Request?, e: IOException?) {
                 Util().showNoNetWorkDialog(this@ShopDetailsActivity)
             }

@@ -145,25 +145,18 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile =  File(path,img_paths!!);
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
-                val inputUri = FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile!!)
-                startPhotoZoom(inputUri)
+                startPhotoZoom(FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile!!))
             }else{
-                val inputUri = Uri.fromFile(
-                        camerafile)
-                startPhotoZoom(inputUri)
+                startPhotoZoom(Uri.fromFile(camerafile))
             }
         }else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             img_paths = SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + ".jpg"
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile =  File(path,img_paths!!);
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
-                val path = GetImagePath.getPath(this,data!!.getData())
-                val imgUri = File(path)
-                var dataUri = FileProvider.getUriForFile(this,"com.calridor.shipcargo.fileprovider",imgUri)
-                startPhotoZoom(dataUri)
+                startPhotoZoom(FileProvider.getUriForFile(this,"com.calridor.shipcargo.fileprovider",File(GetImagePath.getPath(this,data!!.getData()))))
             }else{
-                val data = data!!.getData()
-                startPhotoZoom(data!!)
+                startPhotoZoom(data!!.getData()!!)
             }
         }else if(requestCode==300&&resultCode== Activity.RESULT_OK){
             setPicToView(data!!)
@@ -314,8 +307,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         loading?.show()
         val map = HashMap<String,String>()
         map.put("test","test")
-        val httpUtils = HttpUtils()
-        httpUtils.post("http://cargo-api.example/chb/api/apiOtherController/gettradetype.jhtml",map,object : HttpUtils.BaseCallBack{
+        HttpUtils().post("http://cargo-api.example/chb/api/apiOtherController/gettradetype.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 list_type = ArrayList()
@@ -343,8 +335,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             camerafile = File(path,img_paths!!)
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
-                val contentUri = FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile!!)
-                intent.putExtra(MediaStore.EXTRA_OUTPUT,contentUri)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile!!))
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             }else{
@@ -369,8 +360,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.setType("image/*");
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
-            val contentUri = FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", galleryfile!!)
-            intent.putExtra(MediaStore.EXTRA_OUTPUT,contentUri)
+            intent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", galleryfile!!))
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivityForResult(intent, 200);
@@ -389,8 +379,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         }else{
             map.put("image", File(img_path3))
         }
-        val httpUtils2 = HttpUtils()
-        httpUtils2.post_file("http://cargo-api.example/chb/api/apiOtherController/uploadimage.jhtml",map,object : HttpUtils.BaseCallBack{
+        HttpUtils().post_file("http://cargo-api.example/chb/api/apiOtherController/uploadimage.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response, json: String) {
                 loading!!.dismiss()
                 val map  = GsonUtil.GsonToMaps(json)
@@ -594,8 +583,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         val item = intent.getSerializableExtra("data") as GoodsBean.DataBean
         map.put("trade_id", String.format("%s",item.id))
         map.put("trade_state","0")
-        val httpUtils = HttpUtils()
-        httpUtils.post("http://cargo-api.example/chb/api/apiOtherController/deltrade.jhtml",map,object : HttpUtils.BaseCallBack{
+        HttpUtils().post("http://cargo-api.example/chb/api/apiOtherController/deltrade.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 var map  = GsonUtil.GsonToMaps(json)
@@ -621,8 +609,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         map.put("user_id", CacheUtils.getString(baseContext,"id"))
         map.put("pageNumber","1")
         map.put("use_state","0")
-        val httpUtils = HttpUtils()
-        httpUtils.post("http://cargo-api.example/chb/api/apiWalletController/mycouponget.jhtml",map,object : HttpUtils.BaseCallBack{
+        HttpUtils().post("http://cargo-api.example/chb/api/apiWalletController/mycouponget.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 val bean = GsonUtil.GsonToBean(json,ChbCouponBean::class.java)

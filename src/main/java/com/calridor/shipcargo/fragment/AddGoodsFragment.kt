@@ -509,11 +509,9 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
             var file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile = File(file, img_paths)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                var outPutUri = FileProvider.getUriForFile(activity, "com.calridor.shipcargo.fileprovider", camerafile)
-                startPhotoZoom(outPutUri)
+                startPhotoZoom(FileProvider.getUriForFile(activity, "com.calridor.shipcargo.fileprovider", camerafile))
             } else {
-                var outPutUri = Uri.fromFile(camerafile)
-                startPhotoZoom(outPutUri)
+                startPhotoZoom(Uri.fromFile(camerafile))
             }
         } else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             var sdf = SimpleDateFormat("yyyyMMddHHmmss")
@@ -522,12 +520,9 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
             var file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile = File(file, img_paths)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                var url = GetImagePath.getPath(activity, data!!.data)
-                var outPutUri = FileProvider.getUriForFile(activity, "com.calridor.shipcargo.fileprovider", File(url))
-                startPhotoZoom(outPutUri)
+                startPhotoZoom(FileProvider.getUriForFile(activity, "com.calridor.shipcargo.fileprovider", File(GetImagePath.getPath(activity, data!!.data))))
             } else {
-                var url = data!!.data
-                startPhotoZoom(url)
+                startPhotoZoom(data!!.data)
             }
         } else if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
             setPicToView(data!!)

@@ -34,7 +34,6 @@ class DeletePhotoClickListener(val adapter: AddGoodsFragment.MainPagerAdapter, v
             adapter.fragment.viewPager!!.adapter = adapter.fragment.pagerAdapter
         })
         builder.setNegativeButton("取消", null)
-        var dialog: AlertDialog = builder.create()
-        dialog.show()
+        builder.create().show()
     }
 }
