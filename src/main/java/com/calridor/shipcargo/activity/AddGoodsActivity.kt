@@ -66,8 +66,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
                 AlertDialog.Builder(this@AddGoodsActivity)
                         .setItems(types, DialogInterface.OnClickListener { di, i ->
                             typeIndex = i
-                            val  view = findViewById<TextView>(R.id.txt_add_goods_type)
-                            view.setText(types[i])
+                            findViewById<TextView>(R.id.txt_add_goods_type).setText(types[i])
                         }).create().show()
             }
             R.id.btn_add_goods_submit -> {
@@ -118,8 +117,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
         adapterImage = GridImageAdapter(this@AddGoodsActivity, onAddPicClickListener)
         adapterImage?.setList(selectImage)
         adapterImage?.setMaxCount(5)
-        val  rcy_add_goods_recycle = findViewById<RecyclerView>(R.id.rcy_add_goods)
-        rcy_add_goods_recycle.setAdapter(adapterImage)
+        findViewById<RecyclerView>(R.id.rcy_add_goods).setAdapter(adapterImage)
         adapterImage?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (selectImage!!.size > 0) {
@@ -148,17 +146,13 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             btn_add_goods_delete.setVisibility(View.GONE)
         } else {
             setTitle("编辑商品")
-            val  btn_add_goods_submit1 = findViewById<Button>(R.id.btn_add_goods_submit)
-            btn_add_goods_submit1.setText("修改")
+            findViewById<Button>(R.id.btn_add_goods_submit).setText("修改")
             data = intent
                     .getSerializableExtra("data") as ShopBean.DataBean.ContentBean.StoreGoodsBean?
-            val  txt_add_goods_type1 = findViewById<TextView>(R.id.txt_add_goods_type)
-            txt_add_goods_type1.setText(types!![data!!.getGoods_type()])
+            findViewById<TextView>(R.id.txt_add_goods_type).setText(types!![data!!.getGoods_type()])
             typeIndex = data!!.getGoods_type()
-            val  txt_add_goods_name1 = findViewById<EditText>(R.id.txt_add_goods_name)
-            txt_add_goods_name1.setText(data!!.getGoods_name())
-            val  txt_add_goods_norms1 = findViewById<EditText>(R.id.txt_add_goods_norms)
-            txt_add_goods_norms1.setText(data!!.getGoods_standard())
+            findViewById<EditText>(R.id.txt_add_goods_name).setText(data!!.getGoods_name())
+            findViewById<EditText>(R.id.txt_add_goods_norms).setText(data!!.getGoods_standard())
 
 
             val arrPhoto: Array<String> = data!!.getGoods_picture().split(",").toTypedArray()
@@ -175,8 +169,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             txt_add_goods_price.setText(data!!.getGoods_price())
             val  txt_add_goods_remark = findViewById<EditText>(R.id.txt_add_goods_remark)
             txt_add_goods_remark.setText(data!!.getGoods_describe())
-            val  btn_add_goods_delete1 = findViewById<Button>(R.id.btn_add_goods_delete)
-            btn_add_goods_delete1.setOnClickListener(object : View.OnClickListener {
+            findViewById<Button>(R.id.btn_add_goods_delete).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     AlertDialog.Builder(this@AddGoodsActivity)
                             .setTitle("温馨提示")

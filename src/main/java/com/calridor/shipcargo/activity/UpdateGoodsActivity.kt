@@ -80,8 +80,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onCitySelect(str: String?) {
                         super.onCitySelect(str)
-                        val view  = findViewById(R.id.txt_marketadd_area) as TextView?
-                        view?.setText(str)
+                        (findViewById(R.id.txt_marketadd_area) as TextView?)?.setText(str)
                     }
 
                     override fun onCitySelect(prov: String, city: String, area: String) {
@@ -97,16 +96,14 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             R.id.edt_marketadd_type->{
                 if(list_type!=null){
                     AlertDialog.Builder(this).setItems(list_type!!.toTypedArray()) { _, which ->
-                        val text = findViewById(R.id.edt_marketadd_type) as EditText?
-                        text?.setText(list_type!!.get(which))
+                        (findViewById(R.id.edt_marketadd_type) as EditText?)?.setText(list_type!!.get(which))
                     }.create().show()
                 }
             }
             R.id.txt_marketadd_recommend->{
                 val recommend = arrayOf("不使用推荐服务","1天，价格10元","7天，价格66.5元","15天，价格135元","30天，价格255元")
                 AlertDialog.Builder(this).setItems(recommend) { _, which ->
-                    val view = findViewById(R.id.txt_marketadd_recommend) as TextView
-                    view.setText(recommend[which])
+                    (findViewById(R.id.txt_marketadd_recommend) as TextView).setText(recommend[which])
                     if(which!=0){
                         val start_index = recommend[which].indexOf("价格")
                         val end_index = recommend[which].indexOf("元")
