@@ -7,8 +7,6 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.view.animation.AnimationUtils
-import android.widget.Button
-import android.widget.TextView
 
 import com.airsaid.pickerviewlibrary.listener.OnSimpleCitySelectListener
 import com.airsaid.pickerviewlibrary.CityPickerView
@@ -24,7 +22,6 @@ import com.calridor.shipcargo.util.GsonUtil
 import kotlinx.android.synthetic.main.activity_add_shop.*
 
 import java.io.IOException
-import java.io.Serializable
 
 class AddShopActivity : BaseActivity() {
     override fun getContentView(): Int {
@@ -45,9 +42,9 @@ class AddShopActivity : BaseActivity() {
         txt_add_shop_area.setOnClickListener {
             val pwOptions = CityPickerView(this)
             pwOptions.setOnCitySelectListener(object : OnSimpleCitySelectListener(){
-                override fun onCitySelect(p0: String?) {
-                    super.onCitySelect(p0)
-                    txt_add_shop_area.text = p0
+                override fun onCitySelect(str: String?) {
+                    super.onCitySelect(str)
+                    txt_add_shop_area.text = str
                 }
 
                 override fun onCitySelect(prov: String, city: String, area: String) {
@@ -62,10 +59,9 @@ class AddShopActivity : BaseActivity() {
     }
     fun loadShopData(){
         val param = HashMap<String,String>()
-        val id = CacheUtils.getString(this,"id")
-        param.put("userId",id)
+        param.put("userId",CacheUtils.getString(this,"id"))
         HttpUtils().post("http://shop-api.example/chb/api/apiStoreController/myStore.jhtml",param,object : HttpUtils.BaseCallBack {
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
                Util().showNoNetWorkDialog(this@AddShopActivity)
             }
 
@@ -73,7 +69,7 @@ class AddShopActivity : BaseActivity() {
                 finishLoadView()
                 val model = GsonUtil.GsonToBean(json,ShopBean::class.java)
                 if(model.code == "1"){
-                    (btn_add_shop_del as Button).visibility = View.VISIBLE
+                    btn_add_shop_del.visibility = View.VISIBLE
                     if(model.data!=null){
                         shopData = model.data
                         txt_add_shop_name.setText(model.data!!.store_name)
@@ -93,7 +89,7 @@ class AddShopActivity : BaseActivity() {
                         rcy_my_goods_list.layoutAnimation = AnimationUtils.loadLayoutAnimation(baseContext, R.anim.layout_animation_fall_down)
                         rcy_my_goods_list.adapter = GoodsAdapter(this@AddShopActivity,model.data!!.store_goods,object : GoodsAdapter.OnGoodsClickListener {
                             override fun onItemClick(position: Int) {
-                                startActivity(Intent(this@AddShopActivity,AddGoodsActivity::class.java).putExtra("data",model.data!!.store_goods[position] as Serializable).putExtra("shopId",model.data!!.id))
+                                startActivity(Intent(this@AddShopActivity,AddGoodsActivity::class.java).putExtra("data",model.data!!.store_goods[position]).putExtra("shopId",model.data!!.id))
                             }
                         })
                         txt_my_goods_list_add.setOnClickListener {
@@ -101,7 +97,7 @@ class AddShopActivity : BaseActivity() {
                         }
                     }else{
                         shopData = null
-                        (txt_my_goods_list_add as TextView).visibility = View.GONE
+                        txt_my_goods_list_add.visibility = View.GONE
                     }
                 }
             }
@@ -144,8 +140,7 @@ class AddShopActivity : BaseActivity() {
                             if(shopData != null){
                                 param.put("store_id",shopData!!.id.toString())
                             }
-                            val id = CacheUtils.getString(this@AddShopActivity,"id")
-                            param.put("userId",id)
+                            param.put("userId",CacheUtils.getString(this@AddShopActivity,"id"))
                             param.put("store_name",name)
                             param.put("store_contacts",linkman)
                             param.put("store_phone",phone)
@@ -156,7 +151,7 @@ class AddShopActivity : BaseActivity() {
                             HttpUtils().post(if(shopData==null)"http://shop-api.example/chb/api/apiStoreController/addStore.jhtml" else {
                                 "http://shop-api.example/chb/api/apiStoreController/editStore.jhtml"
                             },param,object : HttpUtils.BaseCallBack {
-                                override fun onFail(call: Request?, e: IOException?) {
+                                override fun onFail(request: Request?, e: IOException?) {
                                     Util().showNoNetWorkDialog(this@AddShopActivity)
                                 }
 
@@ -184,11 +179,10 @@ class AddShopActivity : BaseActivity() {
     fun deleteShop(){
         val param = HashMap<String,String>()
             param.put("store_id",shopData!!.id.toString())
-        val id = CacheUtils.getString(baseContext,"id")
-            param.put("userId",id)
+            param.put("userId",CacheUtils.getString(baseContext,"id"))
             param.put("store_state","0")
         HttpUtils().post("http://shop-api.example/chb/api/apiStoreController/delStore.jhtml",param,object : HttpUtils.BaseCallBack {
-            override fun onFail(call: Request?, e: IOException?) {
+            override fun onFail(request: Request?, e: IOException?) {
 
             }
 

@@ -23,7 +23,6 @@ import com.calridor.shipcargo.util.Util
 import com.calridor.shipcargo.util.HttpUtils
 import com.calridor.shipcargo.util.GsonUtil
 import java.io.IOException
-import java.io.Serializable
 
 class ShopDetailsActivity:BaseActivity(){
     override fun getContentView(): Int {
@@ -45,13 +44,12 @@ class ShopDetailsActivity:BaseActivity(){
         val params = HashMap<String,String>()
         params.put("userId", CacheUtils.getString(baseContext,"id"))
         params.put("store_id",intent.getIntExtra("id",0).toString())
-        val client = HttpUtils()
-        client.post("http://api.example/chb/api/apiStoreController/detailStore.jhtml",params,object: HttpUtils.BaseCallBack{
-            override fun onFail(call: Request?, e: IOException?) {
+        HttpUtils().post("http://api.example/chb/api/apiStoreController/detailStore.jhtml",params,object: HttpUtils.BaseCallBack{
+            override fun onFail(request: Request?, e: IOException?) {
                 Util().showNoNetWorkDialog(this@ShopDetailsActivity)
             }
-            override fun onSuccess(call: Response?, response: String?) {
-                val model = GsonUtil.GsonToBean(response,ShopDetailsBean::class.java)
+            override fun onSuccess(response: Response?, json: String?) {
+                val model = GsonUtil.GsonToBean(json,ShopDetailsBean::class.java)
                 if(model.code=="1"){
                     findViewById<TextView>(R.id.shop_details_txt_name).text = model.data.store_name
                     findViewById<TextView>(R.id.shop_details_txt_linkman).text = "联系人："+model.data.store_contacts
@@ -77,7 +75,7 @@ class ShopDetailsActivity:BaseActivity(){
                                     bean.trade_phone = model.data.store_phone
                                     startActivity(
                                             Intent(this@ShopDetailsActivity, GoodsDetailsActivity::class.java)
-                                                    .putExtra("data",bean as Serializable)
+                                                    .putExtra("data",bean)
                                                     .putExtra("address",model.data.store_area)
                                                     .putExtra("phone",model.data.store_phone))
                                 }
@@ -86,7 +84,7 @@ class ShopDetailsActivity:BaseActivity(){
                     toast(model.msg)
                 }
             }
-            override fun onError(call: Response?, response: Int) {
+            override fun onError(response: Response?, code: Int) {
                 Util().showNoNetWorkDialog(this@ShopDetailsActivity)
             }
         })

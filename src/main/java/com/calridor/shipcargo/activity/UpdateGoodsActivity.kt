@@ -80,8 +80,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onCitySelect(str: String?) {
                         super.onCitySelect(str)
-                        val view  = findViewById(R.id.txt_marketadd_area) as TextView?
-                        view?.setText(str)
+                        (findViewById(R.id.txt_marketadd_area) as TextView?)?.setText(str)
                     }
 
                     override fun onCitySelect(prov: String, city: String, area: String) {
@@ -97,16 +96,14 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             R.id.edt_marketadd_type->{
                 if(list_type!=null){
                     AlertDialog.Builder(this).setItems(list_type!!.toTypedArray()) { _, which ->
-                        val text = findViewById(R.id.edt_marketadd_type) as EditText?
-                        text?.setText(list_type!!.get(which))
+                        (findViewById(R.id.edt_marketadd_type) as EditText?)?.setText(list_type!!.get(which))
                     }.create().show()
                 }
             }
             R.id.txt_marketadd_recommend->{
                 val recommend = arrayOf("不使用推荐服务","1天，价格10元","7天，价格66.5元","15天，价格135元","30天，价格255元")
                 AlertDialog.Builder(this).setItems(recommend) { _, which ->
-                    val view = findViewById(R.id.txt_marketadd_recommend) as TextView
-                    view.setText(recommend[which])
+                    (findViewById(R.id.txt_marketadd_recommend) as TextView).setText(recommend[which])
                     if(which!=0){
                         val start_index = recommend[which].indexOf("价格")
                         val end_index = recommend[which].indexOf("元")
@@ -144,26 +141,19 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             img_paths = SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + ".jpg"
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile =  File(path,img_paths!!);
-            if(Build.VERSION.SDK_INT>=24){
-                val inputUri = FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile!!)
-                startPhotoZoom(inputUri)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
+                startPhotoZoom(FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile!!))
             }else{
-                val inputUri = Uri.fromFile(
-                        camerafile)
-                startPhotoZoom(inputUri)
+                startPhotoZoom(Uri.fromFile(camerafile))
             }
         }else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             img_paths = SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + ".jpg"
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             cropfile =  File(path,img_paths!!);
-            if(Build.VERSION.SDK_INT>=24){
-                val path = GetImagePath.getPath(this,data!!.getData())
-                val imgUri = File(path)
-                var dataUri = FileProvider.getUriForFile(this,"com.calridor.shipcargo.fileprovider",imgUri)
-                startPhotoZoom(dataUri)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
+                startPhotoZoom(FileProvider.getUriForFile(this,"com.calridor.shipcargo.fileprovider",File(GetImagePath.getPath(this,data!!.getData()))))
             }else{
-                val data = data!!.getData()
-                startPhotoZoom(data!!)
+                startPhotoZoom(data!!.getData()!!)
             }
         }else if(requestCode==300&&resultCode== Activity.RESULT_OK){
             setPicToView(data!!)
@@ -314,8 +304,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         loading?.show()
         val map = HashMap<String,String>()
         map.put("test","test")
-        val httpUtils = HttpUtils()
-        httpUtils.post("http://cargo-api.example/chb/api/apiOtherController/gettradetype.jhtml",map,object : HttpUtils.BaseCallBack{
+        HttpUtils().post("http://cargo-api.example/chb/api/apiOtherController/gettradetype.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 list_type = ArrayList()
@@ -342,9 +331,8 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             img_paths = SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + ".jpg"
             val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             camerafile = File(path,img_paths!!)
-            if(Build.VERSION.SDK_INT>=24){
-                val contentUri = FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile!!)
-                intent.putExtra(MediaStore.EXTRA_OUTPUT,contentUri)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", camerafile!!))
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             }else{
@@ -368,9 +356,8 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.setType("image/*");
-        if(Build.VERSION.SDK_INT>=24){
-            val contentUri = FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", galleryfile!!)
-            intent.putExtra(MediaStore.EXTRA_OUTPUT,contentUri)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
+            intent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(this, "com.calridor.shipcargo.fileprovider", galleryfile!!))
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivityForResult(intent, 200);
@@ -379,44 +366,43 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun SubmitImage(t:Int){
+    private fun SubmitImage(slot:Int){
         loading!!.show()
         val map = java.util.HashMap<String, Any>()
-        if(t==1){
+        if(slot==1){
             map.put("image", File(img_path1))
-        }else if(t==2){
+        }else if(slot==2){
             map.put("image", File(img_path2))
         }else{
             map.put("image", File(img_path3))
         }
-        val httpUtils2 = HttpUtils()
-        httpUtils2.post_file("http://cargo-api.example/chb/api/apiOtherController/uploadimage.jhtml",map,object : HttpUtils.BaseCallBack{
+        HttpUtils().post_file("http://cargo-api.example/chb/api/apiOtherController/uploadimage.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response, json: String) {
                 loading!!.dismiss()
                 val map  = GsonUtil.GsonToMaps(json)
                 if(map.get("code").toString()=="1") {
-                    val map2 = GsonUtil.GsonToMaps(json)
-                    when (t) {
-                        1 -> img_path1 = map2.get("image").toString()
-                        2 -> img_path2 = map2.get("image").toString()
-                        else -> img_path3 = map2.get("image").toString()
+                    val reply = GsonUtil.GsonToMaps(json)
+                    when (slot) {
+                        1 -> img_path1 = reply.get("image").toString()
+                        2 -> img_path2 = reply.get("image").toString()
+                        else -> img_path3 = reply.get("image").toString()
                     }
                 }else{
                     Toast.makeText(baseContext,"图片上传失败",Toast.LENGTH_LONG).show()
-                    when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
+                    when (slot) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
                 }
             }
 
             override fun onFail(request: Request, e: IOException) {
                 loading!!.dismiss()
                 Toast.makeText(baseContext,"图片上传失败",Toast.LENGTH_LONG).show()
-                when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
+                when (slot) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
             }
 
             override fun onError(response: Response, code: Int) {
                 loading!!.dismiss()
                 Toast.makeText(baseContext,"图片上传失败",Toast.LENGTH_LONG).show()
-                when (t) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
+                when (slot) { 1 -> img_path1 = ""; 2 -> img_path2 = ""; else -> img_path3 = "" }
             }
         })
     }
@@ -462,7 +448,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
     }
     private fun startPhotoZoom(inputUri : Uri) {
         val intent = Intent("com.android.camera.action.CROP")
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             val outPutUri = Uri.fromFile(cropfile)
             intent.setDataAndType(inputUri, "image/*")
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri)
@@ -594,8 +580,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         val item = intent.getSerializableExtra("data") as GoodsBean.DataBean
         map.put("trade_id", String.format("%s",item.id))
         map.put("trade_state","0")
-        val httpUtils = HttpUtils()
-        httpUtils.post("http://cargo-api.example/chb/api/apiOtherController/deltrade.jhtml",map,object : HttpUtils.BaseCallBack{
+        HttpUtils().post("http://cargo-api.example/chb/api/apiOtherController/deltrade.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 var map  = GsonUtil.GsonToMaps(json)
@@ -621,8 +606,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         map.put("user_id", CacheUtils.getString(baseContext,"id"))
         map.put("pageNumber","1")
         map.put("use_state","0")
-        val httpUtils = HttpUtils()
-        httpUtils.post("http://cargo-api.example/chb/api/apiWalletController/mycouponget.jhtml",map,object : HttpUtils.BaseCallBack{
+        HttpUtils().post("http://cargo-api.example/chb/api/apiWalletController/mycouponget.jhtml",map,object : HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 val bean = GsonUtil.GsonToBean(json,ChbCouponBean::class.java)
@@ -763,8 +747,8 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         })
     }
     inner class MainPagerAdapter : PagerAdapter(){
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-            return arg0==arg1
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
+            return view==`object`
         }
 
         override fun getCount(): Int {
