@@ -85,9 +85,9 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onCitySelect(prov: String, city: String, area: String) {
                         super.onCitySelect(prov, city, area)
-                        recruit_province = prov
-                        recruit_city = city
-                        recruit_area = area
+                        trade_province = prov
+                        trade_city = city
+                        trade_area = area
                     }
                 })
                 cityPickerView.show()
@@ -130,9 +130,9 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
     private var img_path2 = ""
     private var img_path3 = ""
     var array:Array<String> = arrayOf("拍照","从相册选择")
-    private var recruit_province=""
-    private var recruit_city=""
-    private var recruit_area=""
+    private var trade_province=""
+    private var trade_city=""
+    private var trade_area=""
     private var list_img : MutableList<ImageView>? = null
     private var pagerAdapter : MainPagerAdapter ? = null
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -199,9 +199,9 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         (findViewById(R.id.edt_marketadd_price) as EditText).setText(item.trade_price)
         (findViewById(R.id.edt_marketadd_remake) as EditText).setText(item.trade_content)
         (findViewById(R.id.txt_marketadd_area) as TextView).setText(item.trade_province+item.trade_city+item.trade_area)
-        recruit_province = item.trade_province ?: ""
-        recruit_city = item.trade_city ?: ""
-        recruit_area = item.trade_area ?: ""
+        trade_province = item.trade_province ?: ""
+        trade_city = item.trade_city ?: ""
+        trade_area = item.trade_area ?: ""
 
 
 
@@ -518,9 +518,9 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
         map.put("trade_user",CacheUtils.getString(baseContext,"id"))
         map.put("trade_name",(findViewById(R.id.edt_marketadd_cargoname) as EditText).text.toString())
         map.put("trade_type",(findViewById(R.id.edt_marketadd_type) as EditText).text.toString())
-        map.put("trade_province",recruit_province)
-        map.put("trade_city",recruit_city)
-        map.put("trade_area",recruit_area)
+        map.put("trade_province",trade_province)
+        map.put("trade_city",trade_city)
+        map.put("trade_area",trade_area)
         map.put("trade_address",(findViewById(R.id.edt_marketadd_address)as EditText).text.toString())
         map.put("trade_contacts",(findViewById(R.id.edt_marketadd_name)as EditText).text.toString())
         map.put("trade_phone",(findViewById(R.id.edt_marketadd_phone)as EditText).getText().toString())

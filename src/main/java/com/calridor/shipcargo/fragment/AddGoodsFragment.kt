@@ -80,9 +80,9 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
     private var img_path1: String = ""
     private var img_path2: String = ""
     private var img_path3: String = ""
-    private var recruit_province: String = ""
-    private var recruit_city: String = ""
-    private var recruit_area: String = ""
+    private var trade_province: String = ""
+    private var trade_city: String = ""
+    private var trade_area: String = ""
     private var list_type: List<String>? = null
     private var load_dialog: ProgressDialog? = null
     //获取当前照片的保存路径
@@ -204,9 +204,9 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
 
                     override fun onCitySelect(prov: String, city: String, area: String) {
                         super.onCitySelect(prov, city, area)
-                        recruit_province = prov
-                        recruit_city = city
-                        recruit_area = area
+                        trade_province = prov
+                        trade_city = city
+                        trade_area = area
                     }
                 })
                 mCityPickerView.show()
@@ -571,9 +571,9 @@ class AddGoodsFragment : Fragment(),View.OnClickListener {
         map.put("trade_user", CacheUtils.getString(activity, "id"))
         map.put("trade_name", edt_cargoname!!.getText().toString())
         map.put("trade_type", edt_type!!.getText().toString())
-        map.put("trade_province", recruit_province)
-        map.put("trade_city", recruit_city)
-        map.put("trade_area", recruit_area)
+        map.put("trade_province", trade_province)
+        map.put("trade_city", trade_city)
+        map.put("trade_area", trade_area)
         map.put("trade_address", edt_address!!.getText().toString())
         map.put("trade_contacts", edt_name!!.getText().toString())
         map.put("trade_phone", edt_phone!!.getText().toString())
