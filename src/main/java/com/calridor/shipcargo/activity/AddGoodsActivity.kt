@@ -70,13 +70,11 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
                         }).create().show()
             }
             R.id.btn_add_goods_submit -> {
-                val  txt_add_goods_name = findViewById<EditText>(R.id.txt_add_goods_name)
-                if (txt_add_goods_name.getText().toString().length == 0) {
+                if (findViewById<EditText>(R.id.txt_add_goods_name).getText().toString().length == 0) {
                     toast("请填写货名")
                     return
                 }
-                val  txt_add_goods_norms = findViewById<EditText>(R.id.txt_add_goods_norms)
-                if (txt_add_goods_norms.getText().toString().length == 0) {
+                if (findViewById<EditText>(R.id.txt_add_goods_norms).getText().toString().length == 0) {
                     toast("请填写规格")
                     return
                 }
@@ -108,8 +106,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         finishLoadView()
-        val  txt_add_goods_type = findViewById<TextView>(R.id.txt_add_goods_type)
-        txt_add_goods_type.setOnClickListener(this)
+        findViewById<TextView>(R.id.txt_add_goods_type).setOnClickListener(this)
 
         // 图片选择
         val  rcy_add_goods = findViewById<RecyclerView>(R.id.rcy_add_goods)
@@ -117,7 +114,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
         adapterImage = GridImageAdapter(this@AddGoodsActivity, onAddPicClickListener)
         adapterImage?.setList(selectImage)
         adapterImage?.setMaxCount(5)
-        findViewById<RecyclerView>(R.id.rcy_add_goods).setAdapter(adapterImage)
+        rcy_add_goods.setAdapter(adapterImage)
         adapterImage?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View) {
                 if (selectImage!!.size > 0) {
@@ -137,13 +134,11 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        val  btn_add_goods_submit = findViewById<Button>(R.id.btn_add_goods_submit)
-        btn_add_goods_submit.setOnClickListener(this)
+        findViewById<Button>(R.id.btn_add_goods_submit).setOnClickListener(this)
 
         if (intent.getSerializableExtra("data") == null) {
             setTitle("发布商品")
-            val  btn_add_goods_delete = findViewById<Button>(R.id.btn_add_goods_delete)
-            btn_add_goods_delete.setVisibility(View.GONE)
+            findViewById<Button>(R.id.btn_add_goods_delete).setVisibility(View.GONE)
         } else {
             setTitle("编辑商品")
             findViewById<Button>(R.id.btn_add_goods_submit).setText("修改")
@@ -165,10 +160,8 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             adapterImage?.setList(selectImage)
             adapterImage?.notifyDataSetChanged()
 
-            val  txt_add_goods_price = findViewById<EditText>(R.id.txt_add_goods_price)
-            txt_add_goods_price.setText(data!!.getGoods_price())
-            val  txt_add_goods_remark = findViewById<EditText>(R.id.txt_add_goods_remark)
-            txt_add_goods_remark.setText(data!!.getGoods_describe())
+            findViewById<EditText>(R.id.txt_add_goods_price).setText(data!!.getGoods_price())
+            findViewById<EditText>(R.id.txt_add_goods_remark).setText(data!!.getGoods_describe())
             findViewById<Button>(R.id.btn_add_goods_delete).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     AlertDialog.Builder(this@AddGoodsActivity)
@@ -217,10 +210,8 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
         }
         map["store_id"] = intent.getIntExtra("shopId", 0).toString()
         map["goods_type"] = typeIndex.toString()
-        val  txt_add_goods_name = findViewById<EditText>(R.id.txt_add_goods_name)
-        map["goods_name"] = txt_add_goods_name.getText().toString()
-        val  txt_add_goods_norms = findViewById<EditText>(R.id.txt_add_goods_norms)
-        map["goods_standard"] = txt_add_goods_norms.getText().toString()
+        map["goods_name"] = findViewById<EditText>(R.id.txt_add_goods_name).getText().toString()
+        map["goods_standard"] = findViewById<EditText>(R.id.txt_add_goods_norms).getText().toString()
         imagePath = imagePath.substring(0, imagePath.length - 1)
         map["goods_picture"] = imagePath
         val price: String
@@ -231,8 +222,7 @@ class AddGoodsActivity : BaseActivity(), View.OnClickListener {
             txt_add_goods_price.getText().toString()
         }
         map["goods_price"] = price
-        val  txt_add_goods_remark = findViewById<EditText>(R.id.txt_add_goods_remark)
-        map["goods_describe"] = txt_add_goods_remark.getText().toString()
+        map["goods_describe"] = findViewById<EditText>(R.id.txt_add_goods_remark).getText().toString()
         HttpUtils().post(url, map, object : HttpUtils.BaseCallBack {
             override fun onSuccess(response: Response?, body: String?) {
                 loading.dismiss()
