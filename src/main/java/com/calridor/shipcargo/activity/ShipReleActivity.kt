@@ -70,8 +70,7 @@ class ShipReleActivity:BaseActivity(){
         params.put("codetype","regin")
         params.put("str", Util().MD5(findViewById<EditText>(R.id.edt_ship_rele_phone).text.toString())!!)
         params.put("phone",findViewById<EditText>(R.id.edt_ship_rele_phone).text.toString())
-        val client = HttpUtils()
-        client.post("https://api.example/chb/api/apiUserController/yanzhenma.jhtml",params,object: HttpUtils.BaseCallBack {
+        HttpUtils().post("https://api.example/chb/api/apiUserController/yanzhenma.jhtml",params,object: HttpUtils.BaseCallBack {
             override fun onFail(request: Request?, e: IOException?) {
                 loading.dismiss()
             }
@@ -99,8 +98,7 @@ class ShipReleActivity:BaseActivity(){
         params.put("user_staff",toUserId.toString())
         params.put("smsCode",findViewById<EditText>(R.id.edt_ship_rele_code).text.toString())
         params.put("phone",phone)
-        val client = HttpUtils()
-        client.post("https://api.example/chb/api/apiUserController/userRelation.jhtml",params,object: HttpUtils.BaseCallBack {
+        HttpUtils().post("https://api.example/chb/api/apiUserController/userRelation.jhtml",params,object: HttpUtils.BaseCallBack {
             override fun onFail(request: Request?, e: IOException?) {
             }
             override fun onSuccess(response: Response?, json: String?) {
@@ -124,8 +122,7 @@ class ShipReleActivity:BaseActivity(){
         this.loading.show()
         val params = HashMap<String,String>()
         params.put("phone",findViewById<EditText>(R.id.edt_ship_rele_phone).text.toString())
-        val client = HttpUtils()
-        client.post("https://api.example/chb/api/apiUserController/getNewTheShipByPhone.jhtml",params,object: HttpUtils.BaseCallBack{
+        HttpUtils().post("https://api.example/chb/api/apiUserController/getNewTheShipByPhone.jhtml",params,object: HttpUtils.BaseCallBack{
             override fun onFail(request: Request?, e: IOException?) {
                 loading.dismiss()
             }

@@ -539,8 +539,7 @@ class UpdateGoodsActivity : BaseActivity(), View.OnClickListener {
             map.put("recommended_type",stick_type.toString()+"")
             url = "http://cargo-api.example/chb/api/apiPaymentController/viptrade.jhtml"
         }
-        val httpUtils = HttpUtils()
-        httpUtils.post(url,map,object :HttpUtils.BaseCallBack{
+        HttpUtils().post(url,map,object :HttpUtils.BaseCallBack{
             override fun onSuccess(response: Response?, json: String?) {
                 loading?.dismiss()
                 if(stick_type==0){  //无广告
